@@ -1,0 +1,6 @@
+package com.lormedex.feizao.home.data
+
+/**
+ * 关注主播列表为空
+ */
+class EmptyFollowingAnchor
