@@ -1,0 +1,18 @@
+package com.lormedex.feizao;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: keeps the application context that the rest of the app reads.
+ */
+public class FeizaoApp extends Application {
+
+    public static Context appContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = this;
+    }
+}

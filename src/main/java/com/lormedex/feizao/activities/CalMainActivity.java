@@ -1,0 +1,30 @@
+package com.lormedex.feizao.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.huoshanzb.tv.R;
+
+/**
+ * The main screen and launcher: it hosts the Following tab.
+ */
+public class CalMainActivity extends AppCompatActivity {
+
+    public static final String EXTRA_TAB = "extra_tab";
+
+    public static void start(Activity activity, int tab) {
+        Intent intent = new Intent(activity, CalMainActivity.class);
+        intent.putExtra(EXTRA_TAB, tab);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cal_main);
+    }
+}
