@@ -5,7 +5,7 @@ import androidx.annotation.IntRange
 import com.lormedex.feizao.live.model.OnSocialRoomVoice
 import com.lormedex.feizao.live.model.SocialAnchorInfo
 import com.lormedex.feizao.live.model.http.CrownConfig
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import java.util.ArrayList
 
 /**
@@ -34,7 +34,7 @@ class SocialRoomAnchorsData {
         for (i in 0 until CAPACITY) {
             anchorList.add(i, SocialAnchorInfo.generateEmptyBean(i))
         }
-        j.a(TAG).a("初始化后，房间内的主播 size : ${anchorList.size} , $anchorList")
+        Logger.t(TAG).d("初始化后，房间内的主播 size : ${anchorList.size} , $anchorList")
     }
 
     /**
@@ -58,7 +58,7 @@ class SocialRoomAnchorsData {
                 anchorList[anchor.position] = anchor
 
             } catch (e: Exception) {
-                j.a(TAG).b("有异常出现了，position = ${anchor.position} 不合法")
+                Logger.t(TAG).e("有异常出现了，position = ${anchor.position} 不合法")
                 continue
             }
         }
@@ -67,7 +67,7 @@ class SocialRoomAnchorsData {
             try {
                 anchorList[it].isLock = true
             } catch (e: Exception) {
-                j.a(TAG).b("初始化锁定位置时，有异常出现了，position = $it 不合法")
+                Logger.t(TAG).e("初始化锁定位置时，有异常出现了，position = $it 不合法")
                 return@forEach
             }
         }
@@ -76,7 +76,7 @@ class SocialRoomAnchorsData {
         setCoinRank()
 
 
-        j.a(TAG).a("添加时, size : ${anchorList.size}, $anchorList")
+        Logger.t(TAG).d("添加时, size : ${anchorList.size}, $anchorList")
     }
 
     fun refreshCrownLevel(info: SocialAnchorInfo) {
@@ -101,7 +101,7 @@ class SocialRoomAnchorsData {
                 }
             }
         } catch (e: Exception) {
-            j.a(TAG).b("有异常出现了，position = ${info.position}  , $crownConfig")
+            Logger.t(TAG).e("有异常出现了，position = ${info.position}  , $crownConfig")
         }
     }
 
@@ -114,7 +114,7 @@ class SocialRoomAnchorsData {
             // made to it are lost.
             anchorList[position]
         } catch (e: Exception) {
-            j.a(TAG).b("position = $position 不合法，给一个空的数据，避免 crash")
+            Logger.t(TAG).e("position = $position 不合法，给一个空的数据，避免 crash")
             SocialAnchorInfo.generateEmptyBean(position)
         }
     }
@@ -167,7 +167,7 @@ class SocialRoomAnchorsData {
             anchorSlot.position = info.position
             anchorList[info.position] = anchorSlot
         }
-        j.a(TAG).a("更新时，size: ${anchorList.size} , $anchorList")
+        Logger.t(TAG).d("更新时，size: ${anchorList.size} , $anchorList")
 
         // 标记收益最大和最小者
         setCoinRank()
@@ -216,7 +216,7 @@ class SocialRoomAnchorsData {
                 }
 
             } catch (e: Exception) {
-                j.a(TAG).b(" 禁麦时异常，position 为 $position")
+                Logger.t(TAG).e(" 禁麦时异常，position 为 $position")
             }
         }
         return containOwner
@@ -240,7 +240,7 @@ class SocialRoomAnchorsData {
                 }
 
             } catch (e: Exception) {
-                j.a(TAG).b(" 解除禁麦时异常，position 为 $position")
+                Logger.t(TAG).e(" 解除禁麦时异常，position 为 $position")
             }
         }
         return containOwner
@@ -302,6 +302,8 @@ class SocialRoomAnchorsData {
         var min = Long.MAX_VALUE
         var onlineCount = 0 //在线的数量
         for (anchor in anchorList) {
+            anchor.isFirst = false
+            anchor.isLast = false
             if (anchor.position == 0) {
                 // 房主位不参与收益排名
                 continue
@@ -404,7 +406,7 @@ class SocialRoomAnchorsData {
             }
         }
 
-        j.a("更新排名之后的 List $anchorList", *arrayOf<Any>())
+        Logger.d("更新排名之后的 List $anchorList", *arrayOf<Any>())
     }
 
 

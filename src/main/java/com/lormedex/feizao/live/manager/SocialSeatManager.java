@@ -126,15 +126,15 @@ public class SocialSeatManager {
     }
 
     public boolean isSeatVoiceOpen(int position, String mid) {
-        SocialAnchorInfo seat = getSeats().get(position);
+        SocialAnchorInfo seat = getSeats().get(position - 1);
         if (seat.mid.equals(mid)) {
             return seat.isOpenVoice;
         }
         return false;
     }
 
-    public SocialAnchorInfo getSeat(@IntRange(from = 0, to = MAX_SEATS - 1) int position) {
-        return getSeats().get(position);
+    public SocialAnchorInfo getSeat(@IntRange(from = 1, to = MAX_SEATS - 1) int position) {
+        return getSeats().get(position - 1);
     }
 
     private void fillEmptySeats(@Nullable List<SocialAnchorInfo> anchorInfos) {
@@ -172,6 +172,8 @@ public class SocialSeatManager {
         long min = Long.MAX_VALUE;
         int playingCount = 0;
         for (SocialAnchorInfo seat : getSeats()) {
+            seat.isFirst = false;
+            seat.isLast = false;
             if (seat.isPlaying) {
                 playingCount++;
             }
