@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.social.api.SocialManager;
 import com.lormedex.feizao.ui.ConfirmDialog;
 import com.lormedex.feizao.user.api.UserApi;

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.ui.DialogBuilder;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.user.api.RegisterApi;

@@ -19,7 +19,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.DialogUtils;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.ui.device.PhoneUtils;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.user.api.RegisterApi;

@@ -1,7 +1,7 @@
 package com.lormedex.feizao.common
 
 import android.content.Context
-import com.lormedex.feizao.common.observer.ApiObserver
+import com.lormedex.feizao.common.rx.ApiObserver
 import com.lormedex.feizao.social.dialog.DailySignDialog
 import com.lormedex.feizao.social.model.SignState
 import com.lormedex.feizao.social.model.WeekSignData

@@ -14,7 +14,7 @@ import com.lormedex.feizao.common.push.PushMessageHandler;
 import com.lormedex.feizao.websocket.client.WebSocketClient;
 import com.lormedex.user.api.UserRepository;
 import com.lormedex.user.api.model.PollingMessage;
-import com.gj.basemodule.api.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.login.LoginManager;

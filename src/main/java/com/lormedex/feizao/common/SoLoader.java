@@ -1,6 +1,6 @@
 package com.lormedex.feizao.common;
 
-import com.gj.basemodule.network.DefaultObserver;
+import com.gj.basemodule.observer.DefaultObserver;
 import com.gj.effect.Effect;
 import com.gj.effect.EffectLoadListener;
 import com.gj.effectloader.api.SoLibraryLoader;

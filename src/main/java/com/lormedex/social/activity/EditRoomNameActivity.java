@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.base.BaseFragmentActivity;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.social.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

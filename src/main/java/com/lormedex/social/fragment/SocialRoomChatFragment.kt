@@ -17,7 +17,7 @@ import com.gj.basemodule.model.Result
 import com.gj.basemodule.utils.FragmentUtils
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import tv.guojiang.core.util.JsonUtil
+import tv.guojiang.core.json.JsonUtils
 
 class SocialRoomChatFragment : BaseKotlinFragment() {
 
@@ -108,7 +108,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
                     realChatFragment?.run {
                         j.a("送了心....")
                         val message = buildUserMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null,
-                                " 送了心", JsonUtil.getInstance().toJson(it.medals), null, it.guardType, null)
+                                " 送了心", JsonUtils.getInstance().toJson(it.medals), null, it.guardType, null)
                         appendMessage(message)
                     }
                 }
@@ -166,7 +166,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         private fun handleRoomInfo(liveRoomInfoBean: LiveSocialRoomInfoMessageBean?) {
             realChatFragment?.let { liveChat ->
                 // Keys are delays in seconds, values the messages to show after them
-                val liveRoomBeans = JsonMapUtils.toStringMap(JsonUtil.getInstance().toJson(liveRoomInfoBean))
+                val liveRoomBeans = JsonMapUtils.toStringMap(JsonUtils.getInstance().toJson(liveRoomInfoBean))
                 for ((key, value) in liveRoomBeans) {
                     // A key of "5" posts its value after 5000 ms; a key that is not a number makes
                     // toLong throw.

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 
 import com.lormedex.feizao.android.util.NotificationDialogUtil;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.common.observer.ResultObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.rx.ResultObserver;
 import com.lormedex.feizao.live.model.event.FollowStateEvent;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.ui.gifdrawable.GifTextView;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.live.manager.LiveApi;
 import com.lormedex.feizao.live.itembinder.LiveRoomManagerItemBinder;
 import com.lormedex.feizao.live.model.RoomManager;

@@ -27,7 +27,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.NotificationDialogUtil;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.live.itembinder.MedalItemBinder;
 import com.lormedex.feizao.live.ui.MaxWidthRecyclerView;
 import com.lormedex.feizao.model.MedalData;
