@@ -419,7 +419,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
      */
     @Override
     public void finish() {
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().remove(this);
 
         FloatingWindowHelper.getInstance().setCurrentRoomId(null);
 
