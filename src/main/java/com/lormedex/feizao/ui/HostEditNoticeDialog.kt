@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.lormedex.feizao.R
 import com.gj.basemodule.ui.dialog.BaseDialog
-import com.sobot.chat.widget.kpswitch.util.KeyboardUtil
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import kotlinx.android.synthetic.main.dialog_live_notice_host.*
 import tv.guojiang.core.util.ContextProvider
 
