@@ -277,7 +277,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(ApiResponse data) {
                 rankSwitch.setChecked(on);
-                ContextProvider.showMessage(data.msg);
+                ContextProvider.showToast(data.msg);
                 UserInfoConfig.getInstance().updateShowCostRank(on ? 1 : 0);
             }
         });
@@ -325,7 +325,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 				// The switch flipped on tap, so a rejected request must return it to its state
 				// before the tap.
 				privateSwitch.setChecked(!on);
-				ContextProvider.showMessage(e.getMessage());
+				ContextProvider.showToast(e.getMessage());
 				return super.onApiError(e);
 			}
 			

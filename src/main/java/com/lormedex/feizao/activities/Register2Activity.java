@@ -34,7 +34,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import tv.guojiang.core.log.Logger;
+import tv.guojiang.core.log.LogUtils;
 import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.util.ContextProvider;
 
@@ -176,7 +176,7 @@ public class Register2Activity extends BaseFragmentActivity {
             // This runs before validation, so on these devices the keyboard is hidden even when
             // the input is rejected.
             if (PhoneUtils.isHuawei() && Build.VERSION.SDK_INT >= 27) {
-                Logger.debug("Register2Activity", "phone is huawei, hide keyboard");
+                LogUtils.debug("Register2Activity", "phone is huawei, hide keyboard");
                 KeyboardUtil.hideKeyboard(passwordField);
             }
             // This needs 2 to 10 characters after stripping. For example, "ab" passes, while "a",

@@ -6,7 +6,7 @@ import com.lormedex.feizao.social.dialog.DailySignDialog
 import com.lormedex.feizao.social.model.SignState
 import com.lormedex.feizao.social.model.WeekSignData
 import com.lormedex.feizao.user.repository.UserRepository
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.TimeUtils
@@ -45,7 +45,7 @@ class DailySignChecker {
         if(TimeUtils.isToday(UserInfoConfig.getInstance().lastAutoShowLiveSignTime)){
             return
         }
-        j.a("DailySignChecker").a("当天去检测吧》。。。。。。")
+        Logger.t("DailySignChecker").d("当天去检测吧》。。。。。。")
         // The time is stored before the request, so a failed request still counts as today's
         // check.
         UserInfoConfig.getInstance().updateLastAutoShowLiveSignTime(System.currentTimeMillis())

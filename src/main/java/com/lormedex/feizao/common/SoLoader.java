@@ -72,7 +72,7 @@ public class SoLoader implements SoLibraryLoader {
         // so 加载完成
         loaded = true;
 
-        com.f.a.j.b("so \u5df2\u52a0\u8f7d\u5b8c\u6210", new Object[0]);
+        com.orhanobut.logger.Logger.e("so \u5df2\u52a0\u8f7d\u5b8c\u6210", new Object[0]);
 
         if (listener != null) {
             listener.onLoadComplete(effect);

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.app.common.config.AppConfig
 import com.lormedex.feizao.R
-import com.lormedex.feizao.dimension.DensityUtils
+import com.lormedex.feizao.utils.DensityUtils
 import com.lormedex.feizao.common.CoverReporter
 import com.lormedex.feizao.home.data.EmptyFollowingAnchor
 import com.lormedex.feizao.home.data.NewStarAnchorsTitle

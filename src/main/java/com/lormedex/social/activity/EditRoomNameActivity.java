@@ -143,7 +143,7 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
             final String name = bioEdit.getText().toString();
             // Rejects empty and whitespace-only names.
             if (name.length() <= 0 || TextUtils.isEmpty(name.trim())) {
-                ContextProvider.showToastRes(R.string.social_input_content_first);
+                ContextProvider.showToast(R.string.social_input_content_first);
                 return;
             }
             // The length is in UTF-16 chars, the same unit as the counter, so "火山直播" counts as 4

@@ -146,7 +146,7 @@ public class EditRoomWelcomeWordActivity extends BaseFragmentActivity {
             // Rejects empty and whitespace-only text. Unlike the name editor, the save button is
             // never disabled, and no length limit is checked on save.
             if (word.length() <= 0 || TextUtils.isEmpty(word.trim())) {
-                ContextProvider.showToastRes(R.string.social_input_content_first);
+                ContextProvider.showToast(R.string.social_input_content_first);
                 return;
             }
             // Dismissed on both success and error. The subscription is disposed at ON_DESTROY, so

@@ -14,7 +14,7 @@ import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.LiveBaseLayerFragment;
 import com.gj.basemodule.utils.FragmentUtils;
-import com.logging.core.LogUtil;
+import tv.guojiang.core.log.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,7 +111,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity{
             }
         } catch (Exception e) {
             // getMessage can be null, so "null" is logged in its place.
-            LogUtil.error(e, e.getMessage() == null ? "null" : e.getMessage());
+            LogUtils.error(e, e.getMessage() == null ? "null" : e.getMessage());
         } finally {
             FloatingWindowHelper.getInstance().setCurrentRid((String) null);
             super.finish();

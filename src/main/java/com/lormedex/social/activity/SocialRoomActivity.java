@@ -38,7 +38,7 @@ import com.lormedex.social.viewmodel.RoomRedirectInfo;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.utils.FragmentUtils;
@@ -47,7 +47,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.HashMap;
 
-import tv.guojiang.core.util.UIUtils;
+import tv.guojiang.core.util.ContextProvider;
 
 @Route(path = "/social/SocialRoomActivity")
 public class SocialRoomActivity extends BaseFragmentActivity {
@@ -105,8 +105,8 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         // Without a room id no view model is built and viewModel stays null, which is why finish()
         // checks it before use.
         if (roomId == null) {
-            j.b("rid is null，语音房间不会有任何响应，结束房间");
-            UIUtils.showToast(R.string.error_params);
+            Logger.e("rid is null，语音房间不会有任何响应，结束房间");
+            ContextProvider.showToast(R.string.error_params);
             finish();
             return;
         }
@@ -118,7 +118,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         // arguments only matter the first time this activity creates it.
         viewModel = new ViewModelProvider(this, new SocialRoomViewModelFactory(roomId, isOwner, lastRoomId)).get(SocialRoomViewModel.class);
 
-        j.a("当前语音直播间的 ViewModel 对象：" + viewModel);
+        Logger.d("当前语音直播间的 ViewModel 对象：" + viewModel);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
     }
 
     private void showOwnerId(String userId) {
-        ownerIdView.setText(UIUtils.getString(R.string.live_current_uid, userId));
+        ownerIdView.setText(ContextProvider.getString(R.string.live_current_uid, userId));
     }
 
     /**

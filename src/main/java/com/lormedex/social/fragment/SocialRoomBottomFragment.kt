@@ -43,7 +43,7 @@ import com.lormedex.social.ui.SocialLiveUserMenuDialog
 import com.lormedex.social.viewmodel.SendMsgTypes
 import com.lormedex.social.viewmodel.SocialRoomRole
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
@@ -205,7 +205,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 )
                 FloatingWindowHelper.getInstance().showFloatingWindow(mActivity)
             } else {
-                j.a("关闭房间 ... ")
+                Logger.d("关闭房间 ... ")
                 FloatingWindowHelper.getInstance().closeFloatingWindow()
                 when (it.role) {
                     SocialRoomRole.User -> {
@@ -221,7 +221,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun initBottomDefaultTemplate() {
-        j.a("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
+        Logger.d("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
         rootBottomDefaultLayout = mRootView.findViewById(R.id.constraintBottomDefaultRoot)
         ivChat = mRootView.findViewById(R.id.ivChat)
         ivFaces = mRootView.findViewById(R.id.ivFaces)
@@ -490,7 +490,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
 
     private fun initBottomInputTemplate() {
-        j.a("显示底部输入布局 ，避免重复加载")
+        Logger.d("显示底部输入布局 ，避免重复加载")
         rootBottomInputLayout = mRootView.findViewById(R.id.constraintInputRoot)
         ivDanmaku = mRootView.findViewById(R.id.ivDanmaku)
         ivBroadcastCard = mRootView.findViewById(R.id.ivBroadcastCard)
@@ -606,7 +606,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         KeyboardUtil.attach(
             mActivity, panelRoot
         ) { isShowing ->
-            j.a("键盘是否显示中 : $isShowing , panel 是否显示中：${panelEmoji.isShown}")
+            Logger.d("键盘是否显示中 : $isShowing , panel 是否显示中：${panelEmoji.isShown}")
             // Keyboard changes drive the bar layout only while the emoji panel is hidden.
             // Otherwise the keyboard closing would swap the input bar back to the default bar
             // while the panel is still in use.
@@ -635,7 +635,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     // Posted to the bottom container, so the height is reported after the current
                     // switch click has finished, not in the middle of it.
                     requireView().findViewById<FrameLayout>(R.id.layoutBottom).post {
-                        j.a("switchToPanel : $switchToPanel")
+                        Logger.d("switchToPanel : $switchToPanel")
                         if (switchToPanel) {
                             viewModel.setBottomHeight(DensityUtils.dpToPx(81) + KeyboardUtil.getKeyboardHeight(ContextProvider.getContext()))
                         } else {

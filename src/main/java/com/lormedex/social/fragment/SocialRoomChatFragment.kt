@@ -10,7 +10,7 @@ import com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.social.R
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.json.JsonMapUtils
 import com.gj.basemodule.model.Result
@@ -106,7 +106,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe {
                     realChatFragment?.run {
-                        j.a("送了心....")
+                        Logger.d("送了心....")
                         val message = buildUserMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null,
                                 " 送了心", JsonUtils.getInstance().toJson(it.medals), null, it.guardType, null)
                         appendMessage(message)
@@ -143,7 +143,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         }
 
         override fun onClick(username: String?, uid: String?, avatar: String?, type: String?) {
-            j.a("昵称：$username , id：$uid , type = $type")
+            Logger.d("昵称：$username , id：$uid , type = $type")
             // Clicks with no uid are ignored.
             if (uid != null) {
                 viewModel.showUserInfo(uid, type, username, avatar)

@@ -34,7 +34,7 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Rationale
 import io.reactivex.functions.Consumer
-import tv.guojiang.core.util.UIUtils
+import tv.guojiang.core.util.ContextProvider
 import java.lang.ref.WeakReference
 
 /**
@@ -210,11 +210,11 @@ class SocialRoomNonUIFragment : Fragment() {
         // Built once and reused, so the click handlers keep the inviteId from the first call.
         if (beenInviteToJoinDialog == null) {
             val builder = NewBeautyDialog.Builder(requireActivity()).apply {
-                setMessage(UIUtils.getString(R.string.social_audio_invite_msg))
+                setMessage(ContextProvider.getString(R.string.social_audio_invite_msg))
                 // Positive is refuse and negative is accept; the click handlers below follow this
                 // mapping.
-                setPositiveText(UIUtils.getString(R.string.social_audio_invite_refuse))
-                setNegativeText(UIUtils.getString(R.string.social_audio_invite_accept))
+                setPositiveText(ContextProvider.getString(R.string.social_audio_invite_refuse))
+                setNegativeText(ContextProvider.getString(R.string.social_audio_invite_accept))
                 setGravity(Gravity.CENTER)
                 // Not cancelable, so the user has to answer the invite.
                 setCancelable(false)
@@ -305,10 +305,10 @@ class SocialRoomNonUIFragment : Fragment() {
 
     private fun showBanUserDialog(userId: String, isBanned: Boolean) {
         val message = if (!isBanned) {
-            UIUtils.getString(R.string.unban_user)
+            ContextProvider.getString(R.string.unban_user)
         } else {
             // The configured banTime is divided by 3600 for display, e.g. 7200 gives 2.
-            UIUtils.getString(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
+            ContextProvider.getString(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
         }
         NewBeautyDialog.Builder(requireActivity())
                 .setMessage(message)
@@ -339,9 +339,9 @@ class SocialRoomNonUIFragment : Fragment() {
      */
     private fun showTiGuestDialog(userId: String, position: Int) {
         NewBeautyDialog.Builder(requireActivity())
-                .setMessage(UIUtils.getString(R.string.ti_anchor_hint, position))
-                .setNegativeText(UIUtils.getString(R.string.keep))
-                .setPositiveText(UIUtils.getString(R.string.ti_anchor))
+                .setMessage(ContextProvider.getString(R.string.ti_anchor_hint, position))
+                .setNegativeText(ContextProvider.getString(R.string.keep))
+                .setPositiveText(ContextProvider.getString(R.string.ti_anchor))
                 .setPositiveClick {
                     viewModel.tiAnchor(userId, position)
                 }.build().show()
@@ -353,8 +353,8 @@ class SocialRoomNonUIFragment : Fragment() {
     private fun leave() {
         NewBeautyDialog.Builder(requireActivity())
                 .setMessage(viewModel.getCloseConnMsg())
-                .setNegativeText(UIUtils.getString(R.string.stay))
-                .setPositiveText(UIUtils.getString(R.string.offline))
+                .setNegativeText(ContextProvider.getString(R.string.stay))
+                .setPositiveText(ContextProvider.getString(R.string.offline))
                 .setPositiveClick {
                     viewModel.newSystemMessage()
                 }.build().show()

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.util.ContextProvider;
+import com.lormedex.feizao.utils.DensityUtils;
 
 /**
  * This dialog shows a room member's profile. Every action is delegated to callbacks held in
@@ -732,7 +733,7 @@ public class RoomUserInfoDialog extends AppDialog {
      */
     private SpannableStringBuilder buildLevelText(Person person) {
         // Both level icons are scaled to 16dp.
-        int levelSize = ContextProvider.dpToPx(16);
+        int levelSize = DensityUtils.dpToPx(16);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // Both icons are appended only after both are built. If either lookup throws, the result
         // is an empty SpannableStringBuilder rather than a partial one.

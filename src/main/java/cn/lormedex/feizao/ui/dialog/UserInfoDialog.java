@@ -50,6 +50,7 @@ import tv.guojiang.core.network.exception.ApiException;
 import tv.guojiang.core.network.exception.NetworkException;
 import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.util.ContextProvider;
+import com.lormedex.feizao.utils.DensityUtils;
 import tv.guojiang.core.util.NumberUtils;
 
 /**
@@ -367,14 +368,14 @@ public class UserInfoDialog extends BaseDialog {
 
       int theLengthWithHigherLength = -15;
       RelativeLayout.LayoutParams plusVImageLayoutParam = (RelativeLayout.LayoutParams) plusVImage.getLayoutParams();
-      plusVImageLayoutParam.bottomMargin = ContextProvider.dp2px(theLengthWithHigherLength);
+      plusVImageLayoutParam.bottomMargin = DensityUtils.dpToPx(theLengthWithHigherLength);
       plusVImage.setLayoutParams(plusVImageLayoutParam);
 
       Glide.with(context).load(person.headPicFrame).into(avatarBox);
     }
 
     // nickname
-    int width = Utils.dip2px(16f);
+    int width = DensityUtils.dpToPx(16f);
     SpannableStringBuilder builder = new SpannableStringBuilder();
     builder.append(person.nickname);
     // Badges are appended in order: level, fans medal, medals, guard types, each after a space. If
@@ -383,7 +384,7 @@ public class UserInfoDialog extends BaseDialog {
       builder.append(" ").append(Utils.getImageToSpannableString(nicknameText,Utils.getLevelImageResourceUri(person.moderatorLevel, person.level, isAnchor), width));
       // 处理粉丝勋章
       if (!TextUtils.isEmpty(person.fansMedal)) {
-        builder.append(" ").append(Utils.getImageToSpannableString(nicknameText,AppConfig.getInstance().usermodel_base + person.fansMedal, ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dip2px(18f)));
+        builder.append(" ").append(Utils.getImageToSpannableString(nicknameText,AppConfig.getInstance().usermodel_base + person.fansMedal, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(18f)));
       }
       List<String> medals = person.medals;
       if (medals != null && medals.size() > 0) {
@@ -425,7 +426,7 @@ public class UserInfoDialog extends BaseDialog {
         MedalConfigSampleBean bean = Utils.getModelUri(String.valueOf(medalList.get(x)));
         String medalsUri = bean.getUrl();
         // Wall medals use a fixed 20dp height. A rate of 3 gives a width of 60dp.
-        int nomarHeigth = ContextProvider.dp2px(20);
+        int nomarHeigth = DensityUtils.dpToPx(20);
         int realWidth = (int) (nomarHeigth * (bean.getRate()));
         datas.add(new MedalData(medalsUri, realWidth, nomarHeigth));
       }
@@ -511,7 +512,7 @@ public class UserInfoDialog extends BaseDialog {
 		params.gravity = Gravity.BOTTOM;
 		// The window is a fixed 360dp wide, placed at the bottom, with a transparent background
 		// and a light 0.2 dim.
-		params.width = ContextProvider.dp2px(360);
+		params.width = DensityUtils.dpToPx(360);
 		mWindow.setAttributes(params);
 		mWindow.setDimAmount(0.2f);
 		return dialog;

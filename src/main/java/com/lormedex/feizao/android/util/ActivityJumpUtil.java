@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.guojiang.core.log.Logger;
+import tv.guojiang.core.log.LogUtils;
 import tv.guojiang.core.util.ContextProvider;
 
 /**
@@ -605,7 +605,7 @@ public class ActivityJumpUtil {
                 + "-" + UserInfoConfig.getInstance().nickname
                 + "-" + ContextProvider.getString(R.string.app_name);
 
-        Logger.d("ActivityJumpUtil", "跳转到智齿客服 -- uname = " + user_nick);
+        LogUtils.debug("ActivityJumpUtil", "跳转到智齿客服 -- uname = " + user_nick);
         information.setUser_nick(user_nick);
         information.setUser_tels(UserInfoConfig.getInstance().mobile);
         information.setApp_key(SobotConstants.SOBOT_CHAT_KEY);

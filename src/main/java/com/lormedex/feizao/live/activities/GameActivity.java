@@ -19,7 +19,7 @@ import com.lormedex.feizao.live.fragment.GameContentDialog;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.ui.GameWebView;
 import com.lormedex.feizao.user.api.UserApi;
-import com.logger.core.Logger;
+import tv.guojiang.core.log.LogUtils;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.guojiang.core.log.LogUtil;
+import tv.guojiang.core.log.LogUtils;
 import tv.guojiang.core.network.exception.ApiException;
 import tv.guojiang.core.util.ContextProvider;
 
@@ -147,7 +147,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
 
         @JavascriptInterface
         public void refreshPackage() {
-            Logger.log("捕鱼游戏需要刷新背包了");
+            LogUtils.log("捕鱼游戏需要刷新背包了");
             GameContentDialog.RefreshPackageEvent event = new GameContentDialog.RefreshPackageEvent();
             event.refreshPackage = true;
             EventBus.getDefault()
@@ -172,14 +172,14 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
                 .a(new ApiObserver<String>() {
                     @Override
                     public void onNext(String s) {
-                        LogUtil.log("game", "gameCoinPay s----- " + s);
+                        LogUtils.log("game", "gameCoinPay s----- " + s);
                         webView.loadUrl("javascript:gameCoinPayResult(" + s + ")");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtil.log("game", "onError s----- " + e.getMessage());
+                        LogUtils.log("game", "onError s----- " + e.getMessage());
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
                     .l(orderInfo)
                     .c();
             long needCoin = Long.parseLong(httpUrl.c("coin"));
-            Logger.log("屠龙花费：" + needCoin);
+            LogUtils.log("屠龙花费：" + needCoin);
             long coin = Long.parseLong(UserInfoConfig.getInstance().coin);
             if (coin >= needCoin) {
                 showExchangeDialog(orderInfo, needCoin);
@@ -205,7 +205,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
                 requestCoinPay(orderInfo);
             }
         } catch (Exception e) {
-            LogUtil.log("game", "onError s----- " + e.getMessage());
+            LogUtils.log("game", "onError s----- " + e.getMessage());
         }
     }
 

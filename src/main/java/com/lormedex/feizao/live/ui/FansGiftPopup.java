@@ -17,6 +17,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.utils.DateUtils;
 import tv.guojiang.core.util.ContextProvider;
+import com.lormedex.feizao.utils.DensityUtils;
 
 /**
  * 粉丝礼物弹出窗
@@ -54,7 +55,7 @@ public class FansGiftPopup extends PopupWindow {
 
         // -1 is the value of MATCH_PARENT.
         setWidth(-1);
-        setHeight(ContextProvider.dpToPx(300));
+        setHeight(DensityUtils.dpToPx(300));
         setTouchable(true);
         // Touches outside do not dismiss the popup; the cancel button does.
         setOutsideTouchable(false);

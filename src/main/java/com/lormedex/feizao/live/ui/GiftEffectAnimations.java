@@ -9,6 +9,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.anim.interpolator.CubicBezierInterpolator;
 import com.lormedex.feizao.model.GiftEffectViewData;
 import tv.guojiang.core.util.ContextProvider;
+import com.lormedex.feizao.utils.DensityUtils;
 
 /**
  * 动画类
@@ -21,7 +22,7 @@ public class GiftEffectAnimations {
      */
     public static ObjectAnimator slideIn(View view) {
         view.setVisibility(View.VISIBLE);
-        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, ContextProvider.dpToPx(5));
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, DensityUtils.dpToPx(5));
 
         translationXAnimator.setInterpolator(new CubicBezierInterpolator(0.4, 0.0, 0.58, 1));
         translationXAnimator.setDuration(200);
@@ -52,7 +53,7 @@ public class GiftEffectAnimations {
 
     public static ObjectAnimator slideAndFade(View view) {
         view.setVisibility(View.VISIBLE);
-        PropertyValuesHolder translationPvh = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, ContextProvider.dpToPx(156));
+        PropertyValuesHolder translationPvh = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, DensityUtils.dpToPx(156));
         // Four alpha keyframes, evenly spaced in animation fraction: fade in, hold, fade out. The
         // view ends at alpha 0 and 156dp right, but stays VISIBLE.
         PropertyValuesHolder alphaPvh = PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1, 1, 0);

@@ -8,7 +8,7 @@ import com.lormedex.feizao.common.rx.ResultObserver
 import com.lormedex.feizao.sound.SoundRepository
 import com.lormedex.feizao.sound.model.AudioUrlsBean
 import com.lormedex.feizao.sound.model.RecordVoiceTemplate
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.z
 import tech.oom.idealrecorder.IdealRecorder
@@ -61,8 +61,8 @@ class RecordVoiceRepository(application: Application) {
         // Each recording gets a new millisecond-stamped name, which play, upload and delete then
         // resolve.
         currentFileName = "audio_" + System.currentTimeMillis() + ".wav"
-        j.a("保存路径：$recordPath/$currentFileName")
-        j.a("开始录制")
+        Logger.d("保存路径：$recordPath/$currentFileName")
+        Logger.d("开始录制")
         recordApi.a(file.absolutePath)
         recordApi.a(IdealRecorder.b().c(16).b(16000).d(2))
         recordApi.a(30000L)
@@ -73,7 +73,7 @@ class RecordVoiceRepository(application: Application) {
      * 停止录制，保存音频
      */
     fun stopRecord() {
-        j.a("停止录制")
+        Logger.d("停止录制")
         recordApi.f()
     }
 
@@ -92,7 +92,7 @@ class RecordVoiceRepository(application: Application) {
         // The file is deleted before the name is cleared, because its path comes from
         // currentFileName.
         currentFileName = null
-        j.a("取消并停止录制")
+        Logger.d("取消并停止录制")
         recordApi.f()
     }
 

@@ -41,7 +41,7 @@ class SocialOwnerView @JvmOverloads constructor(
             // A generated id lets the nickname and muted icon constrain to the avatar.
             id = View.generateViewId()
             setShowBorder(true)
-            setBorderWidth(DensityUtils.dp2px(1))
+            setBorderWidth(DensityUtils.dpToPx(1))
             setType(0)
             borderColor = ContextProvider.getColor(R.color.white)
         }
@@ -58,7 +58,7 @@ class SocialOwnerView @JvmOverloads constructor(
             ellipsize = TextUtils.TruncateAt.END
             setTextColor(ContextProvider.getColor(R.color.white))
             includeFontPadding = false
-            compoundDrawablePadding = DensityUtils.dp2px(2)
+            compoundDrawablePadding = DensityUtils.dpToPx(2)
         }
     }
 
@@ -184,7 +184,7 @@ class SocialOwnerView @JvmOverloads constructor(
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             this.setCompoundDrawables(drawable, null, null, null)
             includeFontPadding = false
-            compoundDrawablePadding = DensityUtils.dp2px(2)
+            compoundDrawablePadding = DensityUtils.dpToPx(2)
             gravity = Gravity.CENTER
             setTextColor(ContextProvider.getColor(R.color.white))
             textSize = 10f
@@ -204,7 +204,7 @@ class SocialOwnerView @JvmOverloads constructor(
             }
         } else {
             if (ivRunningQuiet.parent == null) {
-                val layoutParams = LayoutParams(DensityUtils.dp2px(20), DensityUtils.dp2px(20))
+                val layoutParams = LayoutParams(DensityUtils.dpToPx(20), DensityUtils.dpToPx(20))
                 layoutParams.rightToRight = ivRunningAvatar.id
                 layoutParams.bottomToBottom = ivRunningAvatar.id
                 addView(ivRunningQuiet, layoutParams)
@@ -239,11 +239,11 @@ class SocialOwnerView @JvmOverloads constructor(
         if (tvIdleCircleBackground.parent == null) {
             // Same size and top margin as the avatar, so the idle circle and the running avatar
             // share one spot.
-            val layoutParams = LayoutParams(DensityUtils.dp2px(62), DensityUtils.dp2px(62))
+            val layoutParams = LayoutParams(DensityUtils.dpToPx(62), DensityUtils.dpToPx(62))
             layoutParams.leftToLeft = parentId
             layoutParams.rightToRight = parentId
             layoutParams.topToTop = parentId
-            layoutParams.topMargin = DensityUtils.dp2px(12)
+            layoutParams.topMargin = DensityUtils.dpToPx(12)
             addView(tvIdleCircleBackground, layoutParams)
         }
         refreshBackgroundViewState(isLock, position)
@@ -257,7 +257,7 @@ class SocialOwnerView @JvmOverloads constructor(
             if (tvRunningStars.parent == null) {
                 val layoutParams = LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 layoutParams.topToBottom = tvRunningNickname.id
-                layoutParams.topMargin = DensityUtils.dp2px(3)
+                layoutParams.topMargin = DensityUtils.dpToPx(3)
                 layoutParams.rightToRight = parentId
                 layoutParams.leftToLeft = parentId
                 addView(tvRunningStars, layoutParams)
@@ -282,7 +282,7 @@ class SocialOwnerView @JvmOverloads constructor(
             layoutParams.topToBottom = ivRunningAvatar.id
             layoutParams.rightToRight = parentId
             layoutParams.leftToLeft = parentId
-            layoutParams.topMargin = DensityUtils.dp2px(6)
+            layoutParams.topMargin = DensityUtils.dpToPx(6)
             addView(tvRunningNickname, layoutParams)
         }
         tvRunningNickname.text = nickname
@@ -307,11 +307,11 @@ class SocialOwnerView @JvmOverloads constructor(
 
     private fun addRunningAvatar(avatar: String?) {
         if (ivRunningAvatar.parent == null) {
-            val layoutParams = LayoutParams(DensityUtils.dp2px(62), DensityUtils.dp2px(62))
+            val layoutParams = LayoutParams(DensityUtils.dpToPx(62), DensityUtils.dpToPx(62))
             layoutParams.leftToLeft = parentId
             layoutParams.topToTop = parentId
             layoutParams.rightToRight = parentId
-            layoutParams.topMargin = DensityUtils.dp2px(12)
+            layoutParams.topMargin = DensityUtils.dpToPx(12)
             addView(ivRunningAvatar, layoutParams)
         }
         ImageLoader.getInstance().loadImage(context, ivRunningAvatar, avatar, R.drawable.icon_live_zhuchi_default, R.drawable.icon_live_zhuchi_default)
@@ -329,7 +329,7 @@ class SocialOwnerView @JvmOverloads constructor(
             if (ivRunningAvatarBox.parent == null) {
                 // An 86dp box pinned to the top centres at 43dp, the same as the 62dp avatar below
                 // its 12dp margin (12 + 31), so the frame rings the avatar.
-                val layoutParams = LayoutParams(DensityUtils.dp2px(86), DensityUtils.dp2px(86))
+                val layoutParams = LayoutParams(DensityUtils.dpToPx(86), DensityUtils.dpToPx(86))
                 layoutParams.leftToLeft = parentId
                 layoutParams.rightToRight = parentId
                 layoutParams.topToTop = parentId
@@ -343,7 +343,7 @@ class SocialOwnerView @JvmOverloads constructor(
     private fun refreshRunningWave(gender: Int) {
         if (rpRunningWave.parent == null) {
             // The 90dp wave centres at 45dp, just below the avatar's 43dp centre.
-            val layoutParams = LayoutParams(DensityUtils.dp2px(90), DensityUtils.dp2px(90))
+            val layoutParams = LayoutParams(DensityUtils.dpToPx(90), DensityUtils.dpToPx(90))
             layoutParams.leftToLeft = parentId
             layoutParams.rightToRight = parentId
             layoutParams.topToTop = parentId
