@@ -2,6 +2,12 @@ package com.lormedex.feizao;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.lormedex.feizao.common.OnlineTimerManager;
+import com.lormedex.feizao.common.push.AppForegroundChecker;
+import com.lormedex.feizao.common.push.LoginStatusReceiver;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -21,5 +27,15 @@ public class FeizaoApp extends Application {
         appContext = this;
         ContextProvider.init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
+        // Presence and push: the socket connects now if signed in, and again on each sign-in.
+        registerActivityLifecycleCallbacks(new AppForegroundChecker());
+        OnlineTimerManager.getInstance().setContext(this);
+        IntentFilter login = new IntentFilter(LoginStatusReceiver.ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new LoginStatusReceiver(), login, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new LoginStatusReceiver(), login);
+        }
+        OnlineTimerManager.getInstance().connect();
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huoshanzb.tv.R;
+import com.lormedex.feizao.common.DailySignChecker;
 
 /**
  * The main screen and launcher: it hosts the Following tab.
@@ -26,5 +27,6 @@ public class CalMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cal_main);
+        new DailySignChecker().showSign(this);
     }
 }

@@ -37,7 +37,7 @@ class DailySignChecker {
         // Skips both the once-per-day check and the sign-state filter, and leaves the stored
         // timestamp unchanged.
         if(isSkipCheck){
-            UserRepository.getInstance().getWeekSignData().a(c)
+            UserRepository.getInstance().getWeekSignData().subscribe(c)
             return
         }
 
@@ -51,8 +51,8 @@ class DailySignChecker {
         UserInfoConfig.getInstance().updateLastAutoShowLiveSignTime(System.currentTimeMillis())
 
         UserRepository.getInstance().getSignState()
-            .c(UnsignedStatePredicate)
-            .o(SignDataFetcher).a(c)
+            .filter(UnsignedStatePredicate)
+            .flatMap(SignDataFetcher).subscribe(c)
     }
 
     private object SignDataFetcher : Function<SignState, Observable<WeekSignData>> {

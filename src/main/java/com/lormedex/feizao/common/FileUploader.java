@@ -6,7 +6,7 @@ import com.gj.effectloader.api.FileDownloader;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
 import tv.guojiang.core.network.NetworkClient;
@@ -22,11 +22,11 @@ public class FileUploader implements FileDownloader {
     public void download(String url, String filePath, DownloadCallback callback, int retry) {
         // The target path is cleared and its parent directories created before the download
         // starts.
-        Observable.c(filePath)
-                .u(ff -> prepareFile(ff))
-                .o(f -> uploadFile(url, f))
-                .a(new SchedulerTransformer())
-                .a(new Observer<File>() {
+        Observable.just(filePath)
+                .map(ff -> prepareFile(ff))
+                .flatMap(f -> uploadFile(url, f))
+                .compose(new SchedulerTransformer())
+                .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -59,7 +59,7 @@ public class FileUploader implements FileDownloader {
         return filePath;
     }
 
-    private static ae uploadFile(String api, String filePath) throws Exception {
+    private static ObservableSource<File> uploadFile(String api, String filePath) throws Exception {
         File file = new File(filePath);
         return NetworkClient.getInstance().download(api, file);
     }

@@ -277,7 +277,7 @@ public class OnlineTimerManager {
             // inside that window.
             if (System.currentTimeMillis() - lastPushTime > BACKGROUND_INTERVAL - 10000) {
                 lastPushTime = System.currentTimeMillis();
-                UserRepository.getInstance().getPollingMessage().a(new ApiObserver<PollingMessage>() {
+                UserRepository.getInstance().getPollingMessage().subscribe(new ApiObserver<PollingMessage>() {
                     @Override
                     public void onNext(PollingMessage response) {
                         // Only successful responses count toward the cap.

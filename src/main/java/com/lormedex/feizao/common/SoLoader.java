@@ -48,10 +48,10 @@ public class SoLoader implements SoLibraryLoader {
 
         final SoLoader self = this;
 
-        NativeLoader.load(ContextProvider.getContext()).h((Consumer<File>) file -> {
+        NativeLoader.load(ContextProvider.getContext()).doOnNext((Consumer<File>) file -> {
             // so加载完成了
             self.onSoLoaded(listener, effect, file);
-        }).a(new DefaultObserver<File>() {
+        }).subscribe(new DefaultObserver<File>() {
 
             @Override
             public void onError(Throwable e) {
