@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.app.common.config.AppConfig
+import com.gj.basemodule.common.AppConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.dimension.DensityUtils
 import com.lormedex.feizao.common.CoverReporter

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.app.core.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.android.util.ActivityJumpUtil;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.live.model.SocialLiveRoomInfoBean;

@@ -64,12 +64,10 @@ import com.gj.basemodule.utils.PhoneStateEventListener;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.rong.RongUserManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -110,14 +108,14 @@ public final class UserApi {
     /**
      * 提交定位
      */
-    public z<ApiResponse> reportLocation(final double latitude, final double longitude) {
+    public Observable<ApiResponse> reportLocation(final double latitude, final double longitude) {
         // The builder takes longitude first, the opposite of reportLocation's parameter order. The
         // call passes them in the builder's order.
-        return z.c(() -> buildLocationRequest(longitude, latitude))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.LOCATION_UPLOAD));
+        return Observable.fromCallable(() -> buildLocationRequest(longitude, latitude))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.LOCATION_UPLOAD));
     }
     
     private static LocationRequest buildLocationRequest(double longitude, double latitude) throws Exception {
@@ -131,20 +129,20 @@ public final class UserApi {
     /**
      * 获取用户信息配置
      */
-    public z<UserInfoConfig> getUserInfoConfig() {
+    public Observable<UserInfoConfig> getUserInfoConfig() {
         // After parsing, three steps run in this order: the shared UserInfoConfig instance is
         // updated from the response, the clean flag is raised when asked for, and the Rong user
         // record receives the id, nickname and headPic. Each step reads the parsed response
         // object, not the shared instance.
-        return z.c(() -> buildUserInfoConfigRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(UserInfoConfig.class))
-                .u(response -> parseUserInfoConfig(response))
-                .a(new SchedulerTransformer<>())
-                .h(config -> applyUserInfoConfig(config))
-                .h(config -> applyCleanFlag(config))
-                .h(config -> updateRongUserInfo(config))
-                .d(new ApiRequestHandler(ApiUrls.USER_INFO));
+        return Observable.fromCallable(() -> buildUserInfoConfigRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(UserInfoConfig.class))
+                .map(response -> parseUserInfoConfig(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(config -> applyUserInfoConfig(config))
+                .doOnNext(config -> applyCleanFlag(config))
+                .doOnNext(config -> updateRongUserInfo(config))
+                .doOnError(new ApiRequestHandler(ApiUrls.USER_INFO));
     }
 
     private static BaseRequest buildUserInfoConfigRequest() throws Exception {
@@ -186,13 +184,13 @@ public final class UserApi {
     /**
      * 获取用户信息
      */
-    public z<Person> getPerson(final String uid) {
-        return z.c(() -> buildPersonRequest(uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(Person.class))
-                .u(response -> parsePerson(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.PERSON_INFO));
+    public Observable<Person> getPerson(final String uid) {
+        return Observable.fromCallable(() -> buildPersonRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(Person.class))
+                .map(response -> parsePerson(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.PERSON_INFO));
     }
 
     private static BaseRequest buildPersonRequest(String uid) throws Exception {
@@ -212,13 +210,13 @@ public final class UserApi {
     /**
      * 关注用户
      */
-    public z<ApiResponse> followUser(final String uid) {
-        return z.c(() -> buildFollowRequest(uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .h(response -> postFollowEvent(uid, response))
-                .d(new ApiRequestHandler(ApiUrls.FOLLOW));
+    public Observable<ApiResponse> followUser(final String uid) {
+        return Observable.fromCallable(() -> buildFollowRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(response -> postFollowEvent(uid, response))
+                .doOnError(new ApiRequestHandler(ApiUrls.FOLLOW));
     }
 
     private static BaseRequest buildFollowRequest(String uid) throws Exception {
@@ -240,13 +238,13 @@ public final class UserApi {
     /**
      * 取消关注用户
      */
-    public z<ApiResponse> unfollowUser(final String uid) {
-        return z.c(() -> buildUnfollowRequest(uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .h(response -> postUnfollowEvent(uid, response))
-                .d(new ApiRequestHandler(ApiUrls.UNFOLLOW));
+    public Observable<ApiResponse> unfollowUser(final String uid) {
+        return Observable.fromCallable(() -> buildUnfollowRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(response -> postUnfollowEvent(uid, response))
+                .doOnError(new ApiRequestHandler(ApiUrls.UNFOLLOW));
     }
 
     private static BaseRequest buildUnfollowRequest(String uid) throws Exception {
@@ -263,13 +261,13 @@ public final class UserApi {
     /**
      * 获取用户列表
      */
-    public z<List<UserBean>> getUserList(final int page, final String uid) {
-        return z.c(() -> buildUserListRequest(page, uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(UserBean.class))
-                .u(response -> parseUserList(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.USER_LIST));
+    public Observable<List<UserBean>> getUserList(final int page, final String uid) {
+        return Observable.fromCallable(() -> buildUserListRequest(page, uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer(UserBean.class))
+                .map(response -> parseUserList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.USER_LIST));
     }
 
     private static BaseRequest buildUserListRequest(int page, String uid) throws Exception {
@@ -291,13 +289,13 @@ public final class UserApi {
     /**
      * 获取用户粉丝列表
      */
-    public z<List<UserBean>> getFansList(final int page, final String uid) {
-        return z.c(() -> buildFansListRequest(page, uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(UserBean.class))
-                .u(response -> parseFansList(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.FANS_LIST));
+    public Observable<List<UserBean>> getFansList(final int page, final String uid) {
+        return Observable.fromCallable(() -> buildFansListRequest(page, uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer(UserBean.class))
+                .map(response -> parseFansList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.FANS_LIST));
     }
 
     private static BaseRequest buildFansListRequest(int page, String uid) throws Exception {
@@ -315,13 +313,13 @@ public final class UserApi {
     /**
      * 搜索主播
      */
-    public z<List<ModeratorBean>> searchModerators(final int page, final String keyword) {
-        return z.c(() -> buildSearchModeratorsRequest(keyword, page))
-                .o(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(ModeratorBean.class))
-                .u(response -> parseModerators(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.SEARCH_MODERATOR));
+    public Observable<List<ModeratorBean>> searchModerators(final int page, final String keyword) {
+        return Observable.fromCallable(() -> buildSearchModeratorsRequest(keyword, page))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer(ModeratorBean.class))
+                .map(response -> parseModerators(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.SEARCH_MODERATOR));
     }
 
     /**
@@ -347,13 +345,13 @@ public final class UserApi {
     /**
      * 获取排行榜数据
      */
-    public z<RankDataBean> getRankData() {
-        return z.c(() -> buildRankDataRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(RankDataBean.class))
-                .u(response -> parseRankData(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.RANK_DATA));
+    public Observable<RankDataBean> getRankData() {
+        return Observable.fromCallable(() -> buildRankDataRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(RankDataBean.class))
+                .map(response -> parseRankData(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.RANK_DATA));
     }
 
     /**
@@ -377,13 +375,13 @@ public final class UserApi {
     /**
      * 获取排行榜内容
      */
-    public z<List<RankUserBean>> getRankUsers(final int type) {
-        return z.c(() -> buildRankUsersRequest(type))
-                .o(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer(RankUserBean.class))
-                .u(response -> parseRankUsers(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.RANK_USERS));
+    public Observable<List<RankUserBean>> getRankUsers(final int type) {
+        return Observable.fromCallable(() -> buildRankUsersRequest(type))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer(RankUserBean.class))
+                .map(response -> parseRankUsers(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.RANK_USERS));
     }
 
     private static RankUsersRequest buildRankUsersRequest(int type) throws Exception {
@@ -401,15 +399,15 @@ public final class UserApi {
     /**
      * 编辑用户资料
      */
-    public z<SocialEditResult> editProfile(final String nickname, final Integer gender, final String location, final String signature, final File avatarFiles) {
+    public Observable<SocialEditResult> editProfile(final String nickname, final Integer gender, final String location, final String signature, final File avatarFiles) {
         // Goes through ApiClient.upload with the avatar File attached. gender is an Integer, so a
         // null is passed along as null without unboxing.
-        return z.c(() -> buildEditProfileRequest(nickname, gender, signature, location, avatarFiles))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer(SocialEditResult.class))
-                .u(response -> parseSocialEditResult(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.EDIT_PROFILE));
+        return Observable.fromCallable(() -> buildEditProfileRequest(nickname, gender, signature, location, avatarFiles))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectResponseTransformer(SocialEditResult.class))
+                .map(response -> parseSocialEditResult(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.EDIT_PROFILE));
     }
 
     /**
@@ -435,13 +433,13 @@ public final class UserApi {
     /**
      * 获取用户相册
      */
-    public z<List<AlbumBean>> getAlbums(final String uid) {
-        return z.c(() -> buildAlbumsRequest(uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(AlbumBean.class))
-                .u(response -> parseAlbums(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.ALBUMS));
+    public Observable<List<AlbumBean>> getAlbums(final String uid) {
+        return Observable.fromCallable(() -> buildAlbumsRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer(AlbumBean.class))
+                .map(response -> parseAlbums(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.ALBUMS));
     }
 
     private static AlbumsRequest buildAlbumsRequest(String uid) throws Exception {
@@ -459,12 +457,12 @@ public final class UserApi {
     /**
      * 获取用户充值记录
      */
-    public z<ApiResponse> getRechargeRecord(final String uid, final boolean showHide) {
-        return z.c(() -> buildRechargeRecordRequest(uid, showHide))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/recharge/showRecord"));
+    public Observable<ApiResponse> getRechargeRecord(final String uid, final boolean showHide) {
+        return Observable.fromCallable(() -> buildRechargeRecordRequest(uid, showHide))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/recharge/showRecord"));
     }
 
     private static RechargeRecordRequest buildRechargeRecordRequest(String uid, boolean showHide) throws Exception {
@@ -481,13 +479,13 @@ public final class UserApi {
     /**
      * 上传自己的图片到相册中
      */
-    public z<AlbumBean> uploadAlbum(final File albumFiles) {
-        return z.c(() -> buildAlbumUploadRequest(albumFiles))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer(AlbumBean.class))
-                .u(response -> parseAlbumUpload(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.UPLOAD_ALBUM));
+    public Observable<AlbumBean> uploadAlbum(final File albumFiles) {
+        return Observable.fromCallable(() -> buildAlbumUploadRequest(albumFiles))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ObjectResponseTransformer(AlbumBean.class))
+                .map(response -> parseAlbumUpload(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.UPLOAD_ALBUM));
     }
 
     private static AlbumUploadRequest buildAlbumUploadRequest(File albumFiles) throws Exception {
@@ -505,12 +503,12 @@ public final class UserApi {
     /**
      * 提交ID列表
      */
-    public z<ApiResponse> submitIds(final List<Integer> ids) {
-        return z.c(() -> buildSubmitIdsRequest(ids))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.SUBMIT_IDS));
+    public Observable<ApiResponse> submitIds(final List<Integer> ids) {
+        return Observable.fromCallable(() -> buildSubmitIdsRequest(ids))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.SUBMIT_IDS));
     }
 
     private static SubmitIdsRequest buildSubmitIdsRequest(List<Integer> ids) throws Exception {
@@ -525,13 +523,13 @@ public final class UserApi {
     /**
      * 提交ID列表并返回编辑结果
      */
-    public z<SocialEditResult> submitIdsWithResult(final List<Integer> ids) {
-        return z.c(() -> buildSubmitIdsWithResultRequest(ids))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(SocialEditResult.class))
-                .u(response -> parseSubmitIdsResult(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.SUBMIT_IDS_WITH_RESULT));
+    public Observable<SocialEditResult> submitIdsWithResult(final List<Integer> ids) {
+        return Observable.fromCallable(() -> buildSubmitIdsWithResultRequest(ids))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(SocialEditResult.class))
+                .map(response -> parseSubmitIdsResult(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.SUBMIT_IDS_WITH_RESULT));
     }
 
     private static SubmitIdsRequest buildSubmitIdsWithResultRequest(List<Integer> ids) throws Exception {
@@ -550,14 +548,14 @@ public final class UserApi {
     /**
      * 绑定第三方账号
      */
-    public z<ApiResponse> bindAccount(final String openId, final String accessToken, final String platform, final String nickname) {
+    public Observable<ApiResponse> bindAccount(final String openId, final String accessToken, final String platform, final String nickname) {
         // Arguments are reordered for the builder: accessToken first, then openId, platform,
         // nickname.
-        return z.c(() -> buildBindAccountRequest(accessToken, openId, platform, nickname))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.BIND_ACCOUNT));
+        return Observable.fromCallable(() -> buildBindAccountRequest(accessToken, openId, platform, nickname))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.BIND_ACCOUNT));
     }
 
     /**
@@ -577,12 +575,12 @@ public final class UserApi {
     /**
      * 上传图片
      */
-    public z<ApiResponse> uploadImage(final String content, final String uploadPath, final int index, final File file) {
-        return z.c(() -> buildUploadImageRequest(content, uploadPath, index, file))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.UPLOAD_IMAGE));
+    public Observable<ApiResponse> uploadImage(final String content, final String uploadPath, final int index, final File file) {
+        return Observable.fromCallable(() -> buildUploadImageRequest(content, uploadPath, index, file))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.UPLOAD_IMAGE));
     }
 
     /**
@@ -602,14 +600,14 @@ public final class UserApi {
     /**
      * 上传图片
      */
-    public z<ApiResponse> uploadImage(final String content, final String code, final boolean altCode, final int type, final File file) {
+    public Observable<ApiResponse> uploadImage(final String content, final String code, final boolean altCode, final int type, final File file) {
         // Takes the same inputs as the other uploadImage plus altCode. The builder receives
         // altCode as its first argument.
-        return z.c(() -> buildUploadImageRequest(altCode, content, code, type, file))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.UPLOAD_IMAGE));
+        return Observable.fromCallable(() -> buildUploadImageRequest(altCode, content, code, type, file))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.UPLOAD_IMAGE));
     }
 
     /**
@@ -634,13 +632,13 @@ public final class UserApi {
     /**
      * 获取房间内用户信息
      */
-    public z<Person> getUserInfoByMid(String mid, String uid, String rid) {
-        return z.c(() -> buildRoomUserInfoRequest(mid, uid, rid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(Person.class))
-                .u(response -> parseRoomUserInfo(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.ROOM_USER_INFO));
+    public Observable<Person> getUserInfoByMid(String mid, String uid, String rid) {
+        return Observable.fromCallable(() -> buildRoomUserInfoRequest(mid, uid, rid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(Person.class))
+                .map(response -> parseRoomUserInfo(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.ROOM_USER_INFO));
     }
 
     private static GetRoomUserInfoRequest buildRoomUserInfoRequest(String mid, String uid, String rid) throws Exception {
@@ -657,12 +655,12 @@ public final class UserApi {
         return (Person) response.data;
     }
 
-    public z<ApiResponse> sendPlainRequest() {
-        return z.c(() -> buildPlainRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.PLAIN_REQUEST));
+    public Observable<ApiResponse> sendPlainRequest() {
+        return Observable.fromCallable(() -> buildPlainRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.PLAIN_REQUEST));
     }
 
     private static BaseRequest buildPlainRequest() throws Exception {
@@ -674,14 +672,14 @@ public final class UserApi {
     /**
      * 支付宝认证
      */
-    public z<AlipayCertifyResult> certifyAlipay(final String requestArgument) {
+    public Observable<AlipayCertifyResult> certifyAlipay(final String requestArgument) {
         // No SchedulerTransformer is applied in this chain. The argument is sent unchanged as
         // content.
-        return z.c(() -> buildAlipayCertifyRequest(requestArgument))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(AlipayCertifyResult.class))
-                .u(response -> parseAlipayCertifyResult(response))
-                .d(new ApiRequestHandler(ApiUrls.ALIPAY_CERTIFY));
+        return Observable.fromCallable(() -> buildAlipayCertifyRequest(requestArgument))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(AlipayCertifyResult.class))
+                .map(response -> parseAlipayCertifyResult(response))
+                .doOnError(new ApiRequestHandler(ApiUrls.ALIPAY_CERTIFY));
     }
 
     private static AlipayCertifyRequest buildAlipayCertifyRequest(String requestArgument) throws Exception {
@@ -698,13 +696,13 @@ public final class UserApi {
     /**
      * 通过订单ID获取对应的微信充值
      */
-    public z<WechatPrepaidData> getWechatPrepaidByOrder(final String orderNumber) {
-        return z.c(() -> buildWechatOrderRequest(orderNumber))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(WechatPrepaidData.class))
-                .u(response -> parseWechatPrepaidByOrder(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.WECHAT_PREPAID_ORDER));
+    public Observable<WechatPrepaidData> getWechatPrepaidByOrder(final String orderNumber) {
+        return Observable.fromCallable(() -> buildWechatOrderRequest(orderNumber))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(WechatPrepaidData.class))
+                .map(response -> parseWechatPrepaidByOrder(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.WECHAT_PREPAID_ORDER));
     }
 
     private static BaseRequest buildWechatOrderRequest(String orderNumber) throws Exception {
@@ -721,13 +719,13 @@ public final class UserApi {
     /**
      * 通过充值金额获取对应的微信充值
      */
-    public z<WechatPrepaidData> getWechatPrepaidByMoney(final String money) {
-        return z.c(() -> buildWechatMoneyRequest(money))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(WechatPrepaidData.class))
-                .u(response -> parseWechatPrepaidByMoney(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.WECHAT_PREPAID_MONEY));
+    public Observable<WechatPrepaidData> getWechatPrepaidByMoney(final String money) {
+        return Observable.fromCallable(() -> buildWechatMoneyRequest(money))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(WechatPrepaidData.class))
+                .map(response -> parseWechatPrepaidByMoney(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.WECHAT_PREPAID_MONEY));
     }
 
     private static BaseRequest buildWechatMoneyRequest(String money) throws Exception {
@@ -744,13 +742,13 @@ public final class UserApi {
     /**
      * 获取云智支付的充值信息
      */
-    public z<YunzhiPayBean> getYunzhiPay(final String money) {
-        return z.c(() -> buildYunzhiPayRequest(money))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(YunzhiPayBean.class))
-                .u(response -> parseYunzhiPay(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.WECHAT_PREPAID_ORDER));
+    public Observable<YunzhiPayBean> getYunzhiPay(final String money) {
+        return Observable.fromCallable(() -> buildYunzhiPayRequest(money))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(YunzhiPayBean.class))
+                .map(response -> parseYunzhiPay(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.YUNZHI_PAY));
     }
 
     private static BaseRequest buildYunzhiPayRequest(String money) throws Exception {
@@ -767,13 +765,13 @@ public final class UserApi {
     /**
      * 通过支付ID获取对应的支付宝充值
      */
-    public z<AlipayData> getAlipayPayment(final String payId) {
+    public Observable<AlipayData> getAlipayPayment(final String payId) {
         // No SchedulerTransformer is applied in this chain, as with the other Alipay calls here.
-        return z.c(() -> buildAlipayPaymentRequest(payId))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(AlipayData.class))
-                .u(response -> parseAlipayPaymentData(response))
-                .d(new ApiRequestHandler(ApiUrls.ALIPAY_PAY_ID));
+        return Observable.fromCallable(() -> buildAlipayPaymentRequest(payId))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(AlipayData.class))
+                .map(response -> parseAlipayPaymentData(response))
+                .doOnError(new ApiRequestHandler(ApiUrls.ALIPAY_PAY_ID));
     }
 
     private static BaseRequest buildAlipayPaymentRequest(String payId) throws Exception {
@@ -791,12 +789,12 @@ public final class UserApi {
     /**
      * 通过充值金额获取对应的支付宝充值
      */
-    public z<AlipayData> getAlipayMoney(final String money) {
-        return z.c(() -> buildAlipayMoneyRequest(money))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(AlipayData.class))
-                .u(response -> parseAlipayMoneyData(response))
-                .d(new ApiRequestHandler(ApiUrls.ALIPAY_MONEY));
+    public Observable<AlipayData> getAlipayMoney(final String money) {
+        return Observable.fromCallable(() -> buildAlipayMoneyRequest(money))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(AlipayData.class))
+                .map(response -> parseAlipayMoneyData(response))
+                .doOnError(new ApiRequestHandler(ApiUrls.ALIPAY_MONEY));
     }
 
     private static BaseRequest buildAlipayMoneyRequest(String money) throws Exception {
@@ -813,13 +811,13 @@ public final class UserApi {
     /**
      * 通过订单ID获取对应的QQ钱包充值
      */
-    public z<QQPrepaidData> getQQPrepaid(final String orderNumber) {
-        return z.c(() -> buildQQPrepaidRequest(orderNumber))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(QQPrepaidData.class))
-                .u(response -> parseQQPrepaid(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.QQ_PREPAID));
+    public Observable<QQPrepaidData> getQQPrepaid(final String orderNumber) {
+        return Observable.fromCallable(() -> buildQQPrepaidRequest(orderNumber))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(QQPrepaidData.class))
+                .map(response -> parseQQPrepaid(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.QQ_PREPAID));
     }
 
     private static BaseRequest buildQQPrepaidRequest(String orderNumber) throws Exception {
@@ -836,12 +834,12 @@ public final class UserApi {
     /**
      * 获取支付宝配置
      */
-    public z<AlipayData> getAlipayConfig() {
-        return z.c(() -> buildAlipayConfigRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(AlipayData.class))
-                .u(response -> parseAlipayConfig(response))
-                .d(new ApiRequestHandler(ApiUrls.ALIPAY_CONFIG));
+    public Observable<AlipayData> getAlipayConfig() {
+        return Observable.fromCallable(() -> buildAlipayConfigRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(AlipayData.class))
+                .map(response -> parseAlipayConfig(response))
+                .doOnError(new ApiRequestHandler(ApiUrls.ALIPAY_CONFIG));
     }
 
     private static BaseRequest buildAlipayConfigRequest() throws Exception {
@@ -857,13 +855,13 @@ public final class UserApi {
     /**
      * 分页获取用户列表
      */
-    public z<List<Person>> getPersonList(final int page) {
-        return z.c(() -> buildPersonListRequest(page))
-                .o(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(Person.class))
-                .u(response -> parsePersonList(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.PERSON_LIST));
+    public Observable<List<Person>> getPersonList(final int page) {
+        return Observable.fromCallable(() -> buildPersonListRequest(page))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer(Person.class))
+                .map(response -> parsePersonList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.PERSON_LIST));
     }
 
     private static BaseRequest buildPersonListRequest(int page) throws Exception {
@@ -880,13 +878,13 @@ public final class UserApi {
     /**
      * 获取收到的礼物列表
      */
-    public z<List<ReceiveGift>> getReceivedGifts(final String uid) {
-        return z.c(() -> buildReceivedGiftsRequest(uid))
-                .o(ApiClient.getInstance()::post)
-                .a(new ListResponseTransformer(ReceiveGift.class))
-                .u(response -> parseReceivedGifts(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/getReceivedGifts"));
+    public Observable<List<ReceiveGift>> getReceivedGifts(final String uid) {
+        return Observable.fromCallable(() -> buildReceivedGiftsRequest(uid))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ListResponseTransformer(ReceiveGift.class))
+                .map(response -> parseReceivedGifts(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/getReceivedGifts"));
     }
 
     private static ReceivedGiftsRequest buildReceivedGiftsRequest(String uid) throws Exception {
@@ -904,13 +902,13 @@ public final class UserApi {
     /**
      * 搜索
      */
-    public z<SearchModel> getSearchModel() {
-        return z.c(() -> buildSearchRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(SearchModel.class))
-                .u(response -> parseSearchModel(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/app/search"));
+    public Observable<SearchModel> getSearchModel() {
+        return Observable.fromCallable(() -> buildSearchRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(SearchModel.class))
+                .map(response -> parseSearchModel(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/app/search"));
     }
 
     private static BaseRequest buildSearchRequest() throws Exception {
@@ -926,12 +924,12 @@ public final class UserApi {
     /**
      * 设置直接PK开关
      */
-    public z<ApiResponse> setDirectPkSwitch(final boolean onOff) {
-        return z.c(() -> buildDirectPkSwitchRequest(onOff))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/pk/directPKSwitch"));
+    public Observable<ApiResponse> setDirectPkSwitch(final boolean onOff) {
+        return Observable.fromCallable(() -> buildDirectPkSwitchRequest(onOff))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/pk/directPKSwitch"));
     }
 
     private static DirectPkSwitchRequest buildDirectPkSwitchRequest(boolean onOff) throws Exception {
@@ -945,13 +943,13 @@ public final class UserApi {
     /**
      * 获取我的信息粒度比较小的
      */
-    public z<UserInfoLite> getUserInfoLite(final boolean coin, final boolean level) {
+    public Observable<UserInfoLite> getUserInfoLite(final boolean coin, final boolean level) {
         // No SchedulerTransformer is applied in this chain, unlike most calls in this class.
-        return z.c(() -> buildColumnInfoRequest(coin, level))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(UserInfoLite.class))
-                .u(response -> parseUserInfoLite(response))
-                .d(new ApiRequestHandler("/User/GetMyInfoByColumn"));
+        return Observable.fromCallable(() -> buildColumnInfoRequest(coin, level))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer(UserInfoLite.class))
+                .map(response -> parseUserInfoLite(response))
+                .doOnError(new ApiRequestHandler("/User/GetMyInfoByColumn"));
     }
 
     /**
@@ -972,12 +970,12 @@ public final class UserApi {
     /**
      * 获取消费排行，type 为 true 时传 2，否则传 1
      */
-    public z<ApiResponse> getCostRank(final boolean type) {
-        return z.c(() -> buildCostRankRequest(type))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/costRank"));
+    public Observable<ApiResponse> getCostRank(final boolean type) {
+        return Observable.fromCallable(() -> buildCostRankRequest(type))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/costRank"));
     }
 
     private static CostRankRequest buildCostRankRequest(boolean type) throws Exception {
@@ -991,12 +989,12 @@ public final class UserApi {
     /**
      * 添加黑名单
      */
-    public z<ApiResponse> addBlack(final String uid) {
-        return z.c(() -> buildAddBlackRequest(uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/addBlack"));
+    public Observable<ApiResponse> addBlack(final String uid) {
+        return Observable.fromCallable(() -> buildAddBlackRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/addBlack"));
     }
 
     private static AddBlackRequest buildAddBlackRequest(String uid) throws Exception {
@@ -1009,12 +1007,12 @@ public final class UserApi {
     /**
      * 解除黑名单
      */
-    public z<ApiResponse> removeBlack(final String uid) {
-        return z.c(() -> buildRemoveBlackRequest(uid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/remBlack"));
+    public Observable<ApiResponse> removeBlack(final String uid) {
+        return Observable.fromCallable(() -> buildRemoveBlackRequest(uid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/remBlack"));
     }
 
     /**
@@ -1030,12 +1028,12 @@ public final class UserApi {
     /**
      * 第三方登录，参数加密后提交
      */
-    public z<ApiResponse> thirdPartyLogin(final String accessToken, final String openId, final String headPic, final String nickname, final int gender) {
-        return z.c(() -> buildThirdPartyLoginRequest(accessToken, openId, headPic, nickname, gender))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.THIRD_PARTY_LOGIN));
+    public Observable<ApiResponse> thirdPartyLogin(final String accessToken, final String openId, final String headPic, final String nickname, final int gender) {
+        return Observable.fromCallable(() -> buildThirdPartyLoginRequest(accessToken, openId, headPic, nickname, gender))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.THIRD_PARTY_LOGIN));
     }
 
     /**
@@ -1044,8 +1042,6 @@ public final class UserApi {
      * value stored under "public_key".
      */
     private static ThirdPartyLoginRequest buildThirdPartyLoginRequest(String accessToken, String openId, String headPic, String nickname, int gender) throws Exception {
-        Map maps = new HashMap();
-
         // The JSON names are sent exactly as written here. Note that "nickName" has a capital N
         // while the parameter is nickname. With Android's org.json, putting a null value removes
         // the name, so a null headPic or nickname is left out of the JSON entirely.
@@ -1067,9 +1063,6 @@ public final class UserApi {
         // nicknames are encrypted as UTF-8 bytes.
         byte[] args_1 = CipherUtils.encrypt(parameter_1.toString().getBytes(), bytes_password);
 
-        maps.put("params", Base64.encodeToString(args_1, Base64.DEFAULT));
-        maps.put("key", RsaUtils.encrypt((String) PhoneStateEventListener.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT)));
-
         final ThirdPartyLoginRequest req = new ThirdPartyLoginRequest();
         // Base64.DEFAULT wraps its output at 76 characters and ends it with a newline, so params
         // and key carry line breaks. Switching to NO_WRAP would change the text the server
@@ -1085,13 +1078,13 @@ public final class UserApi {
     /**
      * 视屏上传签名
      */
-    public z<OVOVideoUploadModel> getVideoUploadSign(final String mid) {
-        return z.c(() -> buildVideoUploadSignRequest(mid))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(OVOVideoUploadModel.class))
-                .u(response -> parseVideoUploadSign(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/videoRecord/getUploadSign"));
+    public Observable<OVOVideoUploadModel> getVideoUploadSign(final String mid) {
+        return Observable.fromCallable(() -> buildVideoUploadSignRequest(mid))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer(OVOVideoUploadModel.class))
+                .map(response -> parseVideoUploadSign(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/videoRecord/getUploadSign"));
     }
 
     private static UploadVideoRequest buildVideoUploadSignRequest(String mid) throws Exception {
@@ -1109,13 +1102,13 @@ public final class UserApi {
     /**
      * 获取分享配置
      */
-    public z<VideoShareBean> getVideoShareConfig(final String mid, final int type) {
-        return z.c(() -> buildVideoShareConfigRequest(mid, type))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(VideoShareBean.class))
-                .u(response -> parseVideoShareConfig(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/videoRecord/shareConfig"));
+    public Observable<VideoShareBean> getVideoShareConfig(final String mid, final int type) {
+        return Observable.fromCallable(() -> buildVideoShareConfigRequest(mid, type))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(VideoShareBean.class))
+                .map(response -> parseVideoShareConfig(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/videoRecord/shareConfig"));
     }
 
     private static VideoShareRequest buildVideoShareConfigRequest(String mid, int type) throws Exception {
@@ -1134,12 +1127,12 @@ public final class UserApi {
     /**
      * 上传视频评价图片
      */
-    public z<ApiResponse> appraiseVideo(final File imageFile) {
-        return z.c(() -> buildAppraiseRequest(imageFile))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/videoRecord/appraise"));
+    public Observable<ApiResponse> appraiseVideo(final File imageFile) {
+        return Observable.fromCallable(() -> buildAppraiseRequest(imageFile))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/videoRecord/appraise"));
     }
 
     /**
@@ -1155,12 +1148,12 @@ public final class UserApi {
     /**
      * 视频上传成功回调
      */
-    public z<ApiResponse> uploadVideoSuccess(final String mid, final String code, final String url, final String imageUrl) {
-        return z.c(() -> buildUploadVideoSuccessRequest(mid, code, url, imageUrl))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/videoRecord/uploadSuccess"));
+    public Observable<ApiResponse> uploadVideoSuccess(final String mid, final String code, final String url, final String imageUrl) {
+        return Observable.fromCallable(() -> buildUploadVideoSuccessRequest(mid, code, url, imageUrl))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/videoRecord/uploadSuccess"));
     }
 
     private static UploadVideoSuccessRequest buildUploadVideoSuccessRequest(String mid, String code, String url, String imageUrl) throws Exception {
@@ -1177,10 +1170,10 @@ public final class UserApi {
     /**
      * 获取银联支付字符串
      */
-    public z<String> getUnionPayParam(String money) {
-        return z.c(() -> buildUnionPayParamRequest(money))
-                .o(ApiClient.getInstance()::get)
-                .d(new ApiRequestHandler("/recharge/getUnionPayParam"));
+    public Observable<String> getUnionPayParam(String money) {
+        return Observable.fromCallable(() -> buildUnionPayParamRequest(money))
+                .flatMap(ApiClient.getInstance()::get)
+                .doOnError(new ApiRequestHandler("/recharge/getUnionPayParam"));
     }
 
     private static BaseRequest buildUnionPayParamRequest(String money) throws Exception {
@@ -1193,13 +1186,13 @@ public final class UserApi {
     /**
      * 获取他人或者自己的视频列表，和自己的所有视频
      */
-    public z<List<PersonVideo>> getVideoList(final int page, final String rid, final int entryType) {
-        return z.c(() -> buildVideoListRequest(page, rid, entryType))
-                .o(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(PersonVideo.class))
-                .u(response -> parseVideoList(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/videoRecord/videoList"));
+    public Observable<List<PersonVideo>> getVideoList(final int page, final String rid, final int entryType) {
+        return Observable.fromCallable(() -> buildVideoListRequest(page, rid, entryType))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer(PersonVideo.class))
+                .map(response -> parseVideoList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/videoRecord/videoList"));
     }
 
     private static GetUserVideoListRequest buildVideoListRequest(int page, String rid, int entryType) throws Exception {
@@ -1219,12 +1212,12 @@ public final class UserApi {
     /**
      * 删除视频
      */
-    public z<ApiResponse> deleteVideo(String rid) {
-        return z.c(() -> buildDeleteVideoRequest(rid))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/remBlack"));
+    public Observable<ApiResponse> deleteVideo(String rid) {
+        return Observable.fromCallable(() -> buildDeleteVideoRequest(rid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/videoRecord/remove"));
     }
 
     private static DeleteVideoRequest buildDeleteVideoRequest(String rid) throws Exception {
@@ -1238,13 +1231,13 @@ public final class UserApi {
     /**
      * 观看历史
      */
-    public z<List<WatchHistoryRoomBean>> getWatchHistory() {
-        return z.c(() -> buildWatchHistoryRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ListResponseTransformer(WatchHistoryRoomBean.class))
-                .u(response -> parseWatchHistory(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/watchHistory"));
+    public Observable<List<WatchHistoryRoomBean>> getWatchHistory() {
+        return Observable.fromCallable(() -> buildWatchHistoryRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseTransformer(WatchHistoryRoomBean.class))
+                .map(response -> parseWatchHistory(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/watchHistory"));
     }
 
     private static BaseRequest buildWatchHistoryRequest() throws Exception {
@@ -1260,12 +1253,12 @@ public final class UserApi {
     /**
      * 清空观看历史
      */
-    public z<ApiResponse> clearWatchHistory() {
-        return z.c(() -> buildClearWatchRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/clearWatch"));
+    public Observable<ApiResponse> clearWatchHistory() {
+        return Observable.fromCallable(() -> buildClearWatchRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/clearWatch"));
     }
 
     private static BaseRequest buildClearWatchRequest() throws Exception {
@@ -1277,13 +1270,13 @@ public final class UserApi {
     /**
      * 钻石支付
      */
-    public z<String> coinPay(String content) {
+    public Observable<String> coinPay(String content) {
         // This chain uses ResponseExceptionTransformer instead of ResponseTransformer, and applies
         // no SchedulerTransformer.
-        return z.c(() -> buildCoinPayRequest(content))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseExceptionTransformer())
-                .d(new ApiRequestHandler("/recharge/coinPay"));
+        return Observable.fromCallable(() -> buildCoinPayRequest(content))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseExceptionTransformer())
+                .doOnError(new ApiRequestHandler("/recharge/coinPay"));
     }
 
     /**
@@ -1299,12 +1292,12 @@ public final class UserApi {
         return req;
     }
 
-    public z<ApiResponse> getDynamicConfig() {
-        return z.c(() -> buildDynamicConfigRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.DYNAMIC_CONFIG));
+    public Observable<ApiResponse> getDynamicConfig() {
+        return Observable.fromCallable(() -> buildDynamicConfigRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.DYNAMIC_CONFIG));
     }
 
     private static BaseRequest buildDynamicConfigRequest() throws Exception {
@@ -1316,12 +1309,12 @@ public final class UserApi {
     /**
      * 使用兑换码
      */
-    public z<ApiResponse> useRedeemCode(String code) {
-        return z.c(() -> buildUseRedeemCodeRequest(code))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/app/redeemCode"));
+    public Observable<ApiResponse> useRedeemCode(String code) {
+        return Observable.fromCallable(() -> buildUseRedeemCodeRequest(code))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/app/redeemCode"));
     }
 
     private static UseRedeemCodeRequest buildUseRedeemCodeRequest(String code) throws Exception {
@@ -1335,12 +1328,12 @@ public final class UserApi {
     /**
      * 设置勿扰模式or免打扰
      */
-    public z<ApiResponse> setDisturb(String status) {
-        return z.c(() -> buildDisturbRequest(status))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/disturb"));
+    public Observable<ApiResponse> setDisturb(String status) {
+        return Observable.fromCallable(() -> buildDisturbRequest(status))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/disturb"));
     }
 
     private static UserDisturbRequest buildDisturbRequest(String status) throws Exception {
@@ -1354,12 +1347,12 @@ public final class UserApi {
     /**
      * 设置关注消息开关
      */
-    public z<ApiResponse> setFollowMsg(boolean on) {
-        return z.c(() -> buildFollowMsgRequest(on))
-                .o(ApiClient.getInstance()::get)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/followMsg"));
+    public Observable<ApiResponse> setFollowMsg(boolean on) {
+        return Observable.fromCallable(() -> buildFollowMsgRequest(on))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/followMsg"));
     }
 
     private static FollowMsgRequest buildFollowMsgRequest(boolean on) throws Exception {
@@ -1373,13 +1366,13 @@ public final class UserApi {
     /**
      * 获取用户当天签到状态
      */
-    public z<SignState> getSignState() {
-        return z.c(() -> buildSignStateRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(SignState.class))
-                .u(response -> parseSignState(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/isSigned"));
+    public Observable<SignState> getSignState() {
+        return Observable.fromCallable(() -> buildSignStateRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(SignState.class))
+                .map(response -> parseSignState(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/isSigned"));
     }
 
     private static BaseRequest buildSignStateRequest() throws Exception {
@@ -1395,13 +1388,13 @@ public final class UserApi {
     /**
      * 每日签到
      */
-    public z<WeekSignData> getWeekSign() {
-        return z.c(() -> buildWeekSignRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(WeekSignData.class))
-                .u(response -> parseWeekSign(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/sign"));
+    public Observable<WeekSignData> getWeekSign() {
+        return Observable.fromCallable(() -> buildWeekSignRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(WeekSignData.class))
+                .map(response -> parseWeekSign(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/sign"));
     }
 
     private static BaseRequest buildWeekSignRequest() throws Exception {
@@ -1417,13 +1410,13 @@ public final class UserApi {
     /**
      * 获取本周签到
      */
-    public z<WeekSignData> getWeekSignList() {
-        return z.c(() -> buildWeekSignListRequest())
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectResponseTransformer(WeekSignData.class))
-                .u(response -> parseWeekSignList(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler("/user/signList"));
+    public Observable<WeekSignData> getWeekSignList() {
+        return Observable.fromCallable(() -> buildWeekSignListRequest())
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer(WeekSignData.class))
+                .map(response -> parseWeekSignList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler("/user/signList"));
     }
 
     private static BaseRequest buildWeekSignListRequest() throws Exception {
@@ -1439,14 +1432,14 @@ public final class UserApi {
     /**
      * 获取好友礼物信息
      */
-    public z<FriendGiftInfo> getFriendGift(String field) {
+    public Observable<FriendGiftInfo> getFriendGift(String field) {
         // The field argument is passed on and sent as the request's uid.
-        return z.c(() -> buildFriendGiftRequest(field))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectResponseTransformer(FriendGiftInfo.class))
-                .u(response -> parseFriendGift(response))
-                .a(new SchedulerTransformer<>())
-                .d(new ApiRequestHandler(ApiUrls.FRIEND_GIFT_KEY));
+        return Observable.fromCallable(() -> buildFriendGiftRequest(field))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer(FriendGiftInfo.class))
+                .map(response -> parseFriendGift(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new ApiRequestHandler(ApiUrls.FRIEND_GIFT));
     }
 
     /**

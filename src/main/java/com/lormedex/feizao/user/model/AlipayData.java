@@ -1,0 +1,7 @@
+package com.lormedex.feizao.user.model;
+
+/**
+ * Data of a backend answer (read with Gson); nothing in the app reads its fields yet.
+ */
+public class AlipayData {
+}
