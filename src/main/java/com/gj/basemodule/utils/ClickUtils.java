@@ -2,6 +2,8 @@ package com.gj.basemodule.utils;
 
 import android.os.SystemClock;
 
+import com.gj.basemodule.prefs.UserPrefs;
+
 /**
  * Shared debounce: isFastClick() is true when the previous call was less than 500 ms ago. Every
  * call moves the mark, whoever makes it.
@@ -18,5 +20,13 @@ public final class ClickUtils {
         boolean fast = lastTime != 0 && now - lastTime < INTERVAL;
         lastTime = now;
         return fast;
+    }
+
+    /**
+     * Restricted (basic) mode: the app runs without its social and presence services. The switch is
+     * the saved value "restricted_mode" ("true" = on); it is off unless set.
+     */
+    public static boolean isRestrictedMode() {
+        return "true".equals(UserPrefs.getInstance().get("restricted_mode"));
     }
 }
