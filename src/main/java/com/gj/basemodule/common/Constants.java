@@ -1,0 +1,14 @@
+package com.gj.basemodule.common;
+
+/**
+ * Values shared across the app.
+ */
+public final class Constants {
+    /** Shortest password a user may set (the longest is 16). */
+    public static final int PWD_MIN_LENGHT = 6;
+    /** Request code of the sign-in screen when it is opened for a result. */
+    public static final int REQUEST_CODE_LOGIN = 0x1001;
+
+    private Constants() {
+    }
+}
