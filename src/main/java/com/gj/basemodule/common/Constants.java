@@ -8,6 +8,8 @@ public final class Constants {
     public static final int PWD_MIN_LENGHT = 6;
     /** Request code of the sign-in screen when it is opened for a result. */
     public static final int REQUEST_CODE_LOGIN = 0x1001;
+    /** Presence socket of the signed-in user: host, port, session (PHPSESSID), user id. */
+    public static final String PUSH_MESSAGE_URL = "ws://%s:%s/push?PHPSESSID=%s&uid=%s";
 
     private Constants() {
     }
