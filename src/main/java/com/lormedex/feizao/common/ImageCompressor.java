@@ -67,6 +67,7 @@ public class ImageCompressor {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
         options.inJustDecodeBounds = false;
+        options.inSampleSize = (int) sqrt;
         bitmap = BitmapFactory.decodeFile(filePath, options);
 
         File out = createTempImageFile(context);
