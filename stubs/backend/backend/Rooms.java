@@ -1,0 +1,560 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+/**
+ * The backend stand-in's voice rooms: the rooms kept while it runs (owner, name, notice, seats 0..8,
+ * locked seats, admins, members), the HTTP calls under /social/ and the room message socket.
+ *
+ * Socket: ws://host:port/room?rid=R&uid=U. Every frame is one JSON object
+ * {"cmd": name, "errno": "0", "msg": text, "data": ...}. A member sends commands (upMic, downMic,
+ * lockSeat, micState, tiAnchor, tiUser, closeRoom, followHost, sendMsg); when one changes the room
+ * the server sends the change to every member of the room (onSocialAnchor, onSocialLock,
+ * onSocialCloseVoice / onSocialOpenVoice, onRoomClose, onTiUser, onFollowHost, onChatMsg,
+ * onSocialRoomInfo, onUserEnter). A refused command comes back to its sender only, with its own cmd
+ * and a non-zero errno. A member who joins first gets onSocialAnchors (all seats and locks).
+ */
+public final class Rooms {
+    public static final int SEATS = 9;
+    private static final Gson GSON = new Gson();
+
+    /** uid -> {"nickname","headPic",...}; the user store of the stand-in answers it. */
+    private final Function<String, JsonObject> profiles;
+    /** exchange -> the caller's uid (the session), or null. */
+    private final Function<HttpExchange, String> caller;
+    private final Map<String, Room> rooms = new HashMap<>();
+    private final Socket socket;
+
+    static final class Seat {
+        String mid = "";
+        boolean lock;
+        boolean open = true;
+    }
+
+    static final class Room {
+        final String rid;
+        final String ownerId;
+        String name;
+        String notice = "";
+        String image = "";
+        String bgImg = "";
+        boolean closed;
+        final Set<String> admins = new LinkedHashSet<>();
+        final Seat[] seats = new Seat[SEATS];
+        final Map<WebSocket, String> members = new LinkedHashMap<>();
+
+        Room(String rid, String ownerId, String name) {
+            this.rid = rid;
+            this.ownerId = ownerId;
+            this.name = name;
+            for (int i = 0; i < SEATS; i++) {
+                seats[i] = new Seat();
+            }
+        }
+
+        int seatOf(String uid) {
+            for (int i = 0; i < SEATS; i++) {
+                if (uid.equals(seats[i].mid)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        boolean canManage(String uid) {
+            return ownerId.equals(uid) || admins.contains(uid);
+        }
+    }
+
+    public Rooms(Function<String, JsonObject> profiles, Function<HttpExchange, String> caller) {
+        this.profiles = profiles;
+        this.caller = caller;
+        socket = new Socket(new InetSocketAddress("127.0.0.1", 0));
+        socket.setReuseAddr(true);
+        socket.start();
+        try {
+            synchronized (socket) {
+                while (socket.getPort() == 0) {
+                    socket.wait(20);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Opens (or reopens) the room of an owner; its id is the owner's uid. */
+    public synchronized String open(String ownerId, String name) {
+        Room room = rooms.get(ownerId);
+        if (room == null || room.closed) {
+            room = new Room(ownerId, ownerId, name);
+            rooms.put(ownerId, room);
+        }
+        return room.rid;
+    }
+
+    /** Ids of the rooms now open, for lists of live rooms. */
+    public synchronized List<String> openRooms() {
+        List<String> out = new ArrayList<>();
+        for (Room r : rooms.values()) {
+            if (!r.closed) {
+                out.add(r.rid);
+            }
+        }
+        return out;
+    }
+
+    public int socketPort() {
+        return socket.getPort();
+    }
+
+    public void register(HttpServer server) {
+        server.createContext("/social/roomInfo", ex -> answer(ex, roomInfo(ex)));
+        server.createContext("/social/updateRoomInfo", ex -> answer(ex, updateRoomInfo(ex)));
+    }
+
+    public void stop() {
+        try {
+            socket.stop(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private JsonObject roomInfo(HttpExchange ex) throws IOException {
+        Map<String, String> q = params(ex);
+        String me = caller.apply(ex);
+        String rid = q.get("rid");
+        synchronized (this) {
+            Room room = rid == null ? null : rooms.get(rid);
+            if ((room == null || room.closed) && rid != null && rid.equals(me)) {
+                open(me, nickname(me));
+                room = rooms.get(rid);
+            }
+            if (room == null) {
+                return error(404, "房间不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", room.rid);
+            data.addProperty("announcement", room.name);
+            data.addProperty("roomNotice", room.notice);
+            data.addProperty("welcomeMsg", "");
+            data.addProperty("image", room.image);
+            data.addProperty("bgImg", room.bgImg);
+            data.addProperty("isPlaying", room.closed ? 0 : 1);
+            data.addProperty("socialType", 2);
+            data.addProperty("isControlAdmin", me != null && room.admins.contains(me));
+            data.addProperty("msgIp", "127.0.0.1");
+            data.addProperty("msgPort", socket.getPort());
+            data.addProperty("onlineNum", new LinkedHashSet<>(room.members.values()).size());
+            JsonObject host = profile(room.ownerId);
+            host.addProperty("id", room.ownerId);
+            data.add("moderatorHost", host);
+            data.add("anchors", anchors(room));
+            data.add("locPos", locks(room));
+            JsonArray admins = new JsonArray();
+            for (String a : room.admins) {
+                JsonObject admin = profile(a);
+                admin.addProperty("uid", a);
+                admins.add(admin);
+            }
+            data.add("controlAdmins", admins);
+            data.add("crownConfig", JsonParser.parseString(
+                    "[{\"start\":0,\"end\":100},{\"start\":100,\"end\":1000},{\"start\":1000,\"end\":10000},{\"start\":10000,\"end\":0}]"));
+            return ok(data);
+        }
+    }
+
+    /** Owner or admin changes the room's name / notice; the room is told. */
+    private JsonObject updateRoomInfo(HttpExchange ex) throws IOException {
+        Map<String, String> q = params(ex);
+        String me = caller.apply(ex);
+        synchronized (this) {
+            Room room = me == null ? null : rooms.get(q.containsKey("rid") ? q.get("rid") : me);
+            if (room == null || room.closed) {
+                return error(404, "房间不存在");
+            }
+            if (!room.canManage(me)) {
+                return error(403, "没有权限");
+            }
+            if (q.get("name") != null) {
+                room.name = q.get("name");
+            }
+            if (q.get("notice") != null) {
+                room.notice = q.get("notice");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("id", room.rid);
+            info.addProperty("announcement", room.name);
+            info.addProperty("roomNotice", room.notice);
+            broadcast(room, message("onSocialRoomInfo", info));
+            return ok(info);
+        }
+    }
+
+    // ---------------------------------------------------------------- socket
+
+    private final class Socket extends WebSocketServer {
+        Socket(InetSocketAddress address) {
+            super(address);
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            Map<String, String> q = query(URI.create(handshake.getResourceDescriptor()).getRawQuery());
+            join(conn, q.get("rid"), q.get("uid"));
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            leave(conn);
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String text) {
+            JsonObject in = JsonParser.parseString(text).getAsJsonObject();
+            JsonElement data = in.get("data");
+            command(conn, in.get("cmd").getAsString(), data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject());
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+            synchronized (this) {
+                notifyAll();
+            }
+        }
+    }
+
+    private synchronized void join(WebSocket conn, String rid, String uid) {
+        Room room = rid == null ? null : rooms.get(rid);
+        if (room == null || room.closed || uid == null) {
+            conn.send(message("onRoomClose", new JsonObject()));
+            conn.close();
+            return;
+        }
+        room.members.put(conn, uid);
+        if (room.ownerId.equals(uid)) {
+            room.seats[0].mid = uid;
+            broadcast(room, message("onSocialAnchor", anchor(room, 0)));
+        }
+        JsonObject all = new JsonObject();
+        all.add("anchors", anchors(room));
+        all.add("locPos", locks(room));
+        conn.send(message("onSocialAnchors", all));
+        JsonObject who = profile(uid);
+        who.addProperty("uid", uid);
+        broadcast(room, message("onUserEnter", who));
+    }
+
+    private synchronized void leave(WebSocket conn) {
+        for (Room room : rooms.values()) {
+            String uid = room.members.remove(conn);
+            if (uid != null && !room.members.containsValue(uid)) {
+                int seat = room.seatOf(uid);
+                if (seat >= 0) {
+                    room.seats[seat].mid = "";
+                    room.seats[seat].open = true;
+                    broadcast(room, message("onSocialAnchor", anchor(room, seat)));
+                }
+            }
+        }
+    }
+
+    private synchronized void command(WebSocket conn, String cmd, JsonObject data) {
+        Room room = null;
+        String me = null;
+        for (Room r : rooms.values()) {
+            if (r.members.containsKey(conn)) {
+                room = r;
+                me = r.members.get(conn);
+            }
+        }
+        if (room == null || room.closed) {
+            conn.send(refused(cmd, "房间已关闭"));
+            return;
+        }
+        int position = data.has("position") ? data.get("position").getAsInt() : -1;
+        String uid = data.has("uid") ? data.get("uid").getAsString() : null;
+        switch (cmd) {
+            case "upMic": {
+                if (position < 1 || position >= SEATS || room.seats[position].lock
+                        || !room.seats[position].mid.isEmpty() || room.ownerId.equals(me)) {
+                    conn.send(refused(cmd, "该麦位不可用"));
+                    return;
+                }
+                int old = room.seatOf(me);
+                if (old > 0) {
+                    room.seats[old].mid = "";
+                    broadcast(room, message("onSocialAnchor", anchor(room, old)));
+                }
+                room.seats[position].mid = me;
+                room.seats[position].open = true;
+                broadcast(room, message("onSocialAnchor", anchor(room, position)));
+                return;
+            }
+            case "downMic":
+            case "tiAnchor": {
+                String who = "tiAnchor".equals(cmd) ? uid : me;
+                if ("tiAnchor".equals(cmd) && !room.canManage(me)) {
+                    conn.send(refused(cmd, "没有权限"));
+                    return;
+                }
+                int seat = who == null ? -1 : room.seatOf(who);
+                if (seat < 1) {
+                    conn.send(refused(cmd, "不在麦上"));
+                    return;
+                }
+                room.seats[seat].mid = "";
+                room.seats[seat].open = true;
+                broadcast(room, message("onSocialAnchor", anchor(room, seat)));
+                return;
+            }
+            case "lockSeat": {
+                if (!room.canManage(me) || position < 1 || position >= SEATS) {
+                    conn.send(refused(cmd, "没有权限"));
+                    return;
+                }
+                boolean lock = data.get("lock").getAsBoolean();
+                room.seats[position].lock = lock;
+                JsonObject out = new JsonObject();
+                out.addProperty("position", position);
+                out.addProperty("isLock", lock);
+                broadcast(room, message("onSocialLock", out));
+                return;
+            }
+            case "micState": {
+                String who = uid == null ? me : uid;
+                int seat = room.seatOf(who);
+                if (seat < 0 || (!who.equals(me) && !room.canManage(me))) {
+                    conn.send(refused(cmd, "没有权限"));
+                    return;
+                }
+                boolean open = data.get("open").getAsBoolean();
+                room.seats[seat].open = open;
+                JsonArray list = new JsonArray();
+                JsonObject voice = new JsonObject();
+                voice.addProperty("position", seat);
+                voice.addProperty("mid", who);
+                list.add(voice);
+                broadcast(room, message(open ? "onSocialOpenVoice" : "onSocialCloseVoice", list));
+                return;
+            }
+            case "tiUser": {
+                if (uid == null || !room.canManage(me) || room.ownerId.equals(uid)) {
+                    conn.send(refused(cmd, "没有权限"));
+                    return;
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("uid", uid);
+                broadcast(room, message("onTiUser", out));
+                return;
+            }
+            case "closeRoom": {
+                if (!room.ownerId.equals(me)) {
+                    conn.send(refused(cmd, "没有权限"));
+                    return;
+                }
+                room.closed = true;
+                JsonObject out = new JsonObject();
+                out.addProperty("rid", room.rid);
+                broadcast(room, message("onRoomClose", out));
+                return;
+            }
+            case "followHost": {
+                JsonObject out = profile(me);
+                out.addProperty("uid", me);
+                broadcast(room, message("onFollowHost", out));
+                return;
+            }
+            case "sendMsg": {
+                String text = data.has("msg") ? data.get("msg").getAsString().trim() : "";
+                if (text.isEmpty()) {
+                    conn.send(refused(cmd, "消息不能为空"));
+                    return;
+                }
+                JsonObject out = profile(me);
+                out.addProperty("uid", me);
+                out.addProperty("msg", text);
+                out.addProperty("toId", uid == null ? "0" : uid);
+                out.addProperty("type", data.has("type") ? data.get("type").getAsString() : "Chat");
+                broadcast(room, message("onChatMsg", out));
+                return;
+            }
+            default:
+                conn.send(refused(cmd, "未知命令"));
+        }
+    }
+
+    private void broadcast(Room room, String text) {
+        for (WebSocket member : room.members.keySet()) {
+            if (member.isOpen()) {
+                member.send(text);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- data
+
+    private JsonArray anchors(Room room) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < SEATS; i++) {
+            if (!room.seats[i].mid.isEmpty()) {
+                list.add(anchor(room, i));
+            }
+        }
+        return list;
+    }
+
+    /** One seat as SocialAnchorInfo reads it; an empty seat has isPlaying false. */
+    private JsonObject anchor(Room room, int position) {
+        Seat seat = room.seats[position];
+        JsonObject a = new JsonObject();
+        a.addProperty("position", position);
+        a.addProperty("mid", seat.mid);
+        a.addProperty("isPlaying", !seat.mid.isEmpty());
+        a.addProperty("isLock", seat.lock);
+        if (!seat.mid.isEmpty()) {
+            JsonObject p = profile(seat.mid);
+            a.addProperty("nickname", p.has("nickname") ? p.get("nickname").getAsString() : seat.mid);
+            a.addProperty("userHeadPic", p.has("headPic") ? p.get("headPic").getAsString() : "");
+            a.addProperty("sex", p.has("sex") ? p.get("sex").getAsInt() : 0);
+            a.addProperty("isOpenVoice", seat.open);
+            a.addProperty("isAdmin", room.admins.contains(seat.mid));
+            a.addProperty("isOwner", room.ownerId.equals(seat.mid));
+            a.addProperty("earnCoin", "0");
+        }
+        return a;
+    }
+
+    private JsonArray locks(Room room) {
+        JsonArray list = new JsonArray();
+        for (int i = 1; i < SEATS; i++) {
+            if (room.seats[i].lock) {
+                list.add(i);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject profile(String uid) {
+        JsonObject p = uid == null ? null : profiles.apply(uid);
+        return p == null ? new JsonObject() : p.deepCopy();
+    }
+
+    private String nickname(String uid) {
+        JsonObject p = profile(uid);
+        return p.has("nickname") ? p.get("nickname").getAsString() : uid;
+    }
+
+    static String message(String cmd, JsonElement data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("cmd", cmd);
+        m.addProperty("errno", "0");
+        m.add("data", data);
+        return GSON.toJson(m);
+    }
+
+    static String refused(String cmd, String msg) {
+        JsonObject m = new JsonObject();
+        m.addProperty("cmd", cmd);
+        m.addProperty("errno", "1");
+        m.addProperty("msg", msg);
+        return GSON.toJson(m);
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("errno", 0);
+        m.addProperty("msg", "");
+        m.add("data", data);
+        return m;
+    }
+
+    private static JsonObject error(int errno, String msg) {
+        JsonObject m = new JsonObject();
+        m.addProperty("errno", errno);
+        m.addProperty("msg", msg);
+        return m;
+    }
+
+    private static void answer(HttpExchange ex, JsonObject body) throws IOException {
+        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Query and form parameters of a call. */
+    static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] body = readAll(in);
+            if (body.length > 0) {
+                q.putAll(query(new String(body, StandardCharsets.UTF_8)));
+            }
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return q;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                q.put(k, v);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return q;
+    }
+}
