@@ -62,6 +62,7 @@ public final class Rooms {
         final String ownerId;
         String name;
         String notice = "";
+        String welcome = "";
         String image = "";
         String bgImg = "";
         boolean closed;
@@ -162,33 +163,35 @@ public final class Rooms {
             if (room == null) {
                 return error(404, "房间不存在");
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("id", room.rid);
-            data.addProperty("announcement", room.name);
-            data.addProperty("roomNotice", room.notice);
-            data.addProperty("welcomeMsg", "");
-            data.addProperty("image", room.image);
-            data.addProperty("bgImg", room.bgImg);
-            data.addProperty("isPlaying", room.closed ? 0 : 1);
-            data.addProperty("socialType", 2);
-            data.addProperty("isControlAdmin", me != null && room.admins.contains(me));
-            data.addProperty("msgIp", "127.0.0.1");
-            data.addProperty("msgPort", socket.getPort());
-            data.addProperty("onlineNum", new LinkedHashSet<>(room.members.values()).size());
+            JsonObject info = new JsonObject();
+            info.addProperty("id", room.rid);
+            info.addProperty("announcement", room.name);
+            info.addProperty("roomNotice", room.notice);
+            info.addProperty("welcomeMsg", room.welcome);
+            info.addProperty("image", room.image);
+            info.addProperty("isPlaying", room.closed ? 0 : 1);
+            info.addProperty("socialType", 2);
+            info.addProperty("isControlAdmin", me != null && room.admins.contains(me));
+            info.addProperty("msgIp", "127.0.0.1");
+            info.addProperty("msgPort", socket.getPort());
+            info.addProperty("onlineNum", new LinkedHashSet<>(room.members.values()).size());
             JsonObject host = profile(room.ownerId);
             host.addProperty("id", room.ownerId);
-            data.add("moderatorHost", host);
-            data.add("anchors", anchors(room));
-            data.add("locPos", locks(room));
+            info.add("moderatorHost", host);
+            info.add("locPos", locks(room));
+            info.add("crownConfig", JsonParser.parseString(
+                    "[{\"start\":0,\"end\":100},{\"start\":100,\"end\":1000},{\"start\":1000,\"end\":10000},{\"start\":10000,\"end\":0}]"));
             JsonArray admins = new JsonArray();
             for (String a : room.admins) {
                 JsonObject admin = profile(a);
                 admin.addProperty("uid", a);
                 admins.add(admin);
             }
+            JsonObject data = new JsonObject();
+            data.add("room", info);
+            data.add("anchors", anchors(room));
+            data.addProperty("bgImg", room.bgImg);
             data.add("controlAdmins", admins);
-            data.add("crownConfig", JsonParser.parseString(
-                    "[{\"start\":0,\"end\":100},{\"start\":100,\"end\":1000},{\"start\":1000,\"end\":10000},{\"start\":10000,\"end\":0}]"));
             return ok(data);
         }
     }
@@ -211,10 +214,14 @@ public final class Rooms {
             if (q.get("notice") != null) {
                 room.notice = q.get("notice");
             }
+            if (q.get("welcome") != null) {
+                room.welcome = q.get("welcome");
+            }
             JsonObject info = new JsonObject();
             info.addProperty("id", room.rid);
             info.addProperty("announcement", room.name);
             info.addProperty("roomNotice", room.notice);
+            info.addProperty("welcomeMsg", room.welcome);
             broadcast(room, message("onSocialRoomInfo", info));
             return ok(info);
         }

@@ -9,7 +9,7 @@ import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Exception.LiveException;
 import com.lormedex.feizao.live.LiveBaseFragment;
 import com.lormedex.feizao.live.model.event.FinishSocialActivityEvent;
-import com.lormedex.feizao.ui.window.helper.FloatingWindowHelper;
+import com.lormedex.feizao.ui.window.floating.FloatingWindowHelper;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.LiveBaseLayerFragment;
@@ -113,7 +113,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity{
             // getMessage can be null, so "null" is logged in its place.
             LogUtil.error(e, e.getMessage() == null ? "null" : e.getMessage());
         } finally {
-            FloatingWindowHelper.getInstance().setCurrentRid((String) null);
+            FloatingWindowHelper.getInstance().setCurrentRoomId((String) null);
             super.finish();
         }
     }
@@ -144,7 +144,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity{
             FragmentUtils.addFragment(getSupportFragmentManager(),liveFragment, R.id.container_live);
         }
         // Cleared again in finish.
-        FloatingWindowHelper.getInstance().setCurrentRid(rid);
+        FloatingWindowHelper.getInstance().setCurrentRoomId(rid);
     }
 
     @Override

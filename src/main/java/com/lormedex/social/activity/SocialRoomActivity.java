@@ -38,7 +38,7 @@ import com.lormedex.social.viewmodel.RoomRedirectInfo;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.utils.FragmentUtils;
@@ -67,7 +67,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
 
     public static void start(Context context, String roomId, boolean isOwner) {
         // Any floating window is closed before a room is opened in full screen.
-        FloatingWindowHelper.getInstance().closeWindow();
+        FloatingWindowHelper.getInstance().closeFloatingWindow();
 
         Intent intent = new Intent(context, SocialRoomActivity.class);
         intent.putExtra(EXTRA_ROOM_ID, roomId);
@@ -99,13 +99,13 @@ public class SocialRoomActivity extends BaseFragmentActivity {
     protected void initMembers() {
         Intent intent = getIntent();
         String roomId = intent.getStringExtra(EXTRA_ROOM_ID);
-        // The previous room id is read under this key and passed to the view model as lastRoomId.
-        String lastRoomId = intent.getStringExtra("EXTRA_WITH_USER_ID");
+        // The previous room id, under the key the room openers write it with.
+        String lastRoomId = intent.getStringExtra("EXTRA_LAST_RID");
         boolean isOwner = intent.getBooleanExtra(EXTRA_IS_OWNER, false);
         // Without a room id no view model is built and viewModel stays null, which is why finish()
         // checks it before use.
         if (roomId == null) {
-            j.b("rid is null，语音房间不会有任何响应，结束房间");
+            Logger.e("rid is null，语音房间不会有任何响应，结束房间");
             UIUtils.showToast(R.string.error_params);
             finish();
             return;
@@ -118,7 +118,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         // arguments only matter the first time this activity creates it.
         viewModel = new ViewModelProvider(this, new SocialRoomViewModelFactory(roomId, isOwner, lastRoomId)).get(SocialRoomViewModel.class);
 
-        j.a("当前语音直播间的 ViewModel 对象：" + viewModel);
+        Logger.d("当前语音直播间的 ViewModel 对象：" + viewModel);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         // started through different entry points.
         mActivity.finish();
         if (Utils.isSocialLive(redirectInfo.getRoomId())) {
-            ActivityJumpUtil.toSocialRoom((Context) mActivity, redirectInfo.getRoomId(), redirectInfo.getLastRoomId(), 0);
+            ActivityJumpUtil.openRoomFrom((Context) mActivity, redirectInfo.getRoomId(), redirectInfo.getLastRoomId(), 0);
         } else {
             //正常直播间
             HashMap<String, String> hashMap = new HashMap<>();
@@ -208,7 +208,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
             // voice room extras.
             hashMap.put("rid", redirectInfo.getRoomId());
             hashMap.put("EXTRA_LAST_RID", redirectInfo.getLastRoomId());
-            ActivityJumpUtil.toLiveRoom(mActivity, hashMap, true);
+            ActivityJumpUtil.enterMediaPlayerAndClearWatched(mActivity, hashMap, true);
         }
     }
 
@@ -391,7 +391,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.roomInfoContainer);
         if (null == fragment) {
             fragment = SocialLiveAudioRoomInfoFragment.newInstance(roomId
-                    , (viewModel.getRole() != SocialRoomRole.User), viewModel.getRoomInfo(),
+                    , (viewModel.getRole() != SocialRoomRole.User), viewModel.isHost(),
                     (viewModel.getRole() == SocialRoomRole.User), null, -1);
         }
         FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.roomInfoContainer);
@@ -440,7 +440,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         if (hideGiftPanel()) {
             return;
         }
-        if (!bottomFragment.canExitRoom()) {
+        if (!bottomFragment.onBackPressed()) {
             return;
         }
         viewModel.exitRoom();

@@ -1,0 +1,35 @@
+package com.lormedex.feizao.live.data;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.live.model.SocialRoomData;
+
+import io.reactivex.Observable;
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.ObjectResponseTransformer;
+
+/**
+ * The live rooms' calls to the backend. Results arrive on the io thread.
+ */
+public class LiveRepository {
+    public static final String SOCIAL_ROOM_INFO = "/social/roomInfo";
+    private static final LiveRepository INSTANCE = new LiveRepository();
+
+    public static LiveRepository getInstance() {
+        return INSTANCE;
+    }
+
+    static class RoomRequest extends BaseRequest {
+        String rid;
+    }
+
+    /** Loads a voice room: the room, its seats, background and admins. */
+    public Observable<SocialRoomData> getSocialRoom(String rid) {
+        RoomRequest req = new RoomRequest();
+        req.url = ApiUrls.getUrl(SOCIAL_ROOM_INFO);
+        req.rid = rid;
+        return ApiClient.getInstance().get(req)
+                .compose(new ObjectResponseTransformer(SocialRoomData.class))
+                .map(response -> (SocialRoomData) response.data);
+    }
+}

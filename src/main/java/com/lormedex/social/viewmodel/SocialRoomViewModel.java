@@ -1,0 +1,535 @@
+package com.lormedex.social.viewmodel;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.gj.basemodule.model.Result;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.lormedex.feizao.live.data.LiveRepository;
+import com.lormedex.feizao.live.model.ControlAdmin;
+import com.lormedex.feizao.live.model.ModeratorHostBean;
+import com.lormedex.feizao.live.model.OnSocialRoomVoice;
+import com.lormedex.feizao.live.model.SocialAnchorInfo;
+import com.lormedex.feizao.live.model.SocialLiveRoomInfoBean;
+import com.lormedex.feizao.live.model.SocialRoomData;
+import com.lormedex.feizao.live.model.http.CrownConfig;
+import com.lormedex.feizao.ui.window.floating.FloatingWindowHelper;
+import com.lormedex.feizao.websocket.live.LiveSocketManager;
+import com.lormedex.social.admin.AdminSetData;
+import com.orhanobut.logger.Logger;
+import com.voice.engine.VoiceEngine;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
+/**
+ * The voice room's state, shared by the room screen and its fragments. {@link #initRoom()} loads the
+ * room from the backend, joins its message socket and the voice engine; the room's events (seats
+ * taken, left, locked, muted; the room renamed, closed) keep the seats and the published values up to
+ * date. Everything is published on the main thread.
+ */
+public class SocialRoomViewModel extends ViewModel {
+    private static final Gson GSON = new Gson();
+
+    private final String rid;
+    private final boolean isOwner;
+    private final String lastRoomId;
+
+    private final SocialRoomAnchorsData anchorsData = new SocialRoomAnchorsData();
+    private final VoiceEngine voiceEngine = VoiceEngine.getInstance();
+    private final LiveSocketManager socket = LiveSocketManager.getInstance();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private SocialLiveRoomInfoBean roomInfo;
+    private List<CrownConfig> crownConfig = new ArrayList<>();
+    private ArrayList<ControlAdmin> controlList = new ArrayList<>();
+    private SocialRoomRole role;
+    private boolean exitAsked;
+
+    private final BehaviorSubject<SocialRoomRole> roleSubject = BehaviorSubject.create();
+    private final BehaviorSubject<RoomLoadedEvent> roomLoaded = BehaviorSubject.create();
+    private final MutableLiveData<String> backgroundUrl = new MutableLiveData<>();
+    private final MutableLiveData<String> ownerId = new MutableLiveData<>();
+    private final MutableLiveData<RoomRedirectInfo> redirectRoom = new MutableLiveData<>();
+    private final MutableLiveData<String> openUrl = new MutableLiveData<>();
+    private final MutableLiveData<Integer> showGiftPanel = new MutableLiveData<>();
+    private final MutableLiveData<String> showGiftPanelForUser = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> roomClosed = new MutableLiveData<>();
+    private final MutableLiveData<Integer> chatBottomMargin = new MutableLiveData<>();
+    private final MutableLiveData<ExitRoomInfo> exitRoom = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> finishRoom = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> micStatus = new MutableLiveData<>();
+    private final MutableLiveData<List<SocialAnchorInfo>> anchors = new MutableLiveData<>();
+    private final MutableLiveData<SocialLiveRoomInfoBean> roomInfoData = new MutableLiveData<>();
+    private final MutableLiveData<Result<?>> socketResult = new MutableLiveData<>();
+    private final MutableLiveData<Result<?>> result = new MutableLiveData<>();
+    private final MutableLiveData<RoomIdentify> identify = new MutableLiveData<>();
+    private final MutableLiveData<AdminSetData> control = new MutableLiveData<>();
+    private final MutableLiveData<AtUserEvent> atUser = new MutableLiveData<>();
+
+    public SocialRoomViewModel(String rid, boolean isOwner, String lastRoomId) {
+        this.rid = rid;
+        this.isOwner = isOwner;
+        this.lastRoomId = lastRoomId;
+        // Until the room is loaded, the opener's word decides whether this user owns it.
+        role = isOwner ? SocialRoomRole.Owner : SocialRoomRole.User;
+        roleSubject.onNext(role);
+        anchors.setValue(anchorsData.getAnchorList());
+    }
+
+    // ------------------------------------------------------------------ loading
+
+    public void initRoom() {
+        voiceEngine.joinRoom(rid);
+        disposables.add(socket.messages()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSocketMessage, e -> Logger.e("room socket: " + e)));
+        load(true);
+    }
+
+    /** Loads the room again; with reconnect the socket is joined anew too. */
+    public void refresh(boolean reconnect) {
+        load(reconnect || !socket.connected);
+    }
+
+    private void load(boolean connect) {
+        disposables.add(LiveRepository.getInstance().getSocialRoom(rid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> onRoomLoaded(data, connect), this::onLoadFailed));
+    }
+
+    private void onRoomLoaded(SocialRoomData data, boolean connect) {
+        roomInfo = data.room;
+        if (roomInfo.crownConfig != null) {
+            crownConfig = roomInfo.crownConfig;
+        }
+        controlList = data.controlAdmins == null ? new ArrayList<>() : new ArrayList<>(data.controlAdmins);
+        if (roomInfo.isPlaying != SocialLiveRoomInfoBean.PLAYING) {
+            onRoomClosed(null);
+            return;
+        }
+        backgroundUrl.setValue(data.bgImg);
+        if (roomInfo.moderatorHost != null) {
+            ownerId.setValue(roomInfo.moderatorHost.id);
+        }
+        saveAnchors(data.anchors, roomInfo.locPos);
+        roomInfoData.setValue(roomInfo);
+        roomLoaded.onNext(new RoomLoadedEvent(true));
+        if (connect) {
+            socket.connect(roomInfo.msgIp, roomInfo.msgPort, rid, myId());
+        }
+    }
+
+    private void onLoadFailed(Throwable e) {
+        Logger.e("room " + rid + " failed to load: " + e);
+        result.setValue(new Result<>("loadRoom", "1", e.getMessage(), null));
+        roomLoaded.onNext(new RoomLoadedEvent(false));
+    }
+
+    private void saveAnchors(List<SocialAnchorInfo> list, List<Integer> locks) {
+        anchorsData.saveAnchorList(list == null ? Collections.emptyList() : list,
+                new ArrayList<>(crownConfig), locks == null ? Collections.emptyList() : locks);
+        publishSeats();
+    }
+
+    private void publishSeats() {
+        anchors.setValue(anchorsData.getAnchorList());
+        updateRole();
+    }
+
+    /** Owner by the room's data (or the opener's word), guest while seated, else a listener. */
+    private void updateRole() {
+        String me = myId();
+        SocialRoomRole now;
+        ModeratorHostBean host = getOwner();
+        if (host != null ? TextUtils.equals(host.id, me) : isOwner) {
+            now = SocialRoomRole.Owner;
+        } else if (me != null && anchorsData.isInAnchors(me)) {
+            now = SocialRoomRole.Guest;
+        } else {
+            now = SocialRoomRole.User;
+        }
+        boolean onMic = now != SocialRoomRole.User;
+        if (onMic != voiceEngine.isPublishing()) {
+            if (onMic) {
+                voiceEngine.startPublish();
+            } else {
+                voiceEngine.stopPublish();
+            }
+            micStatus.setValue(voiceEngine.isMicOn());
+        }
+        if (now != role) {
+            role = now;
+            exitAsked = false;
+            roleSubject.onNext(role);
+        }
+    }
+
+    // ------------------------------------------------------------------ socket events
+
+    private void onSocketMessage(Result<JsonElement> message) {
+        if (LiveSocketManager.CMD_CONNECT_STATUS.equals(message.cmd)) {
+            socketResult.setValue(message);
+            return;
+        }
+        if (!message.isSuccess()) {
+            result.setValue(message);
+            return;
+        }
+        if (!rid.equals(socket.getRoomId()) || message.cmd == null) {
+            return;
+        }
+        JsonElement data = message.data;
+        switch (message.cmd) {
+            case "onSocialAnchors": {
+                JsonObject all = data.getAsJsonObject();
+                List<SocialAnchorInfo> list = GSON.fromJson(all.get("anchors"),
+                        new TypeToken<List<SocialAnchorInfo>>() { }.getType());
+                List<Integer> locks = GSON.fromJson(all.get("locPos"), new TypeToken<List<Integer>>() { }.getType());
+                saveAnchors(list, locks);
+                break;
+            }
+            case "onSocialAnchor": {
+                SocialAnchorInfo info = GSON.fromJson(data, SocialAnchorInfo.class);
+                if (info.isPlaying) {
+                    // Somebody who moves seats is taken off the old one first.
+                    int old = anchorsData.getPositionForMid(info.mid);
+                    if (old >= 0 && old != info.position) {
+                        anchorsData.reset(old);
+                    }
+                }
+                anchorsData.saveAnchor(info);
+                publishSeats();
+                break;
+            }
+            case "onSocialLock": {
+                JsonObject lock = data.getAsJsonObject();
+                anchorsData.getAnchor(lock.get("position").getAsInt()).isLock = lock.get("isLock").getAsBoolean();
+                publishSeats();
+                break;
+            }
+            case "onSocialCloseVoice":
+            case "onSocialOpenVoice": {
+                boolean open = "onSocialOpenVoice".equals(message.cmd);
+                List<OnSocialRoomVoice> voices = GSON.fromJson(data, new TypeToken<List<OnSocialRoomVoice>>() { }.getType());
+                String me = myId() == null ? "" : myId();
+                boolean mine = open ? anchorsData.unBanAnchorsVoice(voices, me) : anchorsData.banAnchorsVoice(voices, me);
+                if (mine) {
+                    voiceEngine.enableMic(open);
+                    micStatus.setValue(voiceEngine.isMicOn());
+                }
+                publishSeats();
+                break;
+            }
+            case "onSocialRoomInfo": {
+                JsonObject info = data.getAsJsonObject();
+                if (roomInfo != null) {
+                    if (info.has("announcement")) {
+                        roomInfo.announcement = info.get("announcement").getAsString();
+                    }
+                    if (info.has("roomNotice")) {
+                        roomInfo.roomNotice = info.get("roomNotice").getAsString();
+                    }
+                    roomInfoData.setValue(roomInfo);
+                }
+                break;
+            }
+            case "onRoomClose":
+                onRoomClosed(data != null && data.isJsonObject() ? data.getAsJsonObject() : null);
+                break;
+            case "onTiUser":
+                if (TextUtils.equals(myId(), data.getAsJsonObject().get("uid").getAsString())) {
+                    finishRoom.setValue(true);
+                }
+                break;
+            default:
+                socketResult.setValue(message);
+        }
+    }
+
+    /**
+     * A closed room sends the members on to the room it names, else it is over for everyone but its
+     * owner (who closed it and leaves by itself).
+     */
+    private void onRoomClosed(JsonObject data) {
+        anchorsData.clearAnchorData();
+        publishSeats();
+        roomClosed.setValue(true);
+        if (data != null && data.has("redirectRid")) {
+            redirectRoom.setValue(new RoomRedirectInfo(data.get("redirectRid").getAsString(), rid));
+        } else {
+            finishRoom.setValue(true);
+        }
+    }
+
+    // ------------------------------------------------------------------ actions
+
+    /** An empty seat tapped: a listener sits down on it, the owner or an admin locks / unlocks it. */
+    public void onIdleSeatClick(int position) {
+        SocialAnchorInfo seat = anchorsData.getAnchor(position);
+        if (isManager()) {
+            JsonObject data = new JsonObject();
+            data.addProperty("position", position);
+            data.addProperty("lock", !seat.isLock);
+            socket.send("lockSeat", data);
+        } else if (!seat.isLock) {
+            JsonObject data = new JsonObject();
+            data.addProperty("position", position);
+            socket.send("upMic", data);
+        }
+    }
+
+    /** Back or exit: listeners leave at once; seated users and the owner are asked first, a second call leaves. */
+    public void exitRoom() {
+        if (exitAsked) {
+            if (role == SocialRoomRole.Guest) {
+                socket.send("downMic", null);
+            }
+            finishRoom.setValue(true);
+            return;
+        }
+        exitAsked = role != SocialRoomRole.User;
+        exitRoom.setValue(new ExitRoomInfo(role, isPkRunning(), roomInfo == null ? null : roomInfo.announcement, null));
+    }
+
+    /** The owner ends the room for everyone. */
+    public void closeRoom() {
+        socket.send("closeRoom", null);
+    }
+
+    public void switchMic() {
+        if (role == SocialRoomRole.User) {
+            return;
+        }
+        boolean open = !voiceEngine.isMicOn();
+        voiceEngine.enableMic(open);
+        micStatus.setValue(voiceEngine.isMicOn());
+        JsonObject data = new JsonObject();
+        data.addProperty("open", open);
+        socket.send("micState", data);
+    }
+
+    public void setPullVoiceOpen(boolean open) {
+        voiceEngine.enableSpeaker(open);
+    }
+
+    /** Takes a seated user off the seat (owner / admin). */
+    public void tiAnchor(String userId, int position) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", userId);
+        data.addProperty("position", position);
+        socket.send("tiAnchor", data);
+    }
+
+    /** Puts a user out of the room (owner / admin). */
+    public void tiUser(String userId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", userId);
+        socket.send("tiUser", data);
+    }
+
+    public void openGiftPanel(int from) {
+        showGiftPanel.setValue(from);
+    }
+
+    public void sendGift(String uid) {
+        showGiftPanelForUser.setValue(uid);
+    }
+
+    public void setBottomHeight(int px) {
+        chatBottomMargin.setValue(px);
+    }
+
+    public void jumpToRoom(String roomId) {
+        redirectRoom.setValue(new RoomRedirectInfo(roomId, rid));
+    }
+
+    public void atUser(String userId, String nickname) {
+        atUser.setValue(new AtUserEvent(userId, nickname));
+    }
+
+    public void showUserInfo(String uid) {
+        showUserInfo(uid, null, null, null);
+    }
+
+    /** Opens the card of a user of this room. */
+    public void showUserInfo(String uid, String type, String nickname, String avatar) {
+        RoomIdentify card = new RoomIdentify(rid, uid);
+        String me = myId();
+        ModeratorHostBean host = getOwner();
+        int position = anchorsData.getPositionForMid(uid);
+        boolean onMic = anchorsData.isInAnchors(uid);
+        card.setSourceType(type);
+        card.setNickname(nickname);
+        card.setAvatar(avatar);
+        card.setSelf(TextUtils.equals(uid, me));
+        card.setRoomOwner(host != null && TextUtils.equals(uid, host.id));
+        card.setManager(isManager());
+        card.setOnMic(onMic);
+        card.setPosition(position);
+        card.setMicMuted(onMic && !anchorsData.getAnchor(position).isOpenVoice);
+        card.setCanInviteMic(isManager() && !onMic && !card.isSelf());
+        identify.setValue(card);
+    }
+
+    /** The room screen goes away: unless it goes on in the floating window, this user leaves the room. */
+    public void onRoomFinish() {
+        if (rid.equals(FloatingWindowHelper.getInstance().getFloatingRoomId())) {
+            return;
+        }
+        socket.close();
+        voiceEngine.leaveRoom();
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+    }
+
+    // ------------------------------------------------------------------ state
+
+    private String myId() {
+        return UserInfoConfig.getInstance().id;
+    }
+
+    private boolean isManager() {
+        return role == SocialRoomRole.Owner || (roomInfo != null && roomInfo.isControlAdmin);
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public String getLastRoomId() {
+        return lastRoomId;
+    }
+
+    public SocialRoomRole getRole() {
+        return role;
+    }
+
+    public boolean isHost() {
+        return role == SocialRoomRole.Owner;
+    }
+
+    /** On a mic seat (guest or owner). */
+    public boolean isUserGuest() {
+        return role != SocialRoomRole.User;
+    }
+
+    public ModeratorHostBean getOwner() {
+        return roomInfo == null ? null : roomInfo.moderatorHost;
+    }
+
+    public ArrayList<ControlAdmin> getControlList() {
+        return controlList;
+    }
+
+    public boolean isRoomPlaying() {
+        return anchorsData.isRoomPlaying();
+    }
+
+    public boolean isPkRunning() {
+        return roomInfo != null && roomInfo.isPK;
+    }
+
+    public SocialRoomAnchorsData getAnchorsData() {
+        return anchorsData;
+    }
+
+    public Observable<SocialRoomRole> roleObservable() {
+        return roleSubject;
+    }
+
+    public Observable<RoomLoadedEvent> roomLoadedObservable() {
+        return roomLoaded;
+    }
+
+    public LiveData<List<SocialAnchorInfo>> anchorsLiveData() {
+        return anchors;
+    }
+
+    public LiveData<SocialLiveRoomInfoBean> roomInfoLiveData() {
+        return roomInfoData;
+    }
+
+    public LiveData<String> getBackgroundUrl() {
+        return backgroundUrl;
+    }
+
+    public LiveData<String> getOwnerId() {
+        return ownerId;
+    }
+
+    public LiveData<RoomRedirectInfo> getRedirectRoom() {
+        return redirectRoom;
+    }
+
+    public LiveData<String> getOpenUrl() {
+        return openUrl;
+    }
+
+    public LiveData<Integer> getShowGiftPanel() {
+        return showGiftPanel;
+    }
+
+    public LiveData<String> getShowGiftPanelForUser() {
+        return showGiftPanelForUser;
+    }
+
+    public LiveData<Boolean> getRoomClosed() {
+        return roomClosed;
+    }
+
+    public LiveData<Integer> getChatBottomMargin() {
+        return chatBottomMargin;
+    }
+
+    public LiveData<ExitRoomInfo> exitRoomLiveData() {
+        return exitRoom;
+    }
+
+    public LiveData<Boolean> finishRoomLiveData() {
+        return finishRoom;
+    }
+
+    public LiveData<Boolean> micStatusLiveData() {
+        return micStatus;
+    }
+
+    public LiveData<Result<?>> socketResult() {
+        return socketResult;
+    }
+
+    public LiveData<Result<?>> resultLiveData() {
+        return result;
+    }
+
+    public LiveData<RoomIdentify> identifyLiveData() {
+        return identify;
+    }
+
+    public LiveData<AdminSetData> controlLiveData() {
+        return control;
+    }
+
+    public LiveData<AtUserEvent> atUserLiveData() {
+        return atUser;
+    }
+}
