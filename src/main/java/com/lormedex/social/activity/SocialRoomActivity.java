@@ -47,7 +47,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.HashMap;
 
-import tv.guojiang.core.util.UIUtils;
+import tv.guojiang.core.util.ContextProvider;
 
 @Route(path = "/social/SocialRoomActivity")
 public class SocialRoomActivity extends BaseFragmentActivity {
@@ -106,7 +106,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         // checks it before use.
         if (roomId == null) {
             Logger.e("rid is null，语音房间不会有任何响应，结束房间");
-            UIUtils.showToast(R.string.error_params);
+            ContextProvider.showToast(R.string.error_params);
             finish();
             return;
         }
@@ -187,7 +187,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
     }
 
     private void showOwnerId(String userId) {
-        ownerIdView.setText(UIUtils.getString(R.string.live_current_uid, userId));
+        ownerIdView.setText(ContextProvider.getString(R.string.live_current_uid, userId));
     }
 
     /**
