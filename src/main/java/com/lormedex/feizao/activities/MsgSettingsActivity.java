@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.social.api.SocialManager;
 import com.lormedex.feizao.ui.ConfirmDialog;
 import com.lormedex.feizao.user.api.UserApi;
@@ -277,7 +277,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(ApiResponse data) {
                 rankSwitch.setChecked(on);
-                ContextProvider.showMessage(data.msg);
+                ContextProvider.showToast(data.msg);
                 UserInfoConfig.getInstance().updateShowCostRank(on ? 1 : 0);
             }
         });
@@ -325,7 +325,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 				// The switch flipped on tap, so a rejected request must return it to its state
 				// before the tap.
 				privateSwitch.setChecked(!on);
-				ContextProvider.showMessage(e.getMessage());
+				ContextProvider.showToast(e.getMessage());
 				return super.onApiError(e);
 			}
 			

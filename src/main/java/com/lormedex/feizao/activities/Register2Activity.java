@@ -19,7 +19,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.DialogUtils;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.ui.device.PhoneUtils;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.user.api.RegisterApi;
@@ -30,11 +30,11 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.utils.ActivityUtils;
 import com.gj.basemodule.utils.ClickUtils;
-import com.sobot.chat.widget.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import tv.guojiang.core.log.Logger;
+import tv.guojiang.core.log.LogUtils;
 import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.util.ContextProvider;
 
@@ -176,7 +176,7 @@ public class Register2Activity extends BaseFragmentActivity {
             // This runs before validation, so on these devices the keyboard is hidden even when
             // the input is rejected.
             if (PhoneUtils.isHuawei() && Build.VERSION.SDK_INT >= 27) {
-                Logger.debug("Register2Activity", "phone is huawei, hide keyboard");
+                LogUtils.debug("Register2Activity", "phone is huawei, hide keyboard");
                 KeyboardUtil.hideKeyboard(passwordField);
             }
             // This needs 2 to 10 characters after stripping. For example, "ab" passes, while "a",

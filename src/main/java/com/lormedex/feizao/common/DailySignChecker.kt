@@ -1,12 +1,12 @@
 package com.lormedex.feizao.common
 
 import android.content.Context
-import com.lormedex.feizao.common.observer.ApiObserver
+import com.lormedex.feizao.common.rx.ApiObserver
 import com.lormedex.feizao.social.dialog.DailySignDialog
 import com.lormedex.feizao.social.model.SignState
 import com.lormedex.feizao.social.model.WeekSignData
 import com.lormedex.feizao.user.repository.UserRepository
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.TimeUtils
@@ -37,7 +37,7 @@ class DailySignChecker {
         // Skips both the once-per-day check and the sign-state filter, and leaves the stored
         // timestamp unchanged.
         if(isSkipCheck){
-            UserRepository.getInstance().getWeekSignData().a(c)
+            UserRepository.getInstance().getWeekSignData().subscribe(c)
             return
         }
 
@@ -45,14 +45,14 @@ class DailySignChecker {
         if(TimeUtils.isToday(UserInfoConfig.getInstance().lastAutoShowLiveSignTime)){
             return
         }
-        j.a("DailySignChecker").a("当天去检测吧》。。。。。。")
+        Logger.t("DailySignChecker").d("当天去检测吧》。。。。。。")
         // The time is stored before the request, so a failed request still counts as today's
         // check.
         UserInfoConfig.getInstance().updateLastAutoShowLiveSignTime(System.currentTimeMillis())
 
         UserRepository.getInstance().getSignState()
-            .c(UnsignedStatePredicate)
-            .o(SignDataFetcher).a(c)
+            .filter(UnsignedStatePredicate)
+            .flatMap(SignDataFetcher).subscribe(c)
     }
 
     private object SignDataFetcher : Function<SignState, Observable<WeekSignData>> {

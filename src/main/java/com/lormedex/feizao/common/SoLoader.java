@@ -1,6 +1,6 @@
 package com.lormedex.feizao.common;
 
-import com.gj.basemodule.network.DefaultObserver;
+import com.gj.basemodule.observer.DefaultObserver;
 import com.gj.effect.Effect;
 import com.gj.effect.EffectLoadListener;
 import com.gj.effectloader.api.SoLibraryLoader;
@@ -48,10 +48,10 @@ public class SoLoader implements SoLibraryLoader {
 
         final SoLoader self = this;
 
-        NativeLoader.load(ContextProvider.getContext()).h((Consumer<File>) file -> {
+        NativeLoader.load(ContextProvider.getContext()).doOnNext((Consumer<File>) file -> {
             // so加载完成了
             self.onSoLoaded(listener, effect, file);
-        }).a(new DefaultObserver<File>() {
+        }).subscribe(new DefaultObserver<File>() {
 
             @Override
             public void onError(Throwable e) {
@@ -72,7 +72,7 @@ public class SoLoader implements SoLibraryLoader {
         // so 加载完成
         loaded = true;
 
-        com.f.a.j.b("so \u5df2\u52a0\u8f7d\u5b8c\u6210", new Object[0]);
+        com.orhanobut.logger.Logger.e("so \u5df2\u52a0\u8f7d\u5b8c\u6210", new Object[0]);
 
         if (listener != null) {
             listener.onLoadComplete(effect);

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.live.manager.LiveRoomApi;
 import com.lormedex.social.R;
 import com.uber.autodispose.AutoDispose;
@@ -146,7 +146,7 @@ public class EditRoomWelcomeWordActivity extends BaseFragmentActivity {
             // Rejects empty and whitespace-only text. Unlike the name editor, the save button is
             // never disabled, and no length limit is checked on save.
             if (word.length() <= 0 || TextUtils.isEmpty(word.trim())) {
-                ContextProvider.showToastRes(R.string.social_input_content_first);
+                ContextProvider.showToast(R.string.social_input_content_first);
                 return;
             }
             // Dismissed on both success and error. The subscription is disposed at ON_DESTROY, so
