@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.lormedex.feizao.common.ActivityStack;
 import com.lormedex.feizao.common.OnlineTimerManager;
 
 /**
  * Counts the app's started activities: the app is in the foreground while one is started. Going
  * to the background and coming back are told to OnlineTimerManager (background polling, and a
- * reconnect of the presence socket when needed).
+ * reconnect of the presence socket when needed). It also keeps ActivityStack: an activity joins
+ * it when created and leaves it when destroyed.
  */
 public class AppForegroundChecker implements Application.ActivityLifecycleCallbacks {
     private static AppForegroundChecker current;
@@ -40,6 +42,7 @@ public class AppForegroundChecker implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityStack.getInstance().push(activity);
     }
 
     @Override
@@ -56,5 +59,6 @@ public class AppForegroundChecker implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        ActivityStack.getInstance().remove(activity);
     }
 }
