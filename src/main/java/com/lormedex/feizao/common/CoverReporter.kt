@@ -2,7 +2,7 @@ package com.lormedex.feizao.common
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lormedex.feizao.live.repository.LiveRepository
+import com.lormedex.feizao.live.data.LiveRepository
 import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.social.model.NearbyUser
 import com.gj.basemodule.observer.DefaultObserver
@@ -160,9 +160,9 @@ class CoverReporter(private val recyclerView: RecyclerView,private val via:Strin
         val needReportSets = getReportIds(set) ?: return
 
         LiveRepository.getInstance().reportCover(needReportSets,via)
-                .c(io).observeOn(ui)
+                .subscribeOn(io).observeOn(ui)
                 .`as`(AutoDispose.autoDisposable<String>(ViewScopeProvider.from(recyclerView)))
-                .a(DefaultObserver())
+                .subscribe(DefaultObserver())
     }
 
 

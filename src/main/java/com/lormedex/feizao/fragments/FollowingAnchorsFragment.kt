@@ -100,7 +100,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The reporter is reset before reloading so its state does not carry over into the
@@ -117,14 +117,14 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
         // Each emission replaces the adapter's whole list, whether it comes from a refresh or a
         // load-more.
         viewModel.data.observe(this, Observer {
             if (it.isRefresh) {
-                refreshLayout.n()
+                refreshLayout.finishRefresh()
             } else {
-                refreshLayout.o()
+                refreshLayout.finishLoadmore()
             }
             setItems(it.list)
         })
@@ -134,13 +134,13 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         // Safe calls because this may run when the view is not created and the synthetic views are
         // null.
         recyclerView?.scrollToPosition(0)
-        refreshLayout?.r()
+        refreshLayout?.autoRefresh()
     }
 
     override fun onTabSelected() {
         super.onTabSelected()
         recyclerView.scrollToPosition(0)
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     private fun setItems(list: List<Any>) {

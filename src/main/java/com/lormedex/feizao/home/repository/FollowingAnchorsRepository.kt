@@ -51,19 +51,19 @@ class FollowingAnchorsRepository {
 
     private fun getFollowingAnchorList(isRefresh: Boolean, block: (data: List<Any>, isSuccess: Boolean) -> Unit) {
         ApiClient.getInstance().getFollowingAnchors(followingPager, null, 10, pagerSize)
-                .c(AppSchedulers.io())
-                .a(AppSchedulers.ui())
-                .i(Consumer {
-                    disposable.a(it)
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(AppSchedulers.ui())
+                .doOnSubscribe(Consumer {
+                    disposable.add(it)
                 })
-                .a(object : ApiObserver<List<AnchorBean>>() {
+                .subscribe(object : ApiObserver<List<AnchorBean>>() {
                     override fun onSuccess(t: List<AnchorBean>) {
                         followingPager++
                         val newData = t
                         // A refresh starts from an empty list. Otherwise the stored list is copied
                         // and extended, so a list passed to an earlier callback is not modified
                         // here.
-                        val list: ArrayList<Any> = if (isRefresh || followingPager == 0) {
+                        val list: ArrayList<Any> = if (isRefresh || followingPager == 1) {
                             ArrayList()
                         } else {
                             ArrayList(this@FollowingAnchorsRepository.list)
@@ -135,12 +135,12 @@ class FollowingAnchorsRepository {
             return
         }
         ApiClient.getInstance().getNewStars(newStarsPager, pagerSize)
-                .c(AppSchedulers.io())
-                .a(AppSchedulers.ui())
-                .i(Consumer {
-                    disposable.a(it)
+                .subscribeOn(AppSchedulers.io())
+                .observeOn(AppSchedulers.ui())
+                .doOnSubscribe(Consumer {
+                    disposable.add(it)
                 })
-                .a(object : ApiObserver<List<AnchorBean>>() {
+                .subscribe(object : ApiObserver<List<AnchorBean>>() {
                     override fun onSuccess(t: List<AnchorBean>) {
                         newStarsPager++
                         val newData = t
@@ -176,7 +176,7 @@ class FollowingAnchorsRepository {
     }
 
     fun onCleared() {
-        disposable.c()
+        disposable.clear()
     }
 
 }
