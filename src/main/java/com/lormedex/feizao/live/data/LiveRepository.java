@@ -1,16 +1,19 @@
 package com.lormedex.feizao.live.data;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.live.model.SocialRoomData;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.exception.ResponseExceptionTransformer;
 import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.ObjectResponseTransformer;
 
 /**
- * The live rooms' calls to the backend. No schedulers are applied here.
+ * The live rooms' calls to the backend. Results arrive on the io thread.
  */
 public class LiveRepository {
+    public static final String SOCIAL_ROOM_INFO = "/social/roomInfo";
     public static final String REPORT_COVER = "/live/reportCover";
     private static final LiveRepository INSTANCE = new LiveRepository();
 
@@ -18,12 +21,26 @@ public class LiveRepository {
         return INSTANCE;
     }
 
+    static class RoomRequest extends BaseRequest {
+        String rid;
+    }
+
+    /** Loads a voice room: the room, its seats, background and admins. */
+    public Observable<SocialRoomData> getSocialRoom(String rid) {
+        RoomRequest req = new RoomRequest();
+        req.url = ApiUrls.getUrl(SOCIAL_ROOM_INFO);
+        req.rid = rid;
+        return ApiClient.getInstance().get(req)
+                .compose(new ObjectResponseTransformer(SocialRoomData.class))
+                .map(response -> (SocialRoomData) response.data);
+    }
+
     static class ReportCoverRequest extends BaseRequest {
         String ids;
         String via;
     }
 
-    /** Tells the backend these anchors' covers (comma-separated ids) were shown in list [via]. */
+    /** Tells the backend these anchors' covers (comma-separated ids) were shown in list via. */
     public Observable<String> reportCover(String ids, String via) {
         ReportCoverRequest req = new ReportCoverRequest();
         req.url = ApiUrls.getUrl(REPORT_COVER);
