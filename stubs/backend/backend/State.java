@@ -1,0 +1,77 @@
+package backend;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Everything the backend stand-in remembers while it runs. Areas add their own maps here.
+ */
+public final class State {
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(10001);
+
+    /** A user account and the settings the app can change. */
+    public static final class User {
+        public final String id;
+        public String nickname;
+        public String password;
+        public int sex;
+        public String headPic = "";
+        public String signature = "";
+        public int level = 1;
+        public int moderatorLevel;
+        /** 1 = viewer, 2 = anchor. */
+        public int type = 1;
+        public long coin;
+        public String mobile;
+        public boolean disturb;
+        public boolean receiveFollowMsg = true;
+        public int isOpenDirectPk;
+        public int showCostRank;
+        public int showRecord = 1;
+        /** Ids of the users this user follows. */
+        public final Set<String> following = ConcurrentHashMap.newKeySet();
+
+        User(String id) {
+            this.id = id;
+        }
+    }
+
+    public User createUser(String nickname, String password) {
+        User user = new User(String.valueOf(nextId.getAndIncrement()));
+        user.nickname = nickname;
+        user.password = password;
+        users.put(user.id, user);
+        return user;
+    }
+
+    /** Opens a session for the user; returns its id (the PHPSESSID cookie). */
+    public String newSession(User user) {
+        String session = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, user.id);
+        return session;
+    }
+
+    public void endSession(String session) {
+        sessions.remove(session);
+    }
+
+    public User userOfSession(String session) {
+        String uid = sessions.get(session);
+        return uid == null ? null : users.get(uid);
+    }
+
+    public int fansOf(User user) {
+        int n = 0;
+        for (User other : users.values()) {
+            if (other.following.contains(user.id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
