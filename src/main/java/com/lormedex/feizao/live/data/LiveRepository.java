@@ -5,6 +5,7 @@ import com.lormedex.feizao.live.model.SocialRoomData;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.exception.ResponseExceptionTransformer;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ObjectResponseTransformer;
 
@@ -13,6 +14,7 @@ import tv.guojiang.core.network.response.ObjectResponseTransformer;
  */
 public class LiveRepository {
     public static final String SOCIAL_ROOM_INFO = "/social/roomInfo";
+    public static final String REPORT_COVER = "/live/reportCover";
     private static final LiveRepository INSTANCE = new LiveRepository();
 
     public static LiveRepository getInstance() {
@@ -31,5 +33,20 @@ public class LiveRepository {
         return ApiClient.getInstance().get(req)
                 .compose(new ObjectResponseTransformer(SocialRoomData.class))
                 .map(response -> (SocialRoomData) response.data);
+    }
+
+    static class ReportCoverRequest extends BaseRequest {
+        String ids;
+        String via;
+    }
+
+    /** Tells the backend these anchors' covers (comma-separated ids) were shown in list via. */
+    public Observable<String> reportCover(String ids, String via) {
+        ReportCoverRequest req = new ReportCoverRequest();
+        req.url = ApiUrls.getUrl(REPORT_COVER);
+        req.ids = ids;
+        req.via = via;
+        return ApiClient.getInstance().post(req)
+                .compose(new ResponseExceptionTransformer());
     }
 }
