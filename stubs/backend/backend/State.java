@@ -12,6 +12,10 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class State {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The "SMS" sent: number -> last verification code sent to it. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** User id -> the number that user last asked a code for. */
+    public final Map<String, String> codeMobiles = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(10001);
 
     /** A user account and the settings the app can change. */

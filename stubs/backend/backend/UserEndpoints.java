@@ -74,7 +74,14 @@ final class UserEndpoints {
     }
 
     private static Object login(Call call) {
-        State.User user = call.backend.state.users.get(call.required("uid"));
+        // By bound phone number (the sign-in screen) or by user id.
+        String mobile = call.param("mobile");
+        State.User user = mobile == null ? call.backend.state.users.get(call.required("uid")) : null;
+        for (State.User u : call.backend.state.users.values()) {
+            if (mobile != null && mobile.equals(u.mobile)) {
+                user = u;
+            }
+        }
         if (user == null || !user.password.equals(call.required("password"))) {
             throw new ApiError(ApiError.REFUSED, "wrong account or password");
         }
