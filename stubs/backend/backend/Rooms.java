@@ -5,20 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,11 +20,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
+import java.util.WeakHashMap;
 
 /**
  * The backend stand-in's voice rooms: the rooms kept while it runs (owner, name, notice, seats 0..8,
- * locked seats, admins, members), the HTTP calls under /social/ and the room message socket.
+ * locked seats, admins, members), the HTTP calls under /social/ and the room message socket, which
+ * starts and stops with the backend. A room's id is its owner's uid; entering one's own room opens it.
+ *
+ * HTTP: /social/roomInfo?rid= gives {"room": SocialLiveRoomInfoBean (msgIp / msgPort = the socket),
+ * "anchors": seated users, "bgImg", "controlAdmins"}; /social/updateRoomInfo (name, welcome, image,
+ * notice; owner / admin) changes the room and tells its members (onSocialRoomInfo).
  *
  * Socket: ws://host:port/room?rid=R&uid=U. Every frame is one JSON object
  * {"cmd": name, "errno": "0", "msg": text, "data": ...}. A member sends commands (upMic, downMic,
@@ -44,10 +43,8 @@ public final class Rooms {
     public static final int SEATS = 9;
     private static final Gson GSON = new Gson();
 
-    /** uid -> {"nickname","headPic",...}; the user store of the stand-in answers it. */
-    private final Function<String, JsonObject> profiles;
-    /** exchange -> the caller's uid (the session), or null. */
-    private final Function<HttpExchange, String> caller;
+    private static final Map<Backend, Rooms> OF = new WeakHashMap<>();
+    private final State state;
     private final Map<String, Room> rooms = new HashMap<>();
     private final Socket socket;
 
@@ -93,9 +90,24 @@ public final class Rooms {
         }
     }
 
-    public Rooms(Function<String, JsonObject> profiles, Function<HttpExchange, String> caller) {
-        this.profiles = profiles;
-        this.caller = caller;
+    public static void register(Backend backend) {
+        Rooms rooms = new Rooms(backend.state);
+        synchronized (OF) {
+            OF.put(backend, rooms);
+        }
+        backend.route("/social/roomInfo", rooms::roomInfo);
+        backend.route("/social/updateRoomInfo", rooms::updateRoomInfo);
+    }
+
+    /** The rooms of a running backend. */
+    public static Rooms of(Backend backend) {
+        synchronized (OF) {
+            return OF.get(backend);
+        }
+    }
+
+    private Rooms(State state) {
+        this.state = state;
         socket = new Socket(new InetSocketAddress("127.0.0.1", 0));
         socket.setReuseAddr(true);
         socket.start();
@@ -135,14 +147,17 @@ public final class Rooms {
         return socket.getPort();
     }
 
-    public void register(HttpServer server) {
-        server.createContext("/social/roomInfo", ex -> answer(ex, roomInfo(ex)));
-        server.createContext("/social/updateRoomInfo", ex -> answer(ex, updateRoomInfo(ex)));
-    }
-
-    public void stop() {
+    /** Stops the room socket of a backend that stops. */
+    public static void stop(Backend backend) {
+        Rooms rooms;
+        synchronized (OF) {
+            rooms = OF.remove(backend);
+        }
+        if (rooms == null) {
+            return;
+        }
         try {
-            socket.stop(500);
+            rooms.socket.stop(500);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -150,18 +165,17 @@ public final class Rooms {
 
     // ---------------------------------------------------------------- HTTP
 
-    private JsonObject roomInfo(HttpExchange ex) throws IOException {
-        Map<String, String> q = params(ex);
-        String me = caller.apply(ex);
-        String rid = q.get("rid");
+    private Object roomInfo(Call call) {
+        String me = call.user() == null ? null : call.user().id;
+        String rid = call.required("rid");
         synchronized (this) {
             Room room = rid == null ? null : rooms.get(rid);
-            if ((room == null || room.closed) && rid != null && rid.equals(me)) {
+            if ((room == null || room.closed) && rid.equals(me)) {
                 open(me, nickname(me));
                 room = rooms.get(rid);
             }
             if (room == null) {
-                return error(404, "房间不存在");
+                throw new ApiError(ApiError.NOT_FOUND, "房间不存在");
             }
             JsonObject info = new JsonObject();
             info.addProperty("id", room.rid);
@@ -192,21 +206,21 @@ public final class Rooms {
             data.add("anchors", anchors(room));
             data.addProperty("bgImg", room.bgImg);
             data.add("controlAdmins", admins);
-            return ok(data);
+            return data;
         }
     }
 
     /** Owner or admin changes the room's name / notice; the room is told. */
-    private JsonObject updateRoomInfo(HttpExchange ex) throws IOException {
-        Map<String, String> q = params(ex);
-        String me = caller.apply(ex);
+    private Object updateRoomInfo(Call call) {
+        String me = call.me().id;
+        Map<String, String> q = call.params;
         synchronized (this) {
-            Room room = me == null ? null : rooms.get(q.containsKey("rid") ? q.get("rid") : me);
+            Room room = rooms.get(q.containsKey("rid") ? q.get("rid") : me);
             if (room == null || room.closed) {
-                return error(404, "房间不存在");
+                throw new ApiError(ApiError.NOT_FOUND, "房间不存在");
             }
             if (!room.canManage(me)) {
-                return error(403, "没有权限");
+                throw new ApiError(ApiError.REFUSED, "没有权限");
             }
             if (q.get("name") != null) {
                 room.name = q.get("name");
@@ -223,7 +237,7 @@ public final class Rooms {
             info.addProperty("roomNotice", room.notice);
             info.addProperty("welcomeMsg", room.welcome);
             broadcast(room, message("onSocialRoomInfo", info));
-            return ok(info);
+            return info;
         }
     }
 
@@ -455,8 +469,12 @@ public final class Rooms {
         if (!seat.mid.isEmpty()) {
             JsonObject p = profile(seat.mid);
             a.addProperty("nickname", p.has("nickname") ? p.get("nickname").getAsString() : seat.mid);
-            a.addProperty("userHeadPic", p.has("headPic") ? p.get("headPic").getAsString() : "");
-            a.addProperty("sex", p.has("sex") ? p.get("sex").getAsInt() : 0);
+            String head = p.has("headPic") ? p.get("headPic").getAsString() : "";
+            int sex = p.has("sex") ? p.get("sex").getAsInt() : 0;
+            a.addProperty("userHeadPic", head);
+            a.addProperty("modHeadPic", head);
+            a.addProperty("sex", sex);
+            a.addProperty("modSex", sex);
             a.addProperty("isOpenVoice", seat.open);
             a.addProperty("isAdmin", room.admins.contains(seat.mid));
             a.addProperty("isOwner", room.ownerId.equals(seat.mid));
@@ -476,8 +494,14 @@ public final class Rooms {
     }
 
     private JsonObject profile(String uid) {
-        JsonObject p = uid == null ? null : profiles.apply(uid);
-        return p == null ? new JsonObject() : p.deepCopy();
+        JsonObject p = new JsonObject();
+        State.User user = uid == null ? null : state.users.get(uid);
+        if (user != null) {
+            p.addProperty("nickname", user.nickname);
+            p.addProperty("headPic", user.headPic);
+            p.addProperty("sex", user.sex);
+        }
+        return p;
     }
 
     private String nickname(String uid) {
@@ -499,52 +523,6 @@ public final class Rooms {
         m.addProperty("errno", "1");
         m.addProperty("msg", msg);
         return GSON.toJson(m);
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject m = new JsonObject();
-        m.addProperty("errno", 0);
-        m.addProperty("msg", "");
-        m.add("data", data);
-        return m;
-    }
-
-    private static JsonObject error(int errno, String msg) {
-        JsonObject m = new JsonObject();
-        m.addProperty("errno", errno);
-        m.addProperty("msg", msg);
-        return m;
-    }
-
-    private static void answer(HttpExchange ex, JsonObject body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    /** Query and form parameters of a call. */
-    static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        try (InputStream in = ex.getRequestBody()) {
-            byte[] body = readAll(in);
-            if (body.length > 0) {
-                q.putAll(query(new String(body, StandardCharsets.UTF_8)));
-            }
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static Map<String, String> query(String raw) {

@@ -87,7 +87,7 @@ class SocialOwnerView @JvmOverloads constructor(
     }
 
     override fun refreshLockStatus(info: SocialAnchorInfo) {
-        info.isLock = info.isLock
+        this.info?.isLock = info.isLock
         refreshBackgroundView(info.isLock, info.position)
     }
 
