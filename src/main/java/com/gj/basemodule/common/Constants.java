@@ -9,6 +9,13 @@ public final class Constants {
     /** Request code of the sign-in screen when it is opened for a result. */
     public static final int REQUEST_CODE_LOGIN = 0x1001;
 
+    /** Name prefix of the user level pictures (user_level_<level>). */
+    public static final String USER_LEVEL_PIX = "user_level_";
+    /** Name prefix of the anchor level pictures (anchor_level_<level>). */
+    public static final String USER_ANCHOR_LEVEL_PIX = "anchor_level_";
+    /** The "yes" value of a string flag. */
+    public static final String COMMON_TRUE = "true";
+
     private Constants() {
     }
 }

@@ -15,7 +15,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.rx.ApiObserver;
-import com.lormedex.feizao.ui.DialogBuilder;
+import cn.lormedex.feizao.ui.dialog.DialogBuilder;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.user.api.RegisterApi;
 import com.lormedex.user.api.bean.BindPhoneResponse;

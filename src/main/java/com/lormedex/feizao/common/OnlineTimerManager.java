@@ -162,7 +162,7 @@ public class OnlineTimerManager {
      * 建立Socket连接后，启动心跳包定时器
      */
     public void scheduleHeartbeat() {
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
         // Removing pending ticks first keeps a single heartbeat chain when onOpen fires again
@@ -175,7 +175,7 @@ public class OnlineTimerManager {
      * 进入前台，取消app后台时触发的定时器
      */
     public void onForeground() {
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
         if (inBackground) {
@@ -191,7 +191,7 @@ public class OnlineTimerManager {
      * 进入后台，5分钟后获取轮询消息
      */
     public void onBackground() {
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
 
@@ -208,7 +208,7 @@ public class OnlineTimerManager {
      * Socket重连
      */
     public void reconnectIfNeeded() {
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class OnlineTimerManager {
      * 后台超过5分钟时获取轮询消息，并在需要时重连Socket
      */
     public void checkConnection() {
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
 
@@ -260,7 +260,7 @@ public class OnlineTimerManager {
     }
 
     public void fetchPushMessages() {
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
 
@@ -345,7 +345,7 @@ public class OnlineTimerManager {
      * Socket发送心跳
      */
     private void sendPing() {
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
 
@@ -374,7 +374,7 @@ public class OnlineTimerManager {
         // reconnect check.
         lastConnectTime = System.currentTimeMillis();
 
-        if (ClickUtils.isRestricted()) {
+        if (ClickUtils.isRestrictedMode()) {
             return;
         }
 

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import com.lormedex.feizao.R
-import com.gj.basemodule.ui.dialog.BaseDialog
+import com.gj.basemodule.ui.dialog.AppDialog
 import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import kotlinx.android.synthetic.main.dialog_live_notice_host.*
 import tv.guojiang.core.util.ContextProvider
 
-class HostEditNoticeDialog(context: Context, private val content: CharSequence) : BaseDialog(context, R.style.base_dialog) {
+class HostEditNoticeDialog(context: Context, private val content: CharSequence) : AppDialog(context, R.style.base_dialog) {
     var saveBlock: ((String) -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,7 @@ import com.lormedex.feizao.live.data.LiveRepository
 import com.lormedex.feizao.live.model.RoomRunningWaterData
 import com.lormedex.feizao.util.time.TimeSelectUtil
 import com.lormedex.social.R
-import com.gj.basemodule.utils.DateUtil
+import com.gj.basemodule.utils.DateUtils
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import tv.guojiang.core.util.ContextProvider
@@ -48,7 +48,7 @@ class RoomWaterActivity : BaseFragmentActivity() {
     override fun initWidgets() {
         // Defaults to yesterday. 24 * 60 * 60 * 1000 = 86,400,000 ms, one fixed day, which still
         // fits in an Int. initData reads showDate, so it must be set before then.
-        showDate = DateUtil.getDateToString(Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000)), "yyyy-MM-dd")
+        showDate = DateUtils.getDateToString(Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000)), "yyyy-MM-dd")
     }
 
     override fun setEventsListeners() {
@@ -73,7 +73,7 @@ class RoomWaterActivity : BaseFragmentActivity() {
         // Falls back to yesterday if showDate is empty.
         if (showDate.isEmpty()) {
             val date = Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000))
-            showDate = DateUtil.getDateToString(date, "yyyy-MM-dd")
+            showDate = DateUtils.getDateToString(date, "yyyy-MM-dd")
         }
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         // The picker is seeded with the "yyyy年MM月dd日" form. If parsing fails, showDate keeps

@@ -38,7 +38,7 @@ import com.lormedex.social.userinfo.AdminSelectDialog;
 import com.lormedex.social.userinfo.DurationPickerDialog;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.gj.basemodule.image.ImageLoaderUtil;
+import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
@@ -439,7 +439,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         // A null bean still clears roomInfo, which turns the follow and detail taps into no-ops,
         // but the views keep their old text.
         if (null != bean) {
-            ImageLoaderUtil.getInstance().loadImage(getContext(), roomAvatarView, bean.image, R.drawable.icon_live_zhuchi_default, R.drawable.icon_live_zhuchi_default);
+            ImageLoader.getInstance().loadImage(getContext(), roomAvatarView, bean.image, R.drawable.icon_live_zhuchi_default, R.drawable.icon_live_zhuchi_default);
             // announcement holds the room name. onActivityResult writes the edited name back into
             // the same field.
             roomNameView.setText(bean.announcement);

@@ -14,7 +14,7 @@ import com.lormedex.social.activity.SocialLiveAudioUserActivity;
 import com.lormedex.social.contract.SocialLiveAudioUserGroupContract;
 import com.lormedex.social.presenter.SocialLiveAudioUserGroupPresenter;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
-import com.gj.basemodule.utils.AudioPermissionUtils;
+import com.gj.basemodule.utils.AudioPermissionChecker;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -116,7 +116,7 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
                 .a(permissions -> {
                     // Recording permission is checked again before joining. If it is still
                     // missing, the denied dialog is shown instead of taking the seat.
-                    if (AudioPermissionUtils.hasRecordPermission()) {
+                    if (AudioPermissionChecker.hasAudioPermission()) {
                         presenter.joinSeat(seat);
                     } else {
                         showAudioPermissionDenied();

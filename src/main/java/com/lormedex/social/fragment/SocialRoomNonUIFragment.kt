@@ -321,7 +321,7 @@ class SocialRoomNonUIFragment : Fragment() {
     }
 
     private fun showManageGuestDialog(userId: String, position: Int, isVoiceOpen: Boolean) {
-        ActionSheetDialog(requireActivity()).init().setTitleShow(true).setCancelable(true)
+        ActionSheetDialog(requireActivity()).builder().setTitleShow(true).setCancelable(true)
                 .addSheetItem(getString(if (isVoiceOpen) R.string.close_mic else R.string.open_mic),
                         ActionSheetDialog.SheetItemColor.BLACK,
                         ActionSheetDialog.SheetItemClickListener {

@@ -44,18 +44,18 @@ class AdministratorListBinder(
             containerView.findViewById<TextView>(R.id.tvNickname).text = data.nickname
 
             // Both fallback images are bg_user_default.
-            ImageLoader.getInstance().display(context, containerView.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic,
+            ImageLoader.getInstance().loadImage(context, containerView.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic,
                     R.drawable.bg_user_default, R.drawable.bg_user_default)
 
             // 图标分隔字符占位
             val tvMedal = containerView.findViewById<TextView>(R.id.tvMedal)
             // Badge text is the user level icon, a space, then the anchor level icon, both sized
-            // by dp2px(17).
+            // by dpToPx(17).
             val ssb = SpannableStringBuilder()
             ssb.append("")
-                    .append(Utils.getImageToSpannableString(tvMedal, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()), DensityUtils.dp2px(17)))
+                    .append(Utils.getImageToSpannableString(tvMedal, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()), DensityUtils.dpToPx(17)))
                     .append(" ")
-                    .append(Utils.getImageToSpannableString(tvMedal, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel.toString()), DensityUtils.dp2px(17)))
+                    .append(Utils.getImageToSpannableString(tvMedal, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel.toString()), DensityUtils.dpToPx(17)))
             tvMedal.text = ssb
 
             // Setting the click listener on every bind replaces the one from the previous item, so

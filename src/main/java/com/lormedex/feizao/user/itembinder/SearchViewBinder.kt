@@ -119,12 +119,12 @@ class SearchViewBinder(val context: Context) : ItemViewBinder<ModeratorBean, Sea
 
             // The level image is loaded only when moderatorLevel is present.
             if (data.moderatorLevel != null) {
-                ImageLoader.getInstance().displayImage(containerView.context,
+                ImageLoader.getInstance().loadImage(containerView.context,
                                                        containerView.findViewById(R.id.ivLevel),
                                                        Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel))
             }
 
-            ImageLoader.getInstance().displayImage(containerView.context,
+            ImageLoader.getInstance().loadImage(containerView.context,
                 containerView.findViewById<CornerImageView>(R.id.ivAvatar),
                 data.headPic,
                 R.drawable.bg_user_default,
