@@ -67,7 +67,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
 
     public static void start(Context context, String roomId, boolean isOwner) {
         // Any floating window is closed before a room is opened in full screen.
-        FloatingWindowHelper.getInstance().closeWindow();
+        FloatingWindowHelper.getInstance().closeFloatingWindow();
 
         Intent intent = new Intent(context, SocialRoomActivity.class);
         intent.putExtra(EXTRA_ROOM_ID, roomId);
@@ -99,8 +99,8 @@ public class SocialRoomActivity extends BaseFragmentActivity {
     protected void initMembers() {
         Intent intent = getIntent();
         String roomId = intent.getStringExtra(EXTRA_ROOM_ID);
-        // The previous room id is read under this key and passed to the view model as lastRoomId.
-        String lastRoomId = intent.getStringExtra("EXTRA_WITH_USER_ID");
+        // The previous room id, under the key the room openers write it with.
+        String lastRoomId = intent.getStringExtra("EXTRA_LAST_RID");
         boolean isOwner = intent.getBooleanExtra(EXTRA_IS_OWNER, false);
         // Without a room id no view model is built and viewModel stays null, which is why finish()
         // checks it before use.
@@ -200,7 +200,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         // started through different entry points.
         mActivity.finish();
         if (Utils.isSocialLive(redirectInfo.getRoomId())) {
-            ActivityJumpUtil.toSocialRoom((Context) mActivity, redirectInfo.getRoomId(), redirectInfo.getLastRoomId(), 0);
+            ActivityJumpUtil.openRoomFrom((Context) mActivity, redirectInfo.getRoomId(), redirectInfo.getLastRoomId(), 0);
         } else {
             //正常直播间
             HashMap<String, String> hashMap = new HashMap<>();
@@ -208,7 +208,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
             // voice room extras.
             hashMap.put("rid", redirectInfo.getRoomId());
             hashMap.put("EXTRA_LAST_RID", redirectInfo.getLastRoomId());
-            ActivityJumpUtil.toLiveRoom(mActivity, hashMap, true);
+            ActivityJumpUtil.enterMediaPlayerAndClearWatched(mActivity, hashMap, true);
         }
     }
 
@@ -391,7 +391,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.roomInfoContainer);
         if (null == fragment) {
             fragment = SocialLiveAudioRoomInfoFragment.newInstance(roomId
-                    , (viewModel.getRole() != SocialRoomRole.User), viewModel.getRoomInfo(),
+                    , (viewModel.getRole() != SocialRoomRole.User), viewModel.isHost(),
                     (viewModel.getRole() == SocialRoomRole.User), null, -1);
         }
         FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.roomInfoContainer);
@@ -440,7 +440,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         if (hideGiftPanel()) {
             return;
         }
-        if (!bottomFragment.canExitRoom()) {
+        if (!bottomFragment.onBackPressed()) {
             return;
         }
         viewModel.exitRoom();
