@@ -1,10 +1,10 @@
 package com.gj.basemodule.utils;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.prefs.UserPrefs;
 
 import tv.guojiang.core.util.ContextProvider;
 
@@ -26,10 +26,12 @@ public final class ClickUtils {
         return fast;
     }
 
-    /** Restricted (youth) mode, switched on in the app settings ("app_config" key "restricted_mode"). */
+    /**
+     * Restricted (basic) mode: the app runs without its social and presence services. The switch is
+     * the saved value "restricted_mode" ("true" = on); it is off unless set.
+     */
     public static boolean isRestrictedMode() {
-        return ContextProvider.getContext().getSharedPreferences("app_config", Context.MODE_PRIVATE)
-                .getBoolean("restricted_mode", false);
+        return "true".equals(UserPrefs.getInstance().get("restricted_mode"));
     }
 
     /** The audio (voice-room) variant of the app. */
