@@ -251,7 +251,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 	 */
 	private void setReceiveFollowMsg(final boolean on) {
 		// Bound to ON_DESTROY so the callback does not touch the views of a destroyed activity.
-		UserApi.getInstance().requestReceiveFollowMsg(on)
+		UserApi.getInstance().setFollowMsg(on)
 		.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 		.subscribe(new ApiObserver<ApiResponse>() {
 
@@ -271,7 +271,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
      * @param on true-显示,false-不显示
      */
     private void setShowCostRank(final boolean on) {
-        userService.requestShowCostRank(on).as(AutoDispose.autoDisposable(
+        userService.getCostRank(on).as(AutoDispose.autoDisposable(
 				AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<ApiResponse>() {
             @Override
@@ -288,7 +288,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
      * @param on true-开启，false-关闭
      */
 	private void setDirectPk(final boolean on) {
-		userService.requestDirectPk(on).as(AutoDispose.autoDisposable(
+		userService.setDirectPkSwitch(on).as(AutoDispose.autoDisposable(
 				AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<ApiResponse>() {
             @Override
@@ -307,7 +307,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 	 */
 	private void setDisturb(final boolean on) {
 		// The disturb request takes the strings "on" and "off" rather than a boolean.
-		userService.requestDisturb(on ? "on" : "off").as(AutoDispose.autoDisposable(
+		userService.setDisturb(on ? "on" : "off").as(AutoDispose.autoDisposable(
 				AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<ApiResponse>() {
 			
@@ -347,7 +347,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 	 * 
 	 */
 	private void setShowRecord(final boolean on) {
-		userService.requestShowRecord(UserInfoConfig.getInstance().id, on).as(AutoDispose.autoDisposable(
+		userService.getRechargeRecord(UserInfoConfig.getInstance().id, on).as(AutoDispose.autoDisposable(
 				AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<ApiResponse>() {
 					@Override

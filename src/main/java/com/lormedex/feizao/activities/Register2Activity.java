@@ -124,7 +124,7 @@ public class Register2Activity extends BaseFragmentActivity {
     private void notifyLoginAndFinish() {
         // Both subscriptions are disposed on ON_DESTROY, so no callback touches the views or
         // dialog after destruction.
-        userManager.fetchUserInfo()
+        userManager.getUserInfoConfig()
                 .as(AutoDispose.<UserInfoConfig>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<UserInfoConfig>() {
                     @Override

@@ -475,7 +475,7 @@ public class RoomUserInfoDialog extends AppDialog {
     }
 
     private void loadUserInfo() {
-        UserApi.getInstance().getUserInfo(builder.myUserId, builder.targetUserId, builder.roomId)
+        UserApi.getInstance().getUserInfoByMid(builder.myUserId, builder.targetUserId, builder.roomId)
                 .i(this::addLoadDisposable)
                 .a(new ResultObserver<Person>(false) {
                     @Override

@@ -173,7 +173,7 @@ public class UserInfoDialog extends BaseDialog {
 		managerIcon.setEnabled(false);
 		// The subscription ends at the activity's ON_DESTROY. On API or network failure the
 		// manager icon stays disabled and the dialog keeps its placeholders.
-		userService.getUserInfo(anchorId,roomId,null)
+		userService.getUserInfoByMid(anchorId,roomId,null)
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<Person>() {
 					@Override
@@ -209,7 +209,7 @@ public class UserInfoDialog extends BaseDialog {
 				// request.
 				String isattention = (String) v.getTag();
 				if (Utils.strBool(isattention)) {
-					userService.unfollow(targetId)
+					userService.unfollowUser(targetId)
 							.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
 							.subscribe(new ApiObserver<ApiResponse>() {
 								@Override
@@ -229,7 +229,7 @@ public class UserInfoDialog extends BaseDialog {
 								}
 							});
 				} else {
-					userService.follow(targetId)
+					userService.followUser(targetId)
 							.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
 							.subscribe(new ApiObserver<ApiResponse>() {
 								@Override

@@ -2,15 +2,18 @@ package com.lormedex.feizao.common.rx;
 
 import android.util.Log;
 
+import com.lormedex.feizao.R;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import tv.guojiang.core.network.exception.ApiException;
 import tv.guojiang.core.network.exception.NetworkException;
+import tv.guojiang.core.util.ContextProvider;
 
 /**
  * Observer of a backend call. onNext hands the result to onSuccess. onError sends an ApiException
  * to onApiError and a NetworkException to onNetworkError; when those return false (not handled)
- * the error's message is shown to the user.
+ * the backend's message (or, for a network error, a fixed one) is shown to the user as a toast.
  */
 public abstract class ApiObserver<T> implements Observer<T> {
     private static final String TAG = "ApiObserver";
@@ -31,12 +34,13 @@ public abstract class ApiObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         if (e instanceof ApiException) {
-            if (!onApiError((ApiException) e)) {
-                showError(e.getMessage());
+            if (!onApiError((ApiException) e) && e.getMessage() != null) {
+                ContextProvider.showToast(e.getMessage());
             }
         } else if (e instanceof NetworkException) {
             if (!onNetworkError((NetworkException) e)) {
-                showError(e.getMessage());
+                Log.w(TAG, "network error", e);
+                ContextProvider.showToast(R.string.network_error);
             }
         } else {
             Log.e(TAG, "request failed", e);
@@ -55,9 +59,5 @@ public abstract class ApiObserver<T> implements Observer<T> {
 
     @Override
     public void onComplete() {
-    }
-
-    private static void showError(String message) {
-        Log.w(TAG, String.valueOf(message));
     }
 }

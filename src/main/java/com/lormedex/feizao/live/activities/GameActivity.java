@@ -165,7 +165,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
     }
 
     private void requestCoinPay(String orderInfo) {
-        UserApi.getInstance().gameCoinPay(orderInfo)
+        UserApi.getInstance().coinPay(orderInfo)
                 .c(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
