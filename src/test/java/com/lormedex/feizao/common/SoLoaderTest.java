@@ -1,0 +1,32 @@
+package com.lormedex.feizao.common;
+
+import static com.lormedex.feizao.common.OnlineTimerManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import com.gj.effect.Effect;
+import com.gj.effect.EffectLibrary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoLoaderTest {
+    @Test
+    public void loadsTheLibraryOnceAndAnswersTheListener() {
+        Effect effect = new Effect();
+        List<Effect> answers = new ArrayList<>();
+        int before = EffectLibrary.loads();
+        SoLoader.getInstance().load(effect, answers::add);
+        await(() -> answers.size() == 1);
+        assertSame(effect, answers.get(0));
+        assertFalse(SoLoader.getInstance().load(effect, answers::add));
+        assertEquals(before + 1, EffectLibrary.loads());
+        assertEquals(1, answers.size());
+    }
+}
