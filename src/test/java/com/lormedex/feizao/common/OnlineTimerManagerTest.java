@@ -41,6 +41,7 @@ public class OnlineTimerManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        OnlineTimerManager.getInstance().disconnect(); // a socket an earlier test's app left open
         backend = Backend.startForTests();
         services = ServiceEndpoints.of(backend);
         AppConfig.getInstance().os = services.socketAddress();
