@@ -91,6 +91,11 @@ public class UserInfoConfig {
         save();
     }
 
+    public void updateCoin(String coin) {
+        this.coin = coin;
+        save();
+    }
+
     public void updateMobile(String mobile) {
         this.mobile = mobile;
         save();

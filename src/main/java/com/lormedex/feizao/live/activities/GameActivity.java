@@ -165,11 +165,11 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
     }
 
     private void requestCoinPay(String orderInfo) {
-        UserApi.getInstance().gameCoinPay(orderInfo)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<String>() {
+        UserApi.getInstance().coinPay(orderInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         LogUtils.log("game", "gameCoinPay s----- " + s);
@@ -192,11 +192,11 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
 
     private void payWithCoins(String orderInfo) {
         try {
-            HttpUrl httpUrl = new HttpUrl.Builder().f("api.host.example")
-                    .a("http")
-                    .l(orderInfo)
-                    .c();
-            long needCoin = Long.parseLong(httpUrl.c("coin"));
+            HttpUrl httpUrl = new HttpUrl.Builder().host("api.host.example")
+                    .scheme("http")
+                    .query(orderInfo)
+                    .build();
+            long needCoin = Long.parseLong(httpUrl.queryParameter("coin"));
             LogUtils.log("屠龙花费：" + needCoin);
             long coin = Long.parseLong(UserInfoConfig.getInstance().coin);
             if (coin >= needCoin) {
