@@ -44,7 +44,23 @@ public final class ApiUrls {
     public static final String DYNAMIC_CONFIG = "/app/dynamicConfig";
     public static final String FRIEND_GIFT = "/gift/friendGift";
 
+    /**
+     * The open (payment) server's calls carry absolute addresses under {@value #OPEN_BASE_URL}; the
+     * system property {@value #OPEN_BASE_URL_PROPERTY}, when set, is the address they go to instead.
+     */
+    public static final String OPEN_BASE_URL_PROPERTY = "api.open.url";
+    public static final String OPEN_BASE_URL = "https://open.example";
+
     private ApiUrls() {
+    }
+
+    /** The address a call goes to: an open-server address moved to the set open base, else unchanged. */
+    public static String resolve(String url) {
+        String open = System.getProperty(OPEN_BASE_URL_PROPERTY);
+        if (open != null && url != null && url.startsWith(OPEN_BASE_URL + "/")) {
+            return open + url.substring(OPEN_BASE_URL.length());
+        }
+        return url;
     }
 
     /** The base address now in force, without a trailing slash. */

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.lormedex.feizao.live.data.LiveRepository;
 import com.lormedex.feizao.live.model.ControlAdmin;
+import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.ModeratorHostBean;
 import com.lormedex.feizao.live.model.OnSocialRoomVoice;
 import com.lormedex.feizao.live.model.SocialAnchorInfo;
@@ -58,6 +59,7 @@ public class SocialRoomViewModel extends ViewModel {
     private SocialLiveRoomInfoBean roomInfo;
     private List<CrownConfig> crownConfig = new ArrayList<>();
     private ArrayList<ControlAdmin> controlList = new ArrayList<>();
+    private List<LiveGame> gameList = new ArrayList<>();
     private SocialRoomRole role;
     private boolean exitAsked;
 
@@ -100,6 +102,10 @@ public class SocialRoomViewModel extends ViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSocketMessage, e -> Logger.e("room socket: " + e)));
         load(true);
+        disposables.add(LiveRepository.getInstance().getGameList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(games -> gameList = games, e -> Logger.e("game list: " + e)));
     }
 
     /** Loads the room again; with reconnect the socket is joined anew too. */
@@ -435,6 +441,11 @@ public class SocialRoomViewModel extends ViewModel {
 
     public ModeratorHostBean getOwner() {
         return roomInfo == null ? null : roomInfo.moderatorHost;
+    }
+
+    /** The games the room's menus offer (empty until loaded). */
+    public List<LiveGame> getGameList() {
+        return gameList;
     }
 
     public ArrayList<ControlAdmin> getControlList() {

@@ -1,5 +1,6 @@
 package tv.guojiang.core.network;
 
+import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.network.CookieStore;
 import com.google.gson.annotations.SerializedName;
 
@@ -82,7 +83,7 @@ public final class ApiClient {
     }
 
     private static HttpUrl parse(String url) {
-        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(ApiUrls.resolve(url));
         if (parsed == null) {
             throw new NetworkException("bad url: " + url, 0, null);
         }

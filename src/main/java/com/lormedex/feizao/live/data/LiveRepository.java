@@ -1,12 +1,16 @@
 package com.lormedex.feizao.live.data;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.SocialRoomData;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.exception.ResponseExceptionTransformer;
 import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.ListResponseTransformer;
 import tv.guojiang.core.network.response.ObjectResponseTransformer;
 
 /**
@@ -15,6 +19,7 @@ import tv.guojiang.core.network.response.ObjectResponseTransformer;
 public class LiveRepository {
     public static final String SOCIAL_ROOM_INFO = "/social/roomInfo";
     public static final String REPORT_COVER = "/live/reportCover";
+    public static final String GAME_LIST = "/social/gameList";
     private static final LiveRepository INSTANCE = new LiveRepository();
 
     public static LiveRepository getInstance() {
@@ -33,6 +38,15 @@ public class LiveRepository {
         return ApiClient.getInstance().get(req)
                 .compose(new ObjectResponseTransformer(SocialRoomData.class))
                 .map(response -> (SocialRoomData) response.data);
+    }
+
+    /** The games the rooms' menus offer. */
+    public Observable<List<LiveGame>> getGameList() {
+        BaseRequest req = new BaseRequest();
+        req.url = ApiUrls.getUrl(GAME_LIST);
+        return ApiClient.getInstance().get(req)
+                .compose(new ListResponseTransformer(LiveGame.class))
+                .map(response -> (List<LiveGame>) response.data);
     }
 
     static class ReportCoverRequest extends BaseRequest {

@@ -1,0 +1,110 @@
+package backend;
+
+import com.lormedex.feizao.common.AppConstants;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Games area: the games the rooms' menus offer (/social/gameList) and paying a game's order with
+ * coins (/recharge/coinPay: parameter params = the order's query string, AES encrypted with the
+ * coin-pay key as the app does; the order's "coin" is taken from the signed-in user's balance, once
+ * per "orderId").
+ */
+final class Games {
+    /** Refusal when the balance doesn't cover the order. */
+    static final int NOT_ENOUGH_COIN = 101;
+
+    private final List<Map<String, Object>> games = new ArrayList<>();
+    /** Paid order id -> payer id. */
+    private final Map<String, String> paidOrders = new ConcurrentHashMap<>();
+
+    static void register(Backend b) {
+        Games area = new Games();
+        area.add(b, "1", "Dragon", 0f, 2);
+        area.add(b, "2", "Fishing", 0.75f, 1);
+        b.route("/social/gameList", call -> area.games);
+        b.route("/recharge/coinPay", area::coinPay);
+    }
+
+    private void add(Backend b, String id, String name, float widthHeight, int direction) {
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("id", id);
+        game.put("name", name);
+        game.put("icon", b.baseUrl() + "/h5/game/icon/" + id);
+        game.put("url", b.baseUrl() + "/h5/game/" + id);
+        game.put("referer", b.baseUrl() + "/h5/");
+        game.put("direction", direction);
+        game.put("isThird", false);
+        game.put("widthHeight", widthHeight);
+        games.add(game);
+    }
+
+    private Object coinPay(Call call) {
+        State.User me = call.me();
+        Map<String, String> order = query(decrypt(call.required("params")));
+        long coin;
+        try {
+            coin = Long.parseLong(order.get("coin"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.BAD_PARAM, "bad coin: " + order.get("coin"));
+        }
+        if (coin <= 0) {
+            throw new ApiError(ApiError.BAD_PARAM, "bad coin: " + coin);
+        }
+        String orderId = order.get("orderId");
+        synchronized (me) {
+            if (orderId != null && paidOrders.containsKey(orderId)) {
+                throw new ApiError(ApiError.REFUSED, "order already paid: " + orderId);
+            }
+            if (me.coin < coin) {
+                throw new ApiError(NOT_ENOUGH_COIN, "金币不足");
+            }
+            me.coin -= coin;
+            if (orderId != null) {
+                paidOrders.put(orderId, me.id);
+            }
+        }
+        Map<String, Object> paid = new LinkedHashMap<>();
+        paid.put("orderId", orderId);
+        paid.put("coin", coin);
+        paid.put("balance", me.coin);
+        return paid;
+    }
+
+    private static String decrypt(String params) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256")
+                    .digest(AppConstants.Keys.COIN_PAY_KEY.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(hash, 16), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(params)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new ApiError(ApiError.BAD_PARAM, "bad params");
+        }
+    }
+
+    private static Map<String, String> query(String text) {
+        Map<String, String> out = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            try {
+                out.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return out;
+    }
+}
