@@ -20,7 +20,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The services the app runs by itself: daily sign-in (/user/isSigned, /user/sign, /user/signList,
+ * The services the app runs by itself: the app config they need (/app/config: os = the presence
+ * socket's "host:port", showSign), daily sign-in (/user/isSigned, /user/sign, /user/signList,
  * kept per user as the dates signed), push messages waiting for a user (/user/pollingMessage hands
  * out the oldest one, errno 2000 when none is left; push() adds one) and the presence socket
  * ws://127.0.0.1:port/push?PHPSESSID=..&uid=.. (the session must be that user's; {"cmd":"ping"}
@@ -44,6 +45,12 @@ public final class ServiceEndpoints {
     public static void register(Backend b) {
         ServiceEndpoints s = new ServiceEndpoints(b);
         BY_BACKEND.put(b, s);
+        b.route("/app/config", call -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("os", s.socketAddress());
+            m.put("showSign", true);
+            return m;
+        });
         b.route("/user/isSigned", call -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("status", s.days(call.me().id).contains(LocalDate.now()) ? 1 : 0);

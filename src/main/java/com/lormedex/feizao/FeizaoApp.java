@@ -8,6 +8,7 @@ import android.os.Build;
 import com.lormedex.feizao.common.OnlineTimerManager;
 import com.lormedex.feizao.common.push.AppForegroundChecker;
 import com.lormedex.feizao.common.push.LoginStatusReceiver;
+import com.lormedex.feizao.common.push.ServerConfig;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -27,7 +28,8 @@ public class FeizaoApp extends Application {
         appContext = this;
         ContextProvider.init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
-        // Presence and push: the socket connects now if signed in, and again on each sign-in.
+        // Presence and push: the socket connects once the backend's config is in (if signed in), and
+        // again on each sign-in.
         registerActivityLifecycleCallbacks(new AppForegroundChecker());
         OnlineTimerManager.getInstance().setContext(this);
         IntentFilter login = new IntentFilter(LoginStatusReceiver.ACTION);
@@ -36,6 +38,6 @@ public class FeizaoApp extends Application {
         } else {
             registerReceiver(new LoginStatusReceiver(), login);
         }
-        OnlineTimerManager.getInstance().connect();
+        ServerConfig.load(() -> OnlineTimerManager.getInstance().connect());
     }
 }

@@ -14,6 +14,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.login.LoginManager;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.common.push.ServerConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,8 @@ public class OnlineTimerManagerTest {
         OnlineTimerManager.getInstance().disconnect(); // a socket an earlier test's app left open
         backend = Backend.startForTests();
         services = ServiceEndpoints.of(backend);
-        AppConfig.getInstance().os = services.socketAddress();
+        ServerConfig.load(() -> { });
+        await(() -> services.socketAddress().equals(AppConfig.getInstance().os));
         user = backend.state.createUser("mia", "pw");
         // Signs in the way the sign-in screens do: session from the backend, flag set, broadcast.
         BaseRequest login = new BaseRequest();
@@ -69,6 +71,7 @@ public class OnlineTimerManagerTest {
         if (LoginManager.getInstance().loggedIn) {
             signOut();
         }
+        AppConfig.getInstance().os = null;
         services.stop();
         backend.stop();
     }
