@@ -164,7 +164,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         // The ViewModel is scoped to the activity, so role and host state are shared with sibling
         // fragments. The role subscription is disposed at ON_DESTROY.
         roomViewModel = new ViewModelProvider(requireActivity()).get(SocialRoomViewModel.class);
-        roomViewModel.getRoleObservable()
+        roomViewModel.roleObservable()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onRoleChanged);
     }
@@ -264,7 +264,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
             return;
         }
         SocialRoomSimpleBean bean = SocialRoomSimpleBean.create(roomInfo.id, roomInfo.announcement, roomInfo.image, roomInfo.welcomeMsg, roomInfo.listShow);
-        bean.setControlAdmins(roomViewModel.getControlAdmins());
+        bean.setControlAdmins(roomViewModel.getControlList());
         bean.setRoomStar(presenter.getRoomStar());
         RoomDetailActivity.Companion.startForResult(this, bean, REQUEST_ROOM_DETAIL);
     }
@@ -496,7 +496,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
                     roomInfo.listShow = simpleBean.getListShow();
                     roomInfo.announcement = simpleBean.getRoomName();
                     roomInfo.welcomeMsg = simpleBean.getRoomWelcomeWord();
-                    EventBus.getDefault().post(new SocialRoomInfoEvent(roomInfo, !roomViewModel.isGuest(), false));
+                    EventBus.getDefault().post(new SocialRoomInfoEvent(roomInfo, !roomViewModel.isUserGuest(), false));
                 }
             }
         }
