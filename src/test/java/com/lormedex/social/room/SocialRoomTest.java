@@ -1,0 +1,194 @@
+package com.lormedex.social.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.social.R;
+import com.lormedex.social.fragment.SocialRoomAnchorListFragment;
+import com.lormedex.social.viewmodel.SocialRoomRole;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
+import com.voice.engine.VoiceEngine;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Rooms;
+import backend.State;
+
+/**
+ * The voice room's seats through the backend stand-in and its room socket: the app's user (a
+ * listener) enters the owner's room; other members act through their own sockets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomTest {
+    private Backend backend;
+    private State.User owner;
+    private State.User second;
+    private FragmentActivity activity;
+    private SocialRoomViewModel viewModel;
+    private String rid;
+
+    @Before
+    public void enterRoom() throws Exception {
+        backend = Backend.startForTests();
+        owner = backend.state.createUser("Owner", "pw");
+        second = backend.state.createUser("Second", "pw");
+        rid = Rooms.of(backend).open(owner.id, "Owner's room");
+        UserInfoConfig.getInstance().id = backend.state.createUser("Me", "pw").id;
+
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, false, null)).get(SocialRoomViewModel.class);
+        viewModel.initRoom();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SocialRoomAnchorListFragment.newInstance()).commitNow();
+        await(() -> viewModel.getOwnerId().getValue() != null);
+    }
+
+    @After
+    public void leave() {
+        viewModel.onRoomFinish();
+        backend.stop();
+    }
+
+    @Test
+    public void secondMemberTakingASeatAppearsAndOwnerClosingEndsTheRoom() throws Exception {
+        Member host = new Member(owner);
+        await(() -> text(R.id.seatOwner).contains("Owner"));
+
+        Member other = new Member(second);
+        other.send("upMic", "{\"position\":3}");
+        await(() -> text(R.id.seat3).contains("Second"));
+
+        // this user taps an empty seat and sits down: a guest now, the mic publishing
+        clickIdle(R.id.seat5);
+        await(() -> viewModel.getRole() == SocialRoomRole.Guest);
+        assertTrue(text(R.id.seat5).contains("Me"));
+        assertTrue(VoiceEngine.getInstance().isMicOn());
+
+        host.send("closeRoom", "{}");
+        await(() -> Boolean.TRUE.equals(viewModel.finishRoomLiveData().getValue()));
+        assertFalse(text(R.id.seat3).contains("Second"));
+        viewModel.onRoomFinish();
+        assertFalse(VoiceEngine.getInstance().isPublishing());
+        host.close();
+        other.close();
+    }
+
+    @Test
+    public void lockedSeatCannotBeTaken() throws Exception {
+        Member host = new Member(owner);
+        host.send("lockSeat", "{\"position\":2,\"lock\":true}");
+        await(() -> viewModel.getAnchorsData().getGuest(2).isLock);
+        clickIdle(R.id.seat2);
+        Member other = new Member(second);
+        other.send("upMic", "{\"position\":2}");
+        String refused = other.next("upMic");
+        assertTrue(refused.contains("\"errno\":\"1\""));
+        assertEquals(SocialRoomRole.User, viewModel.getRole());
+        host.close();
+        other.close();
+    }
+
+    private void clickIdle(int seatId) {
+        ViewGroup seat = activity.findViewById(seatId);
+        for (int i = 0; i < seat.getChildCount(); i++) {
+            View child = seat.getChildAt(i);
+            if (child instanceof TextView && child.hasOnClickListeners()) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no empty seat there");
+    }
+
+    /** All the text a seat shows. */
+    private String text(int seatId) {
+        StringBuilder out = new StringBuilder();
+        ViewGroup seat = activity.findViewById(seatId);
+        for (int i = 0; i < seat.getChildCount(); i++) {
+            if (seat.getChildAt(i) instanceof TextView) {
+                out.append(((TextView) seat.getChildAt(i)).getText()).append('|');
+            }
+        }
+        return out.toString();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Another member of the room, on its own socket. */
+    final class Member extends WebSocketClient {
+        private final java.util.concurrent.LinkedBlockingQueue<String> received = new java.util.concurrent.LinkedBlockingQueue<>();
+
+        Member(State.User user) throws InterruptedException {
+            super(URI.create("ws://127.0.0.1:" + Rooms.of(backend).socketPort() + "/room?rid=" + rid + "&uid=" + user.id));
+            assertTrue(connectBlocking());
+        }
+
+        void send(String cmd, String data) {
+            send("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
+        }
+
+        String next(String cmd) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                String m = received.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                if (m != null && m.contains("\"cmd\":\"" + cmd + "\"")) {
+                    return m;
+                }
+            }
+            throw new AssertionError("no " + cmd);
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            received.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
