@@ -5,18 +5,21 @@ import com.sun.net.httpserver.HttpExchange;
 import java.util.Map;
 
 /**
- * One request as an endpoint sees it: its parameters (query, form, PATHINFO pairs) and the
- * session (cookie PHPSESSID).
+ * One request as an endpoint sees it: its parameters (query, form, multipart text parts,
+ * PATHINFO pairs), its uploaded files and the session (cookie PHPSESSID).
  */
 public final class Call {
     public final Backend backend;
     public final Map<String, String> params;
+    /** Uploaded files (multipart parts with a filename) by part name. */
+    public final Map<String, byte[]> files;
     private final HttpExchange exchange;
 
-    Call(Backend backend, HttpExchange exchange, Map<String, String> params) {
+    Call(Backend backend, HttpExchange exchange, Map<String, String> params, Map<String, byte[]> files) {
         this.backend = backend;
         this.exchange = exchange;
         this.params = params;
+        this.files = files;
     }
 
     /** The parameter, or null. */
