@@ -11,6 +11,13 @@ public final class Constants {
     /** Presence socket of the signed-in user: host, port, session (PHPSESSID), user id. */
     public static final String PUSH_MESSAGE_URL = "ws://%s:%s/push?PHPSESSID=%s&uid=%s";
 
+    /** Name prefix of the user level pictures (user_level_<level>). */
+    public static final String USER_LEVEL_PIX = "user_level_";
+    /** Name prefix of the anchor level pictures (anchor_level_<level>). */
+    public static final String USER_ANCHOR_LEVEL_PIX = "anchor_level_";
+    /** The "yes" value of a string flag. */
+    public static final String COMMON_TRUE = "true";
+
     private Constants() {
     }
 }
