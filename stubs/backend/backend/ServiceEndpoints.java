@@ -32,6 +32,8 @@ public final class ServiceEndpoints {
     private static final Map<Backend, ServiceEndpoints> BY_BACKEND = new ConcurrentHashMap<>();
 
     private final Backend backend;
+    /** The config's showSign: whether the app offers the daily sign-in prompt. */
+    public volatile boolean showSign = true;
     private final Map<String, Set<LocalDate>> signed = new ConcurrentHashMap<>();
     private final Map<String, Deque<Map<String, String>>> messages = new ConcurrentHashMap<>();
     private final Map<String, Integer> pings = new ConcurrentHashMap<>();
@@ -48,7 +50,7 @@ public final class ServiceEndpoints {
         b.route("/app/config", call -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("os", s.socketAddress());
-            m.put("showSign", true);
+            m.put("showSign", s.showSign);
             return m;
         });
         b.route("/user/isSigned", call -> {
