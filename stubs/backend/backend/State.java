@@ -1,5 +1,6 @@
 package backend;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -12,6 +13,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class State {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** List name (via) -> ids of the anchors whose covers the app reported shown there, in order. */
+    public final Map<String, List<String>> coverReports = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(10001);
 
     /** A user account and the settings the app can change. */

@@ -8,13 +8,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.huoshanzb.tv.R;
 import com.lormedex.feizao.common.DailySignChecker;
+import com.lormedex.feizao.fragments.FollowingAnchorsFragment;
 
 /**
- * The main screen and launcher: it hosts the Following tab.
+ * The main screen and launcher: it hosts the Following tab; clicking the tab again scrolls its
+ * list to the top and refreshes it.
  */
 public class CalMainActivity extends AppCompatActivity {
 
     public static final String EXTRA_TAB = "extra_tab";
+    private static final String TAG_FOLLOWING = "following";
 
     public static void start(Activity activity, int tab) {
         Intent intent = new Intent(activity, CalMainActivity.class);
@@ -27,6 +30,18 @@ public class CalMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cal_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.mainContainer, new FollowingAnchorsFragment(), TAG_FOLLOWING)
+                    .commitNow();
+        }
+        findViewById(R.id.tvMainTab).setOnClickListener(v -> {
+            FollowingAnchorsFragment following =
+                    (FollowingAnchorsFragment) getSupportFragmentManager().findFragmentByTag(TAG_FOLLOWING);
+            if (following != null) {
+                following.onTabClickAgain();
+            }
+        });
         new DailySignChecker().showSign(this);
     }
 }

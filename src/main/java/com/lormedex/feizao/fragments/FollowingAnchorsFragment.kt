@@ -46,10 +46,10 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
 
     override fun initMainUI() {
         recyclerView.adapter = adapter
-        initWidgets()
+        initListWidgets()
     }
 
-    private fun initWidgets(){
+    private fun initListWidgets(){
         val mPublicH5 = AppConfig.getInstance().appType
         initRecyclerView()
         if (mPublicH5 == 3 || mPublicH5 == 7 || mPublicH5 == 0) {
