@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * The home screen's lists: the anchors a user follows and the recommended new anchors, both paged
- * (page from 0, pageSize), and the report of anchor covers shown in a list.
+ * (page from 0, pageSize), and the report of anchor covers shown in a list. An anchor's room id is
+ * the anchor's id; the anchor is live while that room is open.
  */
 final class HomeEndpoints {
     private HomeEndpoints() {
@@ -65,6 +66,7 @@ final class HomeEndpoints {
         if (page < 0 || size <= 0) {
             throw new ApiError(ApiError.BAD_PARAM, "bad page");
         }
+        List<String> live = Rooms.of(call.backend).openRooms();
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = page * size; i < users.size() && i < (page + 1) * size; i++) {
             State.User user = users.get(i);
@@ -73,6 +75,7 @@ final class HomeEndpoints {
             m.put("rid", user.id);
             m.put("nickname", user.nickname);
             m.put("headPic", user.headPic);
+            m.put("isPlaying", live.contains(user.id));
             out.add(m);
         }
         return out;
