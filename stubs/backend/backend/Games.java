@@ -1,5 +1,6 @@
 package backend;
 
+import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.common.AppConstants;
 
 import java.net.URLDecoder;
@@ -8,10 +9,12 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -20,7 +23,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Games area: the games the rooms' menus offer (/social/gameList) and paying a game's order with
  * coins (/recharge/coinPay: parameter params = the order's query string, AES encrypted with the
  * coin-pay key as the app does; the order's "coin" is taken from the signed-in user's balance, once
- * per "orderId").
+ * per "orderId"); and the recharge orders the H5 pages start (Alipay by pay id or money, UnionPay
+ * by money: each stored unpaid with its own number, answered with the string the payment SDK takes;
+ * /recharge/alipayConfig answers the Alipay authorization string for the signed-in user).
  */
 final class Games {
     /** Refusal when the balance doesn't cover the order. */
@@ -29,6 +34,9 @@ final class Games {
     private final List<Map<String, Object>> games = new ArrayList<>();
     /** Paid order id -> payer id. */
     private final Map<String, String> paidOrders = new ConcurrentHashMap<>();
+    /** Recharge order number -> its order (uid, channel, payId or money, paid). */
+    final Map<String, Map<String, Object>> rechargeOrders = new ConcurrentHashMap<>();
+    private final AtomicLong nextOrder = new AtomicLong(1);
 
     static void register(Backend b) {
         Games area = new Games();
@@ -36,6 +44,14 @@ final class Games {
         area.add(b, "2", "Fishing", 0.75f, 1);
         b.route("/social/gameList", call -> area.games);
         b.route("/recharge/coinPay", area::coinPay);
+        b.route(ApiUrls.ALIPAY_PAY_ID, call -> Collections.singletonMap("orderInfo",
+                area.recharge(call, "alipay", "payId", call.required("payId"))));
+        b.route(ApiUrls.ALIPAY_MONEY, call -> Collections.singletonMap("orderInfo",
+                area.recharge(call, "alipay", "money", call.required("money"))));
+        b.route("/recharge/getUnionPayParam", call -> Collections.singletonMap("tn",
+                area.recharge(call, "unionpay", "money", call.required("money"))));
+        b.route(ApiUrls.ALIPAY_CONFIG, call -> Collections.singletonMap("authInfo",
+                "apiname=com.alipay.account.auth&target_id=" + call.me().id));
     }
 
     private void add(Backend b, String id, String name, float widthHeight, int direction) {
@@ -49,6 +65,18 @@ final class Games {
         game.put("isThird", false);
         game.put("widthHeight", widthHeight);
         games.add(game);
+    }
+
+    /** Stores an unpaid recharge order of the signed-in user; answers its pay string. */
+    private String recharge(Call call, String channel, String key, String value) {
+        String no = "R" + nextOrder.getAndIncrement();
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("uid", call.me().id);
+        order.put("channel", channel);
+        order.put(key, value);
+        order.put("paid", false);
+        rechargeOrders.put(no, order);
+        return "out_trade_no=" + no + "&" + key + "=" + value;
     }
 
     private Object coinPay(Call call) {
