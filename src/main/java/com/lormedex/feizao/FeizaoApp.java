@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.lormedex.feizao.common.OnlineTimerManager;
+import com.lormedex.feizao.common.RouteTable;
 import com.lormedex.feizao.common.push.AppForegroundChecker;
 import com.lormedex.feizao.common.push.LoginStatusReceiver;
 
@@ -25,6 +26,7 @@ public class FeizaoApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        RouteTable.init(this);
         ContextProvider.init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
         // Presence and push: the socket connects now if signed in, and again on each sign-in.
