@@ -123,8 +123,8 @@ public class PhoneBindActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        cn.dreamtobe.kpswitch.b.c.b(phoneInput);
-        cn.dreamtobe.kpswitch.b.c.b(codeInput);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(phoneInput);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(codeInput);
     }
 
     /**
