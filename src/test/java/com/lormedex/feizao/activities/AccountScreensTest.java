@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -150,6 +151,8 @@ public class AccountScreensTest {
         UserInfoConfig.getInstance().updateReceiveFollowMsg(true);
         MsgSettingsActivity settings = Robolectric.buildActivity(MsgSettingsActivity.class).setup().get();
         SwitchCompat noReminder = settings.findViewById(R.id.switch_follow_me);
+        // The rows ignore a tap within a second of the previous one (any earlier test's included).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settings.findViewById(R.id.ry_follow_me).performClick();
         assertFalse(noReminder.isChecked());
         await(noReminder::isChecked);
