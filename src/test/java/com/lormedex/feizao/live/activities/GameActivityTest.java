@@ -13,6 +13,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.model.LiveGame;
+import com.lormedex.feizao.live.model.RxPackageAndRecharge;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 
 import backend.Backend;
+import io.reactivex.observers.TestObserver;
 import backend.State;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
@@ -133,6 +135,14 @@ public class GameActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(101, pageResult().getInt("errno"));
         assertEquals(50, user.coin);
+    }
+
+    @Test
+    public void refreshPackageReachesTheRoom() throws Exception {
+        TestObserver<RxPackageAndRecharge> room = RxPackageAndRecharge.toObservable().test();
+        open(0, 0);
+        page("refreshPackage");
+        assertTrue(room.values().get(0).needRefreshPackage);
     }
 
     @Test
