@@ -23,6 +23,7 @@ import backend.Backend;
 import backend.State;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.exception.ApiException;
+import tv.guojiang.core.network.exception.NetworkException;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
 
@@ -90,6 +91,20 @@ public class UserApiTest {
         assertEquals(403, error.get().getCode());
         assertEquals(null, success.get());
         assertTrue(alice.following.isEmpty());
+    }
+
+    @Test
+    public void unreachableBackendReachesOnNetworkError() {
+        backend.stop();
+        AtomicReference<NetworkException> error = new AtomicReference<>();
+        UserApi.getInstance().unfollowUser(bob.id).subscribe(new ApiObserver<ApiResponse>() {
+            @Override
+            protected boolean onNetworkError(NetworkException e) {
+                error.set(e);
+                return true;
+            }
+        });
+        await(error);
     }
 
     /** Lets the main looper run until the observer has been called. */
