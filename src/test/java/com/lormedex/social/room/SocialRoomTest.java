@@ -104,10 +104,26 @@ public class SocialRoomTest {
         clickIdle(R.id.seat2);
         Member other = new Member(second);
         other.send("upMic", "{\"position\":2}");
-        String refused = other.next("upMic");
+        String refused = other.next("\"cmd\":\"upMic\"");
         assertTrue(refused.contains("\"errno\":\"1\""));
         assertEquals(SocialRoomRole.User, viewModel.getRole());
         host.close();
+        other.close();
+    }
+
+    @Test
+    public void aSeatedUserIsAskedBeforeLeavingAndLeavingFreesTheSeat() throws Exception {
+        Member other = new Member(second);
+        clickIdle(R.id.seat1);
+        await(() -> viewModel.getRole() == SocialRoomRole.Guest);
+
+        viewModel.exitRoom();
+        assertEquals(SocialRoomRole.Guest, viewModel.exitRoomLiveData().getValue().getRole());
+        assertEquals(null, viewModel.finishRoomLiveData().getValue());
+        // the confirm dialog's exit calls it again: off the seat and out
+        viewModel.exitRoom();
+        assertTrue(viewModel.finishRoomLiveData().getValue());
+        other.next("\"position\":1,\"mid\":\"\"");
         other.close();
     }
 
@@ -163,15 +179,16 @@ public class SocialRoomTest {
             send("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
         }
 
-        String next(String cmd) throws InterruptedException {
+        /** The next message containing {@code part}. */
+        String next(String part) throws InterruptedException {
             long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end) {
                 String m = received.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                if (m != null && m.contains("\"cmd\":\"" + cmd + "\"")) {
+                if (m != null && m.contains(part)) {
                     return m;
                 }
             }
-            throw new AssertionError("no " + cmd);
+            throw new AssertionError("no " + part);
         }
 
         @Override
