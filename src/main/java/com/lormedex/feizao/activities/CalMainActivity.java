@@ -3,9 +3,12 @@ package com.lormedex.feizao.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gj.basemodule.common.Constants;
+import com.gj.basemodule.login.LoginManager;
 import com.huoshanzb.tv.R;
 import com.lormedex.feizao.common.DailySignChecker;
 
@@ -28,5 +31,16 @@ public class CalMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cal_main);
         new DailySignChecker().showSign(this);
+        findViewById(R.id.tvMainLogin).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, LoginActivity.class), Constants.REQUEST_CODE_LOGIN));
+        findViewById(R.id.tvMainSettings).setOnClickListener(
+                v -> startActivity(new Intent(this, MsgSettingsActivity.class)));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Sign-in is offered while nobody is signed in.
+        findViewById(R.id.tvMainLogin).setVisibility(LoginManager.getInstance().isLogin() ? View.GONE : View.VISIBLE);
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.CookieStore;
+import com.gj.basemodule.prefs.UserPrefs;
 import com.lormedex.feizao.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,8 +62,11 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void newUserRegistersFromTheSignInScreen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void newUserRegistersFromTheMainScreen() {
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+        main.findViewById(R.id.tvMainLogin).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         login.findViewById(R.id.login_tv_register).performClick();
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
         Register2Activity register = Robolectric.buildActivity(Register2Activity.class, next).setup().get();
@@ -158,6 +163,13 @@ public class AccountScreensTest {
         await(noReminder::isChecked);
         assertFalse(me.receiveFollowMsg);
         assertFalse(UserInfoConfig.getInstance().receiveFollowMsg);
+
+        UserPrefs.getInstance().put("restricted_mode", "true");
+        settings = Robolectric.buildActivity(MsgSettingsActivity.class).setup().get();
+        UserPrefs.getInstance().put("restricted_mode", "false");
+        for (int row : new int[]{R.id.group_pk, R.id.group_rank, R.id.ry_private, R.id.ry_follow_me_base}) {
+            assertEquals(View.GONE, settings.findViewById(row).getVisibility());
+        }
     }
 
     @Test
