@@ -170,4 +170,25 @@ public class FollowingAnchorsFragmentTest {
         waitFor(() -> items().size() == 1);
         assertEquals(Arrays.asList("a"), nicknames());
     }
+
+    @Test
+    public void coversOfFullyShownAnchorsAreReportedOnceEach() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            ids.add(anchor("a" + i).id);
+        }
+        me.following.addAll(ids);
+        start();
+        waitFor(() -> backend.state.coverReports.containsKey("att"));
+        List<String> first = new ArrayList<>(backend.state.coverReports.get("att"));
+        assertTrue(first.size() > 0 && first.size() < 20);
+        assertTrue(ids.subList(0, first.size()).containsAll(first));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list().smoothScrollBy(0, list().getHeight() / 2);
+        waitFor(() -> backend.state.coverReports.get("att").size() > first.size());
+        List<String> all = backend.state.coverReports.get("att");
+        assertEquals(new java.util.HashSet<>(all).size(), all.size());
+        assertTrue(all.containsAll(first));
+    }
 }
