@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.common.ActivityStack;
 
 /**
  * Base of the app's screens. Screens override whichever hooks they need; every hook has an empty
@@ -24,6 +25,7 @@ import com.lormedex.feizao.R;
  * <li>data: initData(Bundle), initData();</li>
  * <li>onAfterInit().</li>
  * </ol>
+ * Each screen is on ActivityStack from its creation to its destruction.
  */
 public abstract class BaseFragmentActivity extends AppCompatActivity {
 
@@ -50,6 +52,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().push(this);
         activity = this;
         activityContext = this;
         mActivity = this;
@@ -82,6 +85,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         initData();
         if (isFinishing()) return;
         onAfterInit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.getInstance().remove(this);
     }
 
     protected int getLayoutRes() {
