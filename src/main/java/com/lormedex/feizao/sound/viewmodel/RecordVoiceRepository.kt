@@ -10,7 +10,7 @@ import com.lormedex.feizao.sound.model.AudioUrlsBean
 import com.lormedex.feizao.sound.model.RecordVoiceTemplate
 import com.orhanobut.logger.Logger
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.z
+import io.reactivex.Observable
 import tech.oom.idealrecorder.IdealRecorder
 import java.io.File
 import java.util.concurrent.Callable
@@ -32,22 +32,22 @@ class RecordVoiceRepository(application: Application) {
     private var currentFileName: String? = null
 
     init {
-        recordApi = IdealRecorder.a()
+        recordApi = IdealRecorder.getInstance()
         playApi = MediaPlayerFactory.create(application)
-        recordApi.a(application)
+        recordApi.init(application)
     }
 
     //获取模板
     fun getTemplates(block: (List<RecordVoiceTemplate>) -> Unit) {
         networkApi.getTemplates()
-                .i { disposables.a(it) }
-                .h { block.invoke(it) }
-                .a(ResultObserver())
+                .doOnSubscribe { disposables.add(it) }
+                .doOnNext { block.invoke(it) }
+                .subscribe(ResultObserver())
     }
 
     fun onCleared() {
         deleteLastFile()
-        disposables.c()
+        disposables.clear()
         // Playback is stopped before the player is released.
         stopPlay()
         playApi.release()
@@ -63,10 +63,10 @@ class RecordVoiceRepository(application: Application) {
         currentFileName = "audio_" + System.currentTimeMillis() + ".wav"
         Logger.d("保存路径：$recordPath/$currentFileName")
         Logger.d("开始录制")
-        recordApi.a(file.absolutePath)
-        recordApi.a(IdealRecorder.b().c(16).b(16000).d(2))
-        recordApi.a(30000L)
-        recordApi.e()
+        recordApi.setRecordFilePath(file.absolutePath)
+        recordApi.setRecordConfig(IdealRecorder.RecordConfig().setChannelConfig(16).setSampleRate(16000).setAudioFormat(2))
+        recordApi.setMaxRecordTime(30000L)
+        recordApi.start()
     }
 
     /**
@@ -74,7 +74,7 @@ class RecordVoiceRepository(application: Application) {
      */
     fun stopRecord() {
         Logger.d("停止录制")
-        recordApi.f()
+        recordApi.stop()
     }
 
     /**
@@ -93,7 +93,7 @@ class RecordVoiceRepository(application: Application) {
         // currentFileName.
         currentFileName = null
         Logger.d("取消并停止录制")
-        recordApi.f()
+        recordApi.stop()
     }
 
     /**
@@ -135,17 +135,17 @@ class RecordVoiceRepository(application: Application) {
      * 上传音频
      */
     fun upload(type: Int, time: Int, block: (urls: AudioUrlsBean?) -> Unit) {
-        z.c(Callable<File> { file })
-                .o { networkApi.uploadAudio(type, time, it) }
-                .i { disposables.a(it) }
-                .h {
+        Observable.fromCallable(Callable<File> { file })
+                .flatMap { networkApi.uploadAudio(type, time, it) }
+                .doOnSubscribe { disposables.add(it) }
+                .doOnNext {
                     block.invoke(it)
                     // The local file is removed only after a successful upload; on error it is
                     // kept and the callback gets null.
                     deleteLastFile()
                 }
-                .g { block.invoke(null) }
-                .a(ResultObserver())
+                .doOnError { block.invoke(null) }
+                .subscribe(ResultObserver())
     }
 
     /**
