@@ -11,12 +11,15 @@ import java.util.Map;
 public final class Call {
     public final Backend backend;
     public final Map<String, String> params;
+    /** Uploaded files (multipart parts with a filename) by part name. */
+    public final Map<String, byte[]> files;
     private final HttpExchange exchange;
 
-    Call(Backend backend, HttpExchange exchange, Map<String, String> params) {
+    Call(Backend backend, HttpExchange exchange, Map<String, String> params, Map<String, byte[]> files) {
         this.backend = backend;
         this.exchange = exchange;
         this.params = params;
+        this.files = files;
     }
 
     /** The parameter, or null. */

@@ -14,6 +14,27 @@ public final class State {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(10001);
 
+    /** Texts offered for reading aloud in the voice intro, by id. */
+    public final Map<String, String> voiceTemplates = new java.util.LinkedHashMap<>();
+    /** Uploaded voice recordings, by id. */
+    public final Map<String, Audio> audios = new ConcurrentHashMap<>();
+    /** Reports users made about other users, oldest first. */
+    public final java.util.List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static final class Audio {
+        public String id;
+        public String owner;
+        public int type;
+        public int time;
+        public byte[] data;
+    }
+
+    public static final class Report {
+        public String reporter;
+        public String target;
+        public String reason;
+    }
+
     /** A user account and the settings the app can change. */
     public static final class User {
         public final String id;

@@ -1,0 +1,22 @@
+package backend;
+
+import com.lormedex.feizao.activities.ReportActivity;
+
+/**
+ * Reports about users: kept with who made them.
+ */
+final class ReportEndpoints {
+    private ReportEndpoints() {
+    }
+
+    static void register(Backend b) {
+        b.route(ReportActivity.REPORT_USER, call -> {
+            State.Report report = new State.Report();
+            report.reporter = call.me().id;
+            report.target = call.required("rid");
+            report.reason = call.required("reason");
+            call.backend.state.reports.add(report);
+            return null;
+        });
+    }
+}
