@@ -1,11 +1,15 @@
 package com.gj.basemodule.utils;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 
+import tv.guojiang.core.util.ContextProvider;
+
 /**
- * Shared debounce: isFastClick() is true when the previous call was less than 500 ms ago. Every
+ * App-wide switches read by screens, and a shared debounce. Shared debounce: isFastClick() is true when the previous call was less than 500 ms ago. Every
  * call moves the mark, whoever makes it.
  */
 public final class ClickUtils {
@@ -28,5 +32,16 @@ public final class ClickUtils {
      */
     public static boolean isRestrictedMode() {
         return "true".equals(UserPrefs.getInstance().get("restricted_mode"));
+    }
+
+    /** The audio (voice-room) variant of the app. */
+    public static boolean isAudioVersion() {
+        return AppConfig.getInstance().appType == 7;
+    }
+
+    /** Tablet layout: the screen is at least 600dp wide on its short side. */
+    public static boolean isPadLayout() {
+        Configuration c = ContextProvider.getResources().getConfiguration();
+        return c.smallestScreenWidthDp >= 600;
     }
 }
