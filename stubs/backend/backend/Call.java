@@ -5,8 +5,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.util.Map;
 
 /**
- * One request as an endpoint sees it: its parameters (query, form, PATHINFO pairs) and the
- * session (cookie PHPSESSID).
+ * One request as an endpoint sees it: its parameters (query, form, multipart text parts,
+ * PATHINFO pairs), its uploaded files and the session (cookie PHPSESSID).
  */
 public final class Call {
     public final Backend backend;
