@@ -1,5 +1,6 @@
 package backend;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -16,6 +17,8 @@ public final class State {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** User id -> the number that user last asked a code for. */
     public final Map<String, String> codeMobiles = new ConcurrentHashMap<>();
+    /** List name (via) -> ids of the anchors whose covers the app reported shown there, in order. */
+    public final Map<String, List<String>> coverReports = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(10001);
 
     /** Texts offered for reading aloud in the voice intro, by id. */

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.lormedex.feizao.common.OnlineTimerManager;
+import com.lormedex.feizao.common.RouteTable;
 import com.lormedex.feizao.common.push.AppForegroundChecker;
 import com.lormedex.feizao.common.push.LoginStatusReceiver;
 import com.lormedex.feizao.common.push.ServerConfig;
@@ -26,6 +27,7 @@ public class FeizaoApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        RouteTable.init(this);
         ContextProvider.init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
         // Presence and push: the socket connects once the backend's config is in (if signed in), and
