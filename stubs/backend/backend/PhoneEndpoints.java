@@ -5,7 +5,7 @@ import java.util.Collections;
 
 /**
  * Phone binding: the SMS verification code and binding the number it went to. The "SMS" is kept
- * in State.smsCodes (number -> last code sent), where a test reads it.
+ * in State.smsCodes (number -> last code sent), where a test reads it, and printed on the console.
  */
 final class PhoneEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -26,6 +26,7 @@ final class PhoneEndpoints {
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         call.backend.state.smsCodes.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": verification code " + code);
         call.backend.state.codeMobiles.put(me.id, mobile);
         return null;
     }
