@@ -270,8 +270,8 @@ public class SocialRoomViewModel extends ViewModel {
     }
 
     /**
-     * A closed room sends the members on to the room it names, else it is over for everyone but its
-     * owner (who closed it and leaves by itself).
+     * A closed room sends its members on to the room it names, else back to the room they came from;
+     * otherwise the room is over for them.
      */
     private void onRoomClosed(JsonObject data) {
         anchorsData.clearAnchorData();
@@ -279,6 +279,8 @@ public class SocialRoomViewModel extends ViewModel {
         roomClosed.setValue(true);
         if (data != null && data.has("redirectRid")) {
             redirectRoom.setValue(new RoomRedirectInfo(data.get("redirectRid").getAsString(), rid));
+        } else if (!TextUtils.isEmpty(lastRoomId) && !lastRoomId.equals(rid)) {
+            redirectRoom.setValue(new RoomRedirectInfo(lastRoomId, null));
         } else {
             finishRoom.setValue(true);
         }
@@ -420,10 +422,6 @@ public class SocialRoomViewModel extends ViewModel {
 
     public String getRid() {
         return rid;
-    }
-
-    public String getLastRoomId() {
-        return lastRoomId;
     }
 
     public SocialRoomRole getRole() {
