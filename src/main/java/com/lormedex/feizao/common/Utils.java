@@ -83,6 +83,11 @@ public final class Utils {
         return !TextUtils.isEmpty(rid) && !"0".equals(rid);
     }
 
+    /** The same for a numeric room id: 0 names none. */
+    public static boolean isSocialLive(long rid) {
+        return rid != 0;
+    }
+
     /** Narrows each tab's indicator by left/right dp of margin. */
     public static void setTabLayoutIndicatorPadding(TabLayout tabLayout, int leftDp, int rightDp) {
         ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
