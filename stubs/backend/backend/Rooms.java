@@ -66,6 +66,9 @@ public final class Rooms {
         final Set<String> admins = new LinkedHashSet<>();
         final Seat[] seats = new Seat[SEATS];
         final Map<WebSocket, String> members = new LinkedHashMap<>();
+        /** Chat bans: uid -> banned until (ms); open mic invitations: invite id -> {invitee, inviter}. */
+        final Map<String, Long> banned = new HashMap<>();
+        final Map<String, String[]> invites = new HashMap<>();
 
         Room(String rid, String ownerId, String name) {
             this.rid = rid;
@@ -420,6 +423,10 @@ public final class Rooms {
                 return;
             }
             case "sendMsg": {
+                if (isBanned(room, me)) {
+                    conn.send(refused(cmd, "你已被禁言"));
+                    return;
+                }
                 String text = data.has("msg") ? data.get("msg").getAsString().trim() : "";
                 if (text.isEmpty()) {
                     conn.send(refused(cmd, "消息不能为空"));
@@ -434,7 +441,120 @@ public final class Rooms {
                 return;
             }
             default:
-                conn.send(refused(cmd, "未知命令"));
+                if (!memberCommand(room, conn, me, cmd, data, uid)) {
+                    conn.send(refused(cmd, "未知命令"));
+                }
+        }
+    }
+
+    // ---------------------------------------------------------------- member management
+
+    /** How long a chat ban lasts, in seconds. */
+    public static final int BAN_TIME = 3600;
+    private int inviteSeq;
+
+    private boolean isBanned(Room room, String uid) {
+        Long until = room.banned.get(uid);
+        return until != null && until > System.currentTimeMillis();
+    }
+
+    /**
+     * The owner sets / unsets admins (setControl -> onSetControl {uid, isAdmin}); the owner or an admin
+     * bans from chat for BAN_TIME or lifts it (banUser -> onBanUser {uid, ban, banTime}) and invites a
+     * listener to a seat (inviteMic -> onInviteMic {inviteId, uid} to the invitee only); the invitee
+     * answers (answerInvite {inviteId, accept}): accepted, it takes the first free seat (onSocialAnchor
+     * to all), refused or no free seat, the inviter / invitee is told (onInviteJoin {type 0, message}).
+     */
+    private boolean memberCommand(Room room, WebSocket conn, String me, String cmd, JsonObject data, String uid) {
+        switch (cmd) {
+            case "setControl": {
+                if (uid == null || !room.ownerId.equals(me) || room.ownerId.equals(uid)) {
+                    conn.send(refused(cmd, "没有权限"));
+                    return true;
+                }
+                boolean admin = data.get("admin").getAsBoolean();
+                if (admin) {
+                    room.admins.add(uid);
+                } else {
+                    room.admins.remove(uid);
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("uid", uid);
+                out.addProperty("isAdmin", admin);
+                broadcast(room, message("onSetControl", out));
+                return true;
+            }
+            case "banUser": {
+                if (uid == null || !room.canManage(me) || room.ownerId.equals(uid)) {
+                    conn.send(refused(cmd, "没有权限"));
+                    return true;
+                }
+                boolean ban = data.get("ban").getAsBoolean();
+                if (ban) {
+                    room.banned.put(uid, System.currentTimeMillis() + BAN_TIME * 1000L);
+                } else {
+                    room.banned.remove(uid);
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("uid", uid);
+                out.addProperty("ban", ban);
+                out.addProperty("banTime", BAN_TIME);
+                broadcast(room, message("onBanUser", out));
+                return true;
+            }
+            case "inviteMic": {
+                if (uid == null || !room.canManage(me) || room.seatOf(uid) >= 0 || !room.members.containsValue(uid)) {
+                    conn.send(refused(cmd, "无法邀请"));
+                    return true;
+                }
+                String inviteId = String.valueOf(++inviteSeq);
+                room.invites.put(inviteId, new String[]{uid, me});
+                JsonObject out = new JsonObject();
+                out.addProperty("inviteId", inviteId);
+                out.addProperty("uid", uid);
+                sendTo(room, uid, message("onInviteMic", out));
+                return true;
+            }
+            case "answerInvite": {
+                String inviteId = data.has("inviteId") ? data.get("inviteId").getAsString() : "";
+                String[] invite = room.invites.get(inviteId);
+                if (invite == null || !invite[0].equals(me)) {
+                    conn.send(refused(cmd, "邀请已失效"));
+                    return true;
+                }
+                room.invites.remove(inviteId);
+                if (!data.get("accept").getAsBoolean()) {
+                    sendTo(room, invite[1], message("onInviteJoin", inviteJoin(nickname(me) + "拒绝了上麦邀请")));
+                    return true;
+                }
+                for (int i = 1; i < SEATS; i++) {
+                    if (!room.seats[i].lock && room.seats[i].mid.isEmpty()) {
+                        room.seats[i].mid = me;
+                        room.seats[i].open = true;
+                        broadcast(room, message("onSocialAnchor", anchor(room, i)));
+                        return true;
+                    }
+                }
+                conn.send(message("onInviteJoin", inviteJoin("麦位已满")));
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    private static JsonObject inviteJoin(String text) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", 0);
+        out.addProperty("message", text);
+        return out;
+    }
+
+    private void sendTo(Room room, String uid, String text) {
+        for (Map.Entry<WebSocket, String> member : room.members.entrySet()) {
+            if (member.getValue().equals(uid) && member.getKey().isOpen()) {
+                member.getKey().send(text);
+            }
         }
     }
 

@@ -265,7 +265,9 @@ public class SocialRoomViewModel extends ViewModel {
                 }
                 break;
             default:
-                socketResult.setValue(message);
+                if (!onMemberEvent(message.cmd, data)) {
+                    socketResult.setValue(message);
+                }
         }
     }
 
@@ -542,5 +544,96 @@ public class SocialRoomViewModel extends ViewModel {
 
     public LiveData<AtUserEvent> atUserLiveData() {
         return atUser;
+    }
+
+    // ------------------------------------------------------------------ member management (user card)
+
+    private final MutableLiveData<String> inviteId = new MutableLiveData<>();
+    private final MutableLiveData<InviteJoinResult> inviteJoin = new MutableLiveData<>();
+
+    /** Admin set / unset, a seat invitation for this user, an invitation's outcome; false for other events. */
+    private boolean onMemberEvent(String cmd, JsonElement data) {
+        switch (cmd) {
+            case "onSetControl": {
+                JsonObject set = data.getAsJsonObject();
+                String uid = set.get("uid").getAsString();
+                boolean admin = set.get("isAdmin").getAsBoolean();
+                if (TextUtils.equals(uid, myId()) && roomInfo != null) {
+                    roomInfo.isControlAdmin = admin;
+                }
+                control.setValue(new AdminSetData(uid, admin));
+                return true;
+            }
+            case "onInviteMic":
+                inviteId.setValue(data.getAsJsonObject().get("inviteId").getAsString());
+                return true;
+            case "onInviteJoin": {
+                JsonObject join = data.getAsJsonObject();
+                inviteJoin.setValue(new InviteJoinResult(join.get("type").getAsInt(), join.get("message").getAsString()));
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** Invites a listener to a seat (owner / admin); the invitee answers. */
+    public void inviteMic(String userId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", userId);
+        socket.send("inviteMic", data);
+    }
+
+    /** The owner makes a member an admin of the room, or no longer one. */
+    public void setAdmin(boolean isSet, String uid) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", uid);
+        data.addProperty("admin", isSet);
+        socket.send("setControl", data);
+    }
+
+    /** Mutes a seated user's mic, or opens it again when it is muted (owner / admin, or oneself). */
+    public void setMicState(String userId, int position, boolean isMicMuted) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", userId);
+        data.addProperty("position", position);
+        data.addProperty("open", isMicMuted);
+        socket.send("micState", data);
+    }
+
+    /** This user's answer to a seat invitation (accepted only with the microphone allowed). */
+    public void setAudioPermission(String inviteId, boolean accept) {
+        JsonObject data = new JsonObject();
+        data.addProperty("inviteId", inviteId);
+        data.addProperty("accept", accept);
+        socket.send("answerInvite", data);
+    }
+
+    /** Bans a member from the room's chat for the room's ban time, or lifts the ban. */
+    public void updateUserState(String userId, boolean ban) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", userId);
+        data.addProperty("ban", ban);
+        socket.send("banUser", data);
+    }
+
+    public LiveData<String> getInviteIdLiveData() {
+        return inviteId;
+    }
+
+    public LiveData<InviteJoinResult> getInviteJoinLiveData() {
+        return inviteJoin;
+    }
+
+    public LiveData<RoomIdentify> getIdentifyLiveData() {
+        return identify;
+    }
+
+    public LiveData<AdminSetData> getControlLiveData() {
+        return control;
+    }
+
+    public LiveData<Result<?>> getResultLiveData() {
+        return result;
     }
 }
