@@ -102,4 +102,27 @@ public final class State {
         }
         return n;
     }
+
+    // PK and rankings (PkEndpoints): gifts sent in rooms and finished PKs.
+    /** Gifts sent in rooms, oldest first; the rankings are summed from these. */
+    public final List<Gift> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Finished PKs, oldest first. */
+    public final List<PkRecord> pkRecords = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static final class Gift {
+        public String from;
+        /** The room (its owner's id) the gift was sent in. */
+        public String rid;
+        public long coin;
+        public long time = System.currentTimeMillis();
+    }
+
+    /** One PK between two rooms and the scores each reached. */
+    public static final class PkRecord {
+        public String rid;
+        public String enemyRid;
+        public long score;
+        public long enemyScore;
+        public long time = System.currentTimeMillis();
+    }
 }
