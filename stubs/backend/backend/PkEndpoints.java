@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -12,12 +14,17 @@ import java.util.Map;
  * time}. /live/rank?rid=&rankType=day|week|all|fans: the senders of gifts in the room (State.gifts)
  * by coins summed, highest first, each {uid, nickname, coin}; day counts today's gifts, week the
  * last 7 days, fans only senders who follow the room's owner.
+ * /pk/anchors: the open rooms but the caller's, each {rid, nickname, headPic, inPk}.
+ * /pk/invite?rid=&enemyRid=: the owner of rid invites the open room enemyRid (refused while either
+ * room runs a PK); the invite is stored and the invited room is told (onAudioHandPk {rid, nickname, avatar}).
  */
 final class PkEndpoints {
 
     static void register(Backend b) {
         b.route("/pk/history", call -> history(call, call.me().id));
         b.route("/live/rank", call -> rank(call, call.required("rid"), call.required("rankType")));
+        b.route("/pk/anchors", PkEndpoints::anchors);
+        b.route("/pk/invite", PkEndpoints::invite);
     }
 
     private static List<Map<String, Object>> history(Call call, String rid) {
@@ -75,5 +82,46 @@ final class PkEndpoints {
             out.add(item);
         });
         return out;
+    }
+
+    private static List<Map<String, Object>> anchors(Call call) {
+        String me = call.me().id;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String rid : Rooms.of(call.backend).openRooms()) {
+            State.User owner = call.backend.state.users.get(rid);
+            if (rid.equals(me) || owner == null) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("rid", rid);
+            item.put("nickname", owner.nickname);
+            item.put("headPic", owner.headPic);
+            item.put("inPk", call.backend.state.pkRunning.containsKey(rid));
+            out.add(item);
+        }
+        return out;
+    }
+
+    private static Object invite(Call call) {
+        State.User me = call.me();
+        String rid = call.required("rid");
+        String enemyRid = call.required("enemyRid");
+        if (!rid.equals(me.id) || rid.equals(enemyRid)) {
+            throw new ApiError(ApiError.REFUSED, "只有房主可以发起PK");
+        }
+        if (!Rooms.of(call.backend).openRooms().contains(enemyRid)) {
+            throw new ApiError(ApiError.NOT_FOUND, "对方房间未开播");
+        }
+        State state = call.backend.state;
+        if (state.pkRunning.containsKey(rid) || state.pkRunning.containsKey(enemyRid)) {
+            throw new ApiError(ApiError.REFUSED, "PK进行中");
+        }
+        state.pkInvites.put(enemyRid, rid);
+        JsonObject data = new JsonObject();
+        data.addProperty("rid", rid);
+        data.addProperty("nickname", me.nickname);
+        data.addProperty("avatar", me.headPic);
+        Rooms.of(call.backend).tell(enemyRid, "onAudioHandPk", data);
+        return null;
     }
 }

@@ -147,6 +147,14 @@ public final class Rooms {
         return socket.getPort();
     }
 
+    /** Sends an event to every member of an open room (other areas' events, e.g. PK). */
+    public synchronized void tell(String rid, String cmd, JsonElement data) {
+        Room room = rooms.get(rid);
+        if (room != null && !room.closed) {
+            broadcast(room, message(cmd, data));
+        }
+    }
+
     /** Stops the room socket of a backend that stops. */
     public static void stop(Backend backend) {
         Rooms rooms;

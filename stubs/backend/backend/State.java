@@ -108,6 +108,10 @@ public final class State {
     public final List<Gift> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Finished PKs, oldest first. */
     public final List<PkRecord> pkRecords = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Invited room -> inviting room, until answered. */
+    public final Map<String, String> pkInvites = new ConcurrentHashMap<>();
+    /** Room -> its running PK (both rooms map to the same record). */
+    public final Map<String, PkRecord> pkRunning = new ConcurrentHashMap<>();
 
     public static final class Gift {
         public String from;

@@ -7,7 +7,9 @@ import java.util.List;
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.network.response.ListResponseTransformer;
+import tv.guojiang.core.network.response.ResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -16,6 +18,8 @@ import tv.guojiang.core.rx.SchedulerTransformer;
 public class PkApi {
     public static final String PK_HISTORY = "/pk/history";
     public static final String LIVE_RANK = "/live/rank";
+    public static final String PK_ANCHORS = "/pk/anchors";
+    public static final String PK_INVITE = "/pk/invite";
     private static final PkApi INSTANCE = new PkApi();
 
     public static PkApi getInstance() {
@@ -39,6 +43,19 @@ public class PkApi {
         public long coin;
     }
 
+    /** An open room the owner can invite to a PK. */
+    public static class PkAnchorBean {
+        public String rid;
+        public String nickname;
+        public String headPic;
+        public boolean inPk;
+    }
+
+    static class InviteRequest extends BaseRequest {
+        String rid;
+        String enemyRid;
+    }
+
     static class RankRequest extends BaseRequest {
         String rid;
         String rankType;
@@ -58,6 +75,23 @@ public class PkApi {
         req.rid = rid;
         req.rankType = rankType;
         return list(req, RankBean.class);
+    }
+
+    /** The open rooms but the signed-in user's. */
+    public Observable<List<PkAnchorBean>> getPkAnchors() {
+        BaseRequest req = new BaseRequest();
+        req.url = ApiUrls.getUrl(PK_ANCHORS);
+        return list(req, PkAnchorBean.class);
+    }
+
+    /** The owner of room rid invites room enemyRid to a PK; refused while either runs one. */
+    public Observable<ApiResponse> invitePk(String rid, String enemyRid) {
+        InviteRequest req = new InviteRequest();
+        req.url = ApiUrls.getUrl(PK_INVITE);
+        req.rid = rid;
+        req.enemyRid = enemyRid;
+        return ApiClient.getInstance().post(req).compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>());
     }
 
     @SuppressWarnings("unchecked")

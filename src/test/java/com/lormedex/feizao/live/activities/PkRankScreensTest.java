@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowToast;
+
 import backend.Backend;
+import backend.Rooms;
 import backend.State;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
@@ -78,6 +81,35 @@ public class PkRankScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.live_rank_row, 1, "b", 300L), list.getAdapter().getItem(0));
         assertEquals(activity.getString(R.string.live_rank_row, 2, "a", 100L), list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void ownerInvitesAnOpenRoomUnlessAPkRuns() {
+        State.User me = signIn();
+        State.User enemy = backend.state.createUser("enemy", "pw");
+        Rooms.of(backend).open(me.id, "mine");
+        Rooms.of(backend).open(enemy.id, "theirs");
+        backend.state.pkRunning.put(enemy.id, new State.PkRecord());
+
+        Activity activity = Robolectric.buildActivity(PkAnchorListActivity.class,
+                new Intent().putExtra(PkAnchorListActivity.EXTAR_MID, me.id)).setup().get();
+        ListView list = await(activity);
+        assertEquals(activity.getString(R.string.pk_anchor_in_pk, "enemy"), list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("PK进行中", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.state.pkInvites.isEmpty());
+
+        backend.state.pkRunning.clear();
+        list.performItemClick(null, 0, 0);
+        while (!activity.isFinishing() && System.currentTimeMillis() < end + 5000) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(me.id, backend.state.pkInvites.get(enemy.id));
     }
 
     private void gift(State.User from, State.User owner, long coin, long ago) {
