@@ -27,6 +27,13 @@ public final class RouteTable {
      */
     private static final Map<String, Class<?>> SCREENS = new LinkedHashMap<>();
 
+    static {
+        SCREENS.put("/live/LiveMediaPlayerActivity", com.lormedex.feizao.live.activities.LiveMediaPlayerActivity.class);
+        SCREENS.put("/live/LiveCameraStreamActivity", com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class);
+        SCREENS.put("/live/ReadyToLiveActivity", com.lormedex.feizao.live.activities.ReadyToLiveActivity.class);
+        SCREENS.put("/social/ReadyToLiveActivity", com.lormedex.social.activity.ReadyToLiveActivity.class);
+    }
+
     private RouteTable() {
     }
 

@@ -44,7 +44,7 @@ import com.sobot.chat.api.enumtype.SobotChatTitleDisplayMode;
 import com.sobot.chat.api.model.Information;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.rong.imlib.model.Conversation;
 
 import java.io.Serializable;
@@ -194,7 +194,7 @@ public class ActivityJumpUtil {
         if (mContext instanceof Activity) {
             OVOOtherActivity.open((Activity) mContext, rid, fromType);
         } else {
-            OVOOtherActivity.openFromContext(mContext, rid);
+            OVOOtherActivity.start(mContext, rid);
         }
     }
 
@@ -313,9 +313,9 @@ public class ActivityJumpUtil {
         // The model is built lazily and handed to the observer. The listener's onStart runs after
         // the tab event is reported and before the floating window helper is asked to enter the
         // room.
-        z.c(() ->
+        Observable.fromCallable(() ->
                 buildSocialInfo()
-        ).a(new ApiObserver<SocialInfoModel>() {
+        ).subscribe(new ApiObserver<SocialInfoModel>() {
             @Override
             public void onNext(SocialInfoModel socialInfoModel) {
                 int socialType = socialInfoModel.getSocialType();
@@ -595,7 +595,7 @@ public class ActivityJumpUtil {
      * @param context
      */
     public static void contactCustomerService(Context context) {
-        MobclickAgent.c(FeizaoApp.appContext, "contactWithCustomerService");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "contactWithCustomerService");
         boolean isLarge = UserInfoConfig.getInstance().largeCustomer;
 
         Information information = new Information();
