@@ -227,14 +227,14 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
 
         if (Utils.isSocialLive(lastRid)) {
             if (socialType == 0) {
-                ActivityJumpUtil.gotoSocialLiveRoom(activity, lastRid);
+                ActivityJumpUtil.openRoom(activity, lastRid);
             } else {
-                ActivityJumpUtil.gotoSocialLiveRoom(activity, lastRid, socialType);
+                ActivityJumpUtil.openRoomByType(activity, lastRid, socialType);
             }
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("rid", lastRid);
-            ActivityJumpUtil.gotoLiveRoom(activity, map, true);
+            ActivityJumpUtil.enterMediaPlayerAndClearWatched(activity, map, true);
         }
     }
 

@@ -283,7 +283,7 @@ public class SocialMenuHelper {
             @Override
             public void onResult(ChatCheckResult entity) {
                 if (entity.success) {
-                    ActivityJumpUtil.startShareRoom(activityRef.get(), userId, nickName, tag);
+                    ActivityJumpUtil.startPrivateChat(activityRef.get(), userId, nickName, null);
                 } else {
                     ContextProvider.showToast(entity.message);
                 }
