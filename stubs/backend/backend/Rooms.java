@@ -97,6 +97,10 @@ public final class Rooms {
         }
         backend.route("/social/roomInfo", rooms::roomInfo);
         backend.route("/social/updateRoomInfo", rooms::updateRoomInfo);
+        backend.route("/social/cancelAdmin", call -> {
+            rooms.setAdmin(call.me().id, call.required("rid"), call.required("uid"), false);
+            return new JsonObject();
+        });
     }
 
     /** The rooms of a running backend. */
@@ -130,6 +134,22 @@ public final class Rooms {
             rooms.put(ownerId, room);
         }
         return room.rid;
+    }
+
+    /** The owner (me) makes uid an admin of the room, or with admin false no longer one. */
+    public synchronized void setAdmin(String me, String rid, String uid, boolean admin) {
+        Room room = rooms.get(rid);
+        if (room == null || room.closed) {
+            throw new ApiError(ApiError.NOT_FOUND, "房间不存在");
+        }
+        if (!room.ownerId.equals(me)) {
+            throw new ApiError(ApiError.REFUSED, "没有权限");
+        }
+        if (admin) {
+            room.admins.add(uid);
+        } else if (!room.admins.remove(uid)) {
+            throw new ApiError(ApiError.NOT_FOUND, "不是管理员");
+        }
     }
 
     /** Ids of the rooms now open, for lists of live rooms. */

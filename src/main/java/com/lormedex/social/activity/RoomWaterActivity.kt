@@ -29,8 +29,8 @@ class RoomWaterActivity : BaseFragmentActivity() {
     private lateinit var roomId: String
 
     /**
-     * Holds either "yyyy-MM-dd" or "yyyy年MM月dd日", depending on whether onTimeClick has reformatted
-     * it.
+     * The shown day as "yyyy-MM-dd"; the picker gets it as "yyyy年MM月dd日" and gives back
+     * "yyyy-MM-dd".
      */
     private lateinit var showDate: String
 
@@ -76,16 +76,16 @@ class RoomWaterActivity : BaseFragmentActivity() {
             showDate = DateUtils.getDateToString(date, "yyyy-MM-dd")
         }
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        // The picker is seeded with the "yyyy年MM月dd日" form. If parsing fails, showDate keeps
-        // whatever form it had.
+        // The picker is seeded with the "yyyy年MM月dd日" form; showDate stays "yyyy-MM-dd".
+        var pickerDate = showDate
         try {
             val date = simpleDateFormat.parse(showDate)
             val simpleDateFormat1 = SimpleDateFormat("yyyy年MM月dd日")
-            showDate = simpleDateFormat1.format(date)
+            pickerDate = simpleDateFormat1.format(date)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val util = TimeSelectUtil(this, showDate)
+        val util = TimeSelectUtil(this, pickerDate)
         // Yesterday is the latest date that can be picked.
         util.setMaxTime(System.currentTimeMillis() - 24 * 60 * 60 * 1000)
         util.setTitle(getString(R.string.please_select_time))

@@ -2,6 +2,7 @@ package com.lormedex.feizao.live.data;
 
 import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.live.model.LiveGame;
+import com.lormedex.feizao.live.model.RoomRunningWaterData;
 import com.lormedex.feizao.live.model.SocialRoomData;
 
 import java.util.List;
@@ -11,7 +12,10 @@ import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.exception.ResponseExceptionTransformer;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ListResponseTransformer;
+import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.network.response.ObjectResponseTransformer;
+import tv.guojiang.core.network.response.ResponseTransformer;
+import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
  * The live rooms' calls to the backend. Results arrive on the io thread.
@@ -20,6 +24,8 @@ public class LiveRepository {
     public static final String SOCIAL_ROOM_INFO = "/social/roomInfo";
     public static final String REPORT_COVER = "/live/reportCover";
     public static final String GAME_LIST = "/social/gameList";
+    public static final String CANCEL_ADMIN = "/social/cancelAdmin";
+    public static final String ROOM_RUNNING_WATER = "/social/roomRunningWater";
     private static final LiveRepository INSTANCE = new LiveRepository();
 
     public static LiveRepository getInstance() {
@@ -62,5 +68,37 @@ public class LiveRepository {
         req.via = via;
         return ApiClient.getInstance().post(req)
                 .compose(new ResponseExceptionTransformer());
+    }
+
+    static class AdminRequest extends BaseRequest {
+        String rid;
+        String uid;
+    }
+
+    /** The room's owner takes uid's admin role away; the result arrives on the main thread. */
+    public Observable<ApiResponse> cancelAdmin(String roomId, String uid) {
+        AdminRequest req = new AdminRequest();
+        req.url = ApiUrls.getUrl(CANCEL_ADMIN);
+        req.rid = roomId;
+        req.uid = uid;
+        return ApiClient.getInstance().post(req).compose(new ResponseTransformer())
+                .compose(new SchedulerTransformer<>());
+    }
+
+    static class RunningWaterRequest extends BaseRequest {
+        String rid;
+        String date;
+    }
+
+    /** The room's gift income on one day ("yyyy-MM-dd"); the result arrives on the main thread. */
+    public Observable<RoomRunningWaterData> getRoomRunningWater(String roomId, String date) {
+        RunningWaterRequest req = new RunningWaterRequest();
+        req.url = ApiUrls.getUrl(ROOM_RUNNING_WATER);
+        req.rid = roomId;
+        req.date = date;
+        return ApiClient.getInstance().get(req)
+                .compose(new ObjectResponseTransformer(RoomRunningWaterData.class))
+                .map(response -> (RoomRunningWaterData) response.data)
+                .compose(new SchedulerTransformer<>());
     }
 }

@@ -1,0 +1,175 @@
+package com.lormedex.social.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.live.data.LiveRepository;
+import com.lormedex.feizao.live.model.ControlAdmin;
+import com.lormedex.feizao.live.model.SocialRoomSimpleBean;
+import com.lormedex.social.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.RoomWater;
+import backend.Rooms;
+import backend.State;
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.request.BaseRequest;
+
+/** The owner's room settings against the backend stand-in: name, admins, revenue. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomSettingsTest {
+    private Backend backend;
+    private State.User owner;
+    private String rid;
+
+    @Before
+    public void setUp() {
+        try {
+            backend = Backend.startForTests();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        owner = backend.state.createUser("Owner", "pw");
+        rid = Rooms.of(backend).open(owner.id, "Old name");
+        BaseRequest login = new BaseRequest();
+        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + owner.id + "&password=pw";
+        ApiClient.getInstance().get(login).blockingFirst();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void renameRefusesBlankAndTooLongAndSavesAGoodName() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment header = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(header, "header").commitNow();
+        RoomDetailActivity.Companion.startForResult(header,
+                SocialRoomSimpleBean.create(rid, "Old name", "", "hi", true), 0x10);
+        RoomDetailActivity detail = Robolectric.buildActivity(RoomDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.llDetailName).performClick();
+        Intent toEditor = shadowOf(detail).getNextStartedActivityForResult().intent;
+        EditRoomNameActivity editor = Robolectric.buildActivity(EditRoomNameActivity.class, toEditor).setup().get();
+        EditText field = editor.findViewById(R.id.et_bio);
+        assertEquals("Old name", field.getText().toString());
+
+        field.setText("   ");
+        editor.findViewById(R.id.rlRightText).performClick();
+        assertEquals(editor.getString(R.string.social_input_content_first), ShadowToast.getTextOfLatestToast());
+        field.setText("1234567890123456789012345678901");
+        editor.findViewById(R.id.rlRightText).performClick();
+        assertEquals("名称最长30个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        field.setText("New name");
+        editor.findViewById(R.id.rlRightText).performClick();
+        await(editor::isFinishing);
+        assertEquals("New name", LiveRepository.getInstance().getSocialRoom(rid).blockingFirst().room.announcement);
+
+        shadowOf(detail).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("New name", ((TextView) detail.findViewById(R.id.tvDetailName)).getText().toString());
+        SocialRoomSimpleBean back = shadowOf(detail).getResultIntent().getParcelableExtra(RoomDetailActivity.RESULT_KEY_ROOM_INFO);
+        assertEquals("New name", back.getRoomName());
+    }
+
+    @Test
+    public void cancellingAnAdminRemovesThemAtTheBackendAndFromTheList() {
+        State.User a = backend.state.createUser("AdminA", "pw");
+        State.User b = backend.state.createUser("AdminB", "pw");
+        Rooms.of(backend).setAdmin(owner.id, rid, a.id, true);
+        Rooms.of(backend).setAdmin(owner.id, rid, b.id, true);
+        ArrayList<ControlAdmin> admins = new ArrayList<>(LiveRepository.getInstance().getSocialRoom(rid).blockingFirst().controlAdmins);
+        Intent intent = new Intent().putExtra("roomId", rid).putExtra("data", admins);
+        RoomAdministratorActivity screen = Robolectric.buildActivity(RoomAdministratorActivity.class, intent).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+
+        list.getChildAt(0).findViewById(R.id.tvCancel).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        java.util.List<ControlAdmin> left = LiveRepository.getInstance().getSocialRoom(rid).blockingFirst().controlAdmins;
+        assertEquals(1, left.size());
+        assertEquals(b.id, left.get(0).uid);
+
+        screen.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<ControlAdmin> back = shadowOf(screen).getResultIntent().getParcelableArrayListExtra(RoomAdministratorActivity.RESULT_DATA_KEY);
+        assertEquals(1, back.size());
+        assertEquals(b.id, back.get(0).uid);
+    }
+
+    @Test
+    public void revenueShowsTheDayTotalOfThePickedDay() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String yesterday = format.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        String earlier = format.format(day.getTime());
+        RoomWater.of(backend).giftReceived(rid, yesterday, 100);
+        RoomWater.of(backend).giftReceived(rid, yesterday, 20);
+        RoomWater.of(backend).giftReceived(rid, earlier, 30);
+
+        Intent intent = new Intent().putExtra("roomId", rid).putExtra("roomStar", "5000");
+        RoomWaterActivity screen = Robolectric.buildActivity(RoomWaterActivity.class, intent).setup().get();
+        TextView dayTotal = screen.findViewById(R.id.tvWaterDay);
+        assertEquals("5000", ((TextView) screen.findViewById(R.id.tvWaterTotal)).getText().toString());
+        await(() -> "120金币".contentEquals(dayTotal.getText()));
+
+        screen.findViewById(R.id.tvTime).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "30金币".contentEquals(dayTotal.getText()));
+        assertTrue(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().startsWith(
+                new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(day.getTime())));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
