@@ -22,6 +22,7 @@ import com.lormedex.feizao.android.util.ActivityJumpUtil;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.ActivityStack;
 import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.live.model.ControlAdmin;
 import com.lormedex.feizao.ui.window.floating.FloatingWindowHelper;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.LiveFacesFragment;
@@ -45,6 +46,7 @@ import com.gj.basemodule.utils.FragmentUtils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import tv.guojiang.core.util.ContextProvider;
@@ -444,6 +446,16 @@ public class SocialRoomActivity extends BaseFragmentActivity {
             return;
         }
         viewModel.exitRoom();
+    }
+
+    /** The admin list screen, started from the bottom menu, hands back the admins left. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.hasExtra(RoomAdministratorActivity.RESULT_DATA_KEY)) {
+            ArrayList<ControlAdmin> admins = data.getParcelableArrayListExtra(RoomAdministratorActivity.RESULT_DATA_KEY);
+            viewModel.setControlList(admins);
+        }
     }
 
     /**

@@ -452,6 +452,11 @@ public class SocialRoomViewModel extends ViewModel {
         return controlList;
     }
 
+    /** The room's admins as the admin list screen left them. */
+    public void setControlList(ArrayList<ControlAdmin> admins) {
+        controlList = admins == null ? new ArrayList<>() : admins;
+    }
+
     public boolean isRoomPlaying() {
         return anchorsData.isRoomPlaying();
     }
