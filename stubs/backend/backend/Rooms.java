@@ -104,6 +104,7 @@ public final class Rooms {
             rooms.setAdmin(call.me().id, call.required("rid"), call.required("uid"), false);
             return new JsonObject();
         });
+        RoomWater.register(backend);
     }
 
     /** The rooms of a running backend. */

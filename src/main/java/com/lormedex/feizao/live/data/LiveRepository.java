@@ -55,21 +55,6 @@ public class LiveRepository {
                 .map(response -> (List<LiveGame>) response.data);
     }
 
-    static class ReportCoverRequest extends BaseRequest {
-        String ids;
-        String via;
-    }
-
-    /** Tells the backend these anchors' covers (comma-separated ids) were shown in list via. */
-    public Observable<String> reportCover(String ids, String via) {
-        ReportCoverRequest req = new ReportCoverRequest();
-        req.url = ApiUrls.getUrl(REPORT_COVER);
-        req.ids = ids;
-        req.via = via;
-        return ApiClient.getInstance().post(req)
-                .compose(new ResponseExceptionTransformer());
-    }
-
     static class AdminRequest extends BaseRequest {
         String rid;
         String uid;
@@ -100,5 +85,20 @@ public class LiveRepository {
                 .compose(new ObjectResponseTransformer(RoomRunningWaterData.class))
                 .map(response -> (RoomRunningWaterData) response.data)
                 .compose(new SchedulerTransformer<>());
+    }
+
+    static class ReportCoverRequest extends BaseRequest {
+        String ids;
+        String via;
+    }
+
+    /** Tells the backend these anchors' covers (comma-separated ids) were shown in list via. */
+    public Observable<String> reportCover(String ids, String via) {
+        ReportCoverRequest req = new ReportCoverRequest();
+        req.url = ApiUrls.getUrl(REPORT_COVER);
+        req.ids = ids;
+        req.via = via;
+        return ApiClient.getInstance().post(req)
+                .compose(new ResponseExceptionTransformer());
     }
 }
