@@ -28,7 +28,7 @@ import com.lormedex.feizao.live.model.SocialLiveRoomInfoBean;
 import com.lormedex.feizao.live.model.SocialRoomSimpleBean;
 import com.lormedex.feizao.live.model.event.FollowStateEvent;
 import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent;
-import com.lormedex.feizao.social.activity.SocialLiveRankActivity;
+import com.lormedex.feizao.live.activities.LiveRankActivity;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.RoomDetailActivity;
 import com.lormedex.social.contract.SocialLiveAudioRoomContract;
@@ -270,7 +270,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     }
 
     private void openRankList() {
-        SocialLiveRankActivity.start(activity, rid);
+        LiveRankActivity.start(activity, 1, rid);
     }
 
     @Override
