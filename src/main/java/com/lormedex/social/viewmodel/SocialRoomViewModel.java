@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.app.live.config.LiveConfig;
+
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.google.gson.Gson;
@@ -540,5 +542,14 @@ public class SocialRoomViewModel extends ViewModel {
 
     public LiveData<AtUserEvent> atUserLiveData() {
         return atUser;
+    }
+
+    // ---- room header / room screen (header helper) ----
+
+    // LiveConfig.roomStatus follows whether this room loaded as live; the room screen picks its
+    // default background by it.
+    {
+        disposables.add(roomLoaded.subscribe(event ->
+                LiveConfig.getInstance().roomStatus = event.isLoaded() ? LiveConfig.STATUS_LIVE : 0));
     }
 }
