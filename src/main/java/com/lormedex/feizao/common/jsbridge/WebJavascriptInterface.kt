@@ -15,6 +15,7 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.activities.UrlActivity
+import com.lormedex.feizao.android.util.ActivityJumpUtil
 import com.lormedex.feizao.android.util.NotificationDialogUtil
 import com.lormedex.feizao.common.rx.ApiObserver
 import com.lormedex.feizao.live.fragment.GameContentDialog
@@ -47,14 +48,11 @@ class WebJavascriptInterface(
     /** The page's share content (JSON: title, content, url), set by setShareData. */
     private var shareInfo: String? = null
 
-    // Interim until ActivityJumpUtil is in the build: room, user and login pages.
-    private fun pendingNav() = ContextProvider.showToast(R.string.web_sdk_unavailable)
-
     private fun ui(task: () -> Unit) = ContextProvider.post(Runnable(task))
 
-    override fun roomDetail(rid: String) = ui { pendingNav() }
+    override fun roomDetail(rid: String) = ui { ActivityJumpUtil.openRoom(activity, rid) }
 
-    override fun userDetail(uid: String) = ui { pendingNav() }
+    override fun userDetail(uid: String) = ui { ActivityJumpUtil.openOvoRoom(activity, uid, FROM_WEB) }
 
     override fun userEdit() = userDetail(UserInfoConfig.getInstance().id)
 
@@ -168,7 +166,7 @@ class WebJavascriptInterface(
 
     override fun refreshCoin(num: String) = ui { UserInfoConfig.getInstance().updateCoin(num) }
 
-    override fun needLogin() = ui { pendingNav() }
+    override fun needLogin() = ui { ActivityJumpUtil.openLogin(activity, false) }
 
     override fun refreshBroadcastCard() = refreshPackage()
 
