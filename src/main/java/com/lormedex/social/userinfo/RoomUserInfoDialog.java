@@ -409,8 +409,8 @@ public class RoomUserInfoDialog extends AppDialog {
 
     private void followUser() {
         UserApi.getInstance().followUser(builder.targetUserId)
-                .i(this::addFollowDisposable)
-                .a(new ApiObserver<ApiResponse>() {
+                .doOnSubscribe(this::addFollowDisposable)
+                .subscribe(new ApiObserver<ApiResponse>() {
                     @Override
                     public void onSuccess(ApiResponse t) {
                         builder.followed = true;
@@ -449,8 +449,8 @@ public class RoomUserInfoDialog extends AppDialog {
 
     private void unfollowUser() {
         UserApi.getInstance().unfollowUser(builder.targetUserId)
-                .i(this::addUnfollowDisposable)
-                .a(new ApiObserver<ApiResponse>() {
+                .doOnSubscribe(this::addUnfollowDisposable)
+                .subscribe(new ApiObserver<ApiResponse>() {
                     @Override
                     public void onSuccess(ApiResponse t) {
                         builder.followed = false;
@@ -476,8 +476,8 @@ public class RoomUserInfoDialog extends AppDialog {
 
     private void loadUserInfo() {
         UserApi.getInstance().getUserInfoByMid(builder.myUserId, builder.targetUserId, builder.roomId)
-                .i(this::addLoadDisposable)
-                .a(new ResultObserver<Person>(false) {
+                .doOnSubscribe(this::addLoadDisposable)
+                .subscribe(new ResultObserver<Person>(false) {
                     @Override
                     public void onSuccess(Person person) {
                         isBanned = Utils.getBooleanFlag(person.isBan);

@@ -1,14 +1,22 @@
 package com.lormedex.social.room;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.social.R;
+import com.lormedex.social.userinfo.RoomUserInfoDialog;
+import com.lormedex.social.viewmodel.RoomIdentify;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
@@ -27,17 +35,21 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.request.BaseRequest;
+
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
 
-/** Managing the members of a voice room: mute, kick, seat invitations, through the room socket. */
+/** A voice room's user card and the managing of members (mute, kick, seat invitations) through the room socket. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMembersTest {
     private Backend backend;
     private State.User me;
     private State.User other;
     private SocialRoomViewModel viewModel;
+    private FragmentActivity activity;
 
     @Before
     public void start() throws Exception {
@@ -54,10 +66,61 @@ public class RoomMembersTest {
     }
 
     private void enter(String rid, boolean owner) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, owner, null)).get(SocialRoomViewModel.class);
         viewModel.initRoom();
         await(() -> viewModel.getOwnerId().getValue() != null);
+    }
+
+    /** The card of a room member, built from the view model's identify as the room's dialog host does. */
+    private RoomUserInfoDialog card(String uid) {
+        viewModel.showUserInfo(uid);
+        RoomIdentify identify = viewModel.getIdentifyLiveData().getValue();
+        RoomUserInfoDialog card = new RoomUserInfoDialog.Builder(me.id, identify.getUserId(), identify.getRoomId())
+                .setFlags(true, identify.isManager(), true, identify.isRoomOwner())
+                .setCanInviteMic(identify.getCanInviteMic())
+                .setOnMic(identify.isOnMic())
+                .setSelf(identify.isSelf())
+                .setMicMuted(identify.isMicMuted())
+                .setMuteClick(() -> viewModel.setMicState(identify.getUserId(), identify.getPosition(), identify.isMicMuted()))
+                .setUnmuteClick(() -> viewModel.setMicState(identify.getUserId(), identify.getPosition(), identify.isMicMuted()))
+                .build(activity);
+        card.show();
+        return card;
+    }
+
+    private boolean shown(RoomUserInfoDialog card, int id) {
+        return card.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void cardShowsTheProfileAndFollowCountsAFan() throws Exception {
+        BaseRequest login = new BaseRequest();
+        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
+        ApiClient.getInstance().get(login).blockingFirst();
+        enter(Rooms.of(backend).open(other.id, "Theirs"), false);
+        RoomUserInfoDialog card = card(other.id);
+        TextView fans = card.findViewById(R.id.tv_followers_count);
+        await(() -> "Other".equals(((TextView) card.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals("0", fans.getText().toString());
+
+        card.findViewById(R.id.viewFollow).performClick();
+        await(() -> "1".equals(fans.getText().toString()));
+        assertTrue(backend.state.users.get(me.id).following.contains(other.id));
+    }
+
+    @Test
+    public void listenerSeesNoManageActionsOnTheCard() throws Exception {
+        String rid = Rooms.of(backend).open(other.id, "Theirs");
+        enter(rid, false);
+        Member host = new Member(other, rid);
+        await(() -> viewModel.getAnchorsData().isInAnchors(other.id));
+        RoomUserInfoDialog card = card(other.id);
+        assertFalse(shown(card, R.id.ivMore));
+        assertFalse(shown(card, R.id.tvMuteMic));
+        assertFalse(shown(card, R.id.tvMoveMic));
+        assertTrue(shown(card, R.id.tv_report));
+        host.close();
     }
 
     @Test
@@ -68,7 +131,9 @@ public class RoomMembersTest {
         guest.send("upMic", "{\"position\":3}");
         await(() -> viewModel.getAnchorsData().getGuest(3).isPlaying);
 
-        viewModel.setMicState(other.id, 3, false);
+        RoomUserInfoDialog card = card(other.id);
+        assertTrue(shown(card, R.id.ivMore));
+        card.findViewById(R.id.tvMuteMic).performClick();
         guest.next("onSocialCloseVoice");
         await(() -> !viewModel.getAnchorsData().getGuest(3).isOpenVoice);
         guest.close();
