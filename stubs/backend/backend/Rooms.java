@@ -100,6 +100,8 @@ public final class Rooms {
         }
         backend.route("/social/roomInfo", rooms::roomInfo);
         backend.route("/social/updateRoomInfo", rooms::updateRoomInfo);
+        backend.route("/social/managers", rooms::managers);
+        backend.route("/social/removeManager", rooms::removeManager);
     }
 
     /** The rooms of a running backend. */
@@ -541,6 +543,35 @@ public final class Rooms {
             default:
                 return false;
         }
+    }
+
+    /** /social/managers?rid=: the room's admins (uid, nickname, headPic). */
+    private synchronized Object managers(Call call) {
+        Room room = rooms.get(call.required("rid"));
+        List<JsonObject> list = new ArrayList<>();
+        if (room != null) {
+            for (String uid : room.admins) {
+                JsonObject m = profile(uid);
+                m.addProperty("uid", uid);
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** /social/removeManager?uid=: the signed-in owner unsets an admin of their room; the room is told. */
+    private synchronized Object removeManager(Call call) {
+        State.User me = call.me();
+        Room room = rooms.get(me.id);
+        String uid = call.required("uid");
+        if (room == null || !room.admins.remove(uid)) {
+            throw new ApiError(ApiError.NOT_FOUND, "不是房管");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("uid", uid);
+        out.addProperty("isAdmin", false);
+        broadcast(room, message("onSetControl", out));
+        return null;
     }
 
     private static JsonObject inviteJoin(String text) {

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
+
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.social.R;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
@@ -137,6 +140,25 @@ public class RoomMembersTest {
         guest.next("onSocialCloseVoice");
         await(() -> !viewModel.getAnchorsData().getGuest(3).isOpenVoice);
         guest.close();
+    }
+
+    public static class Screen extends BaseFragmentActivity {
+    }
+
+    @Test
+    public void adminSetByTheOwnerIsInTheManagersList() throws Exception {
+        String rid = Rooms.of(backend).open(me.id, "Mine");
+        enter(rid, true);
+        Member member = new Member(other, rid);
+        viewModel.setAdmin(true, other.id);
+        member.next("onSetControl");
+
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        LiveManagerDialog dialog = new LiveManagerDialog(screen, rid);
+        dialog.show();
+        TextView count = (TextView) dialog.findViewById(com.lormedex.feizao.R.id.live_manager_tv_num);
+        await(() -> count.getText().toString().contains("1"));
+        member.close();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -75,7 +76,9 @@ public class LiveManagerDialog extends BaseDialog {
                 .subscribe(new ApiObserver<List<RoomManager>>() {
                     @Override
                     public void onSuccess(List<RoomManager> data) {
-                        managers = data;
+                        // A null response is taken as an empty list before it reaches the adapter,
+                        // whose setItems rejects null.
+                        managers = data == null ? new ArrayList<>() : data;
                         adapter.setItems(managers);
                         adapter.notifyDataSetChanged();
                         // A null response counts as zero managers, both for the count and for the
