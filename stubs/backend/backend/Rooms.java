@@ -102,6 +102,7 @@ public final class Rooms {
         backend.route("/social/updateRoomInfo", rooms::updateRoomInfo);
         backend.route("/social/managers", rooms::managers);
         backend.route("/social/removeManager", rooms::removeManager);
+        backend.route(com.gj.basemodule.api.ApiUrls.ROOM_USER_INFO, rooms::roomUserInfo);
     }
 
     /** The rooms of a running backend. */
@@ -543,6 +544,19 @@ public final class Rooms {
             default:
                 return false;
         }
+    }
+
+    /** The user card's profile, with the user's chat ban and admin flag in the room rid. */
+    private synchronized Object roomUserInfo(Call call) {
+        Map<String, Object> person = UserEndpoints.person(state, call.user(), call.userById(call.required("uid")));
+        String rid = call.param("rid");
+        Room room = rid == null ? null : rooms.get(rid);
+        String uid = call.required("uid");
+        if (room != null) {
+            person.put("isBan", isBanned(room, uid) ? "1" : "0");
+            person.put("isControlAdmin", room.admins.contains(uid));
+        }
+        return person;
     }
 
     /** /social/managers?rid=: the room's admins (uid, nickname, headPic). */

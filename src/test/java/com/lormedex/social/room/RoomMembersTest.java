@@ -142,6 +142,18 @@ public class RoomMembersTest {
         guest.close();
     }
 
+    @Test
+    public void bannedMemberCannotChat() throws Exception {
+        String rid = Rooms.of(backend).open(me.id, "Mine");
+        enter(rid, true);
+        Member member = new Member(other, rid);
+        viewModel.updateUserState(other.id, true);
+        member.next("onBanUser");
+        member.send("sendMsg", "{\"msg\":\"hi\"}");
+        assertTrue(member.next("\"cmd\":\"sendMsg\"").contains("\"errno\":\"1\""));
+        member.close();
+    }
+
     public static class Screen extends BaseFragmentActivity {
     }
 
