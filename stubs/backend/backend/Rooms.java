@@ -103,6 +103,11 @@ public final class Rooms {
         backend.route("/social/managers", rooms::managers);
         backend.route("/social/removeManager", rooms::removeManager);
         backend.route(com.gj.basemodule.api.ApiUrls.ROOM_USER_INFO, rooms::roomUserInfo);
+        backend.route("/social/cancelAdmin", call -> {
+            rooms.setAdmin(call.me().id, call.required("rid"), call.required("uid"), false);
+            return new JsonObject();
+        });
+        RoomWater.register(backend);
     }
 
     /** The rooms of a running backend. */
@@ -138,6 +143,22 @@ public final class Rooms {
         return room.rid;
     }
 
+    /** The owner (me) makes uid an admin of the room, or with admin false no longer one. */
+    public synchronized void setAdmin(String me, String rid, String uid, boolean admin) {
+        Room room = rooms.get(rid);
+        if (room == null || room.closed) {
+            throw new ApiError(ApiError.NOT_FOUND, "房间不存在");
+        }
+        if (!room.ownerId.equals(me)) {
+            throw new ApiError(ApiError.REFUSED, "没有权限");
+        }
+        if (admin) {
+            room.admins.add(uid);
+        } else if (!room.admins.remove(uid)) {
+            throw new ApiError(ApiError.NOT_FOUND, "不是管理员");
+        }
+    }
+
     /** Ids of the rooms now open, for lists of live rooms. */
     public synchronized List<String> openRooms() {
         List<String> out = new ArrayList<>();
@@ -151,6 +172,14 @@ public final class Rooms {
 
     public int socketPort() {
         return socket.getPort();
+    }
+
+    /** Sends an event to every member of an open room (other areas' events, e.g. PK). */
+    public synchronized void tell(String rid, String cmd, JsonElement data) {
+        Room room = rooms.get(rid);
+        if (room != null && !room.closed) {
+            broadcast(room, message(cmd, data));
+        }
     }
 
     /** Stops the room socket of a backend that stops. */

@@ -11,4 +11,12 @@ public class FollowStateEvent {
         this.uid = uid;
         this.isFollow = isFollow;
     }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public boolean isFollow() {
+        return isFollow;
+    }
 }
