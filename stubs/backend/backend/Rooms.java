@@ -100,6 +100,9 @@ public final class Rooms {
         }
         backend.route("/social/roomInfo", rooms::roomInfo);
         backend.route("/social/updateRoomInfo", rooms::updateRoomInfo);
+        backend.route("/social/managers", rooms::managers);
+        backend.route("/social/removeManager", rooms::removeManager);
+        backend.route(com.gj.basemodule.api.ApiUrls.ROOM_USER_INFO, rooms::roomUserInfo);
         backend.route("/social/cancelAdmin", call -> {
             rooms.setAdmin(call.me().id, call.required("rid"), call.required("uid"), false);
             return new JsonObject();
@@ -570,6 +573,48 @@ public final class Rooms {
             default:
                 return false;
         }
+    }
+
+    /** The user card's profile, with the user's chat ban and admin flag in the room rid. */
+    private synchronized Object roomUserInfo(Call call) {
+        Map<String, Object> person = UserEndpoints.person(state, call.user(), call.userById(call.required("uid")));
+        String rid = call.param("rid");
+        Room room = rid == null ? null : rooms.get(rid);
+        String uid = call.required("uid");
+        if (room != null) {
+            person.put("isBan", isBanned(room, uid) ? "1" : "0");
+            person.put("isControlAdmin", room.admins.contains(uid));
+        }
+        return person;
+    }
+
+    /** /social/managers?rid=: the room's admins (uid, nickname, headPic). */
+    private synchronized Object managers(Call call) {
+        Room room = rooms.get(call.required("rid"));
+        List<JsonObject> list = new ArrayList<>();
+        if (room != null) {
+            for (String uid : room.admins) {
+                JsonObject m = profile(uid);
+                m.addProperty("uid", uid);
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** /social/removeManager?uid=: the signed-in owner unsets an admin of their room; the room is told. */
+    private synchronized Object removeManager(Call call) {
+        State.User me = call.me();
+        Room room = rooms.get(me.id);
+        String uid = call.required("uid");
+        if (room == null || !room.admins.remove(uid)) {
+            throw new ApiError(ApiError.NOT_FOUND, "不是房管");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("uid", uid);
+        out.addProperty("isAdmin", false);
+        broadcast(room, message("onSetControl", out));
+        return null;
     }
 
     private static JsonObject inviteJoin(String text) {
