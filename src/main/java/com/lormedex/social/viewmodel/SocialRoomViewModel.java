@@ -543,4 +543,86 @@ public class SocialRoomViewModel extends ViewModel {
     public LiveData<AtUserEvent> atUserLiveData() {
         return atUser;
     }
+
+    // ================================================================== chat, gifts and faces (CHAT)
+    // Kept in one block: the chat area, the bottom bar's input and the gift / face panels.
+
+    private final MutableLiveData<List<ChatMessage>> chatMessages = new MutableLiveData<>();
+    private final io.reactivex.subjects.PublishSubject<CharSequence> systemMessages = io.reactivex.subjects.PublishSubject.create();
+    private final io.reactivex.subjects.PublishSubject<FlowerMessage> firstFlower = io.reactivex.subjects.PublishSubject.create();
+
+    {
+        // The chat's own events; everything else stays with the room's handler.
+        disposables.add(socket.messages()
+                .filter(m -> m.cmd != null && m.cmd.startsWith("on") && m.isSuccess() && getRid().equals(socket.getRoomId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onChatEvent, e -> Logger.e("room chat: " + e)));
+    }
+
+    private void onChatEvent(Result<JsonElement> message) {
+        if (message.data == null || !message.data.isJsonObject()) {
+            return;
+        }
+        JsonObject data = message.data.getAsJsonObject();
+        switch (message.cmd) {
+            case "onChatMsg":
+                chatMessages.setValue(Collections.singletonList(new ChatMessage(str(data, "uid"), str(data, "nickname"),
+                        str(data, "headPic"), str(data, "type"), data.has("level") ? data.get("level").getAsInt() : 0,
+                        str(data, "msg"), str(data, "toId"), str(data, "toNickname"))));
+                break;
+            case "onFirstFlower":
+                firstFlower.onNext(new FlowerMessage(true, str(data, "uid"), str(data, "nickname"), str(data, "type"),
+                        str(data, "level"), null, str(data, "guardType")));
+                break;
+            default:
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** Sends a chat line to the room; {@code toId} "0" = to everyone. Empty text is not sent. */
+    public void sendMessage(SendMsgTypes type, String toId, String text) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        data.addProperty("uid", toId == null ? "0" : toId);
+        data.addProperty("type", type.name());
+        socket.send("sendMsg", data);
+    }
+
+    /** Fires once, when the room has loaded: the chat starts showing the room's events then. */
+    public Observable<RoomLoadedEvent> delayEventsTrigger() {
+        return roomLoaded.filter(RoomLoadedEvent::isLoaded).take(1);
+    }
+
+    /** Lines the room itself writes into the chat (the room's notice when it loads). */
+    public Observable<CharSequence> systemMessage() {
+        return Observable.merge(systemMessages, delayEventsTrigger()
+                .filter(e -> roomInfo != null && !TextUtils.isEmpty(roomInfo.roomNotice))
+                .map(e -> (CharSequence) roomInfo.roomNotice));
+    }
+
+    public LiveData<List<ChatMessage>> chatMessages() {
+        return chatMessages;
+    }
+
+    /** The room's welcome word, shown right after entering. */
+    public LiveData<com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean> roomInfoMessage() {
+        return androidx.lifecycle.Transformations.map(roomInfoData, info -> {
+            com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean bean = new com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean();
+            if (info != null && !TextUtils.isEmpty(info.welcomeMsg)) {
+                bean.put("0", info.welcomeMsg);
+            }
+            return bean;
+        });
+    }
+
+    public Observable<FlowerMessage> firstFlower() {
+        return firstFlower;
+    }
 }

@@ -1,0 +1,154 @@
+package com.lormedex.social.room;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.social.fragment.SocialRoomChatFragment;
+import com.lormedex.social.viewmodel.SendMsgTypes;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Rooms;
+import backend.State;
+
+/** The room's chat, gifts and faces between the app's user and another member of the room. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomChatTest {
+    private Backend backend;
+    private State.User owner;
+    private State.User me;
+    private FragmentActivity activity;
+    private SocialRoomViewModel viewModel;
+    private String rid;
+
+    @Before
+    public void enterRoom() throws Exception {
+        backend = Backend.startForTests();
+        owner = backend.state.createUser("Owner", "pw");
+        rid = Rooms.of(backend).open(owner.id, "Owner's room");
+        me = backend.state.createUser("Me", "pw");
+        UserInfoConfig.getInstance().id = me.id;
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, false, null)).get(SocialRoomViewModel.class);
+        viewModel.initRoom();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SocialRoomChatFragment.newInstance()).commitNow();
+        await(() -> viewModel.getOwnerId().getValue() != null);
+    }
+
+    @After
+    public void leave() {
+        viewModel.onRoomFinish();
+        backend.stop();
+    }
+
+    @Test
+    public void messagesOfOneMemberReachTheOthersChat() throws Exception {
+        Member host = new Member(owner);
+        host.send("sendMsg", "{\"msg\":\"hello room\",\"uid\":\"0\"}");
+        await(() -> chat().contains("Owner: hello room"));
+
+        viewModel.sendMessage(SendMsgTypes.Chat, "0", "hi owner");
+        assertTrue(host.next("hi owner").contains("\"nickname\":\"Me\""));
+        host.close();
+    }
+
+    /** All lines of the chat. */
+    String chat() {
+        StringBuilder out = new StringBuilder();
+        collect(activity.findViewById(android.R.id.content), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Another member of the room, on its own socket. */
+    final class Member extends WebSocketClient {
+        private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+        Member(State.User user) throws InterruptedException {
+            super(URI.create("ws://127.0.0.1:" + Rooms.of(backend).socketPort() + "/room?rid=" + rid + "&uid=" + user.id));
+            assertTrue(connectBlocking());
+        }
+
+        void send(String cmd, String data) {
+            send("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
+        }
+
+        /** The next message containing {@code part}. */
+        String next(String part) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                String m = received.poll(100, TimeUnit.MILLISECONDS);
+                if (m != null && m.contains(part)) {
+                    return m;
+                }
+            }
+            throw new AssertionError("no " + part);
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            received.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
