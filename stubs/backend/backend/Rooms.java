@@ -446,6 +446,25 @@ public final class Rooms {
         }
     }
 
+    // ---------------------------------------------------------------- for the gifts area (RoomGifts)
+
+    synchronized boolean isOpen(String rid) {
+        Room room = rooms.get(rid);
+        return room != null && !room.closed;
+    }
+
+    /** The seat of a user in an open room, -1 when not seated. */
+    synchronized int seatOf(String rid, String uid) {
+        return isOpen(rid) ? rooms.get(rid).seatOf(uid) : -1;
+    }
+
+    /** Sends an event to every member of an open room. */
+    synchronized void tell(String rid, String cmd, JsonElement data) {
+        if (isOpen(rid)) {
+            broadcast(rooms.get(rid), message(cmd, data));
+        }
+    }
+
     // ---------------------------------------------------------------- data
 
     private JsonArray anchors(Room room) {

@@ -570,6 +570,12 @@ public class SocialRoomViewModel extends ViewModel {
                         str(data, "headPic"), str(data, "type"), data.has("level") ? data.get("level").getAsInt() : 0,
                         str(data, "msg"), str(data, "toId"), str(data, "toNickname"))));
                 break;
+            case "onSendGift":
+                gifts.setValue(GSON.fromJson(data, GiftMessage.class));
+                break;
+            case "onSendAnimFace":
+                faces.setValue(GSON.fromJson(data, com.lormedex.feizao.live.model.OnSendAnimFace.class));
+                break;
             case "onFirstFlower":
                 firstFlower.onNext(new FlowerMessage(true, str(data, "uid"), str(data, "nickname"), str(data, "type"),
                         str(data, "level"), null, str(data, "guardType")));
@@ -624,5 +630,50 @@ public class SocialRoomViewModel extends ViewModel {
 
     public Observable<FlowerMessage> firstFlower() {
         return firstFlower;
+    }
+
+    private final MutableLiveData<GiftMessage> gifts = new MutableLiveData<>();
+    private final MutableLiveData<com.lormedex.feizao.live.model.OnSendAnimFace> faces = new MutableLiveData<>();
+    private List<com.lormedex.feizao.live.model.http.LiveFace> faceData = new ArrayList<>();
+
+    {
+        // The faces are fetched once the room has loaded.
+        disposables.add(delayEventsTrigger()
+                .flatMap(e -> LiveRepository.getInstance().getFaceList().subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> faceData = list, e -> Logger.e("face list: " + e)));
+    }
+
+    /** Gives num of a gift to toUid; refusals go to {@link #resultLiveData()} with cmd "onSendGift" (errno "101" = recharge). */
+    public void giveGift(String toUid, String giftId, int num) {
+        disposables.add(LiveRepository.getInstance().sendGift(rid, toUid, giftId, num)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, e -> result.setValue(new Result<>("onSendGift",
+                        e instanceof tv.guojiang.core.network.exception.ApiException
+                                ? String.valueOf(((tv.guojiang.core.network.exception.ApiException) e).getCode()) : "-1",
+                        e.getMessage(), null))));
+    }
+
+    /** Gifts given in the room. */
+    public LiveData<GiftMessage> giftLiveData() {
+        return gifts;
+    }
+
+    /** The faces this user can show on the seat (empty until the room has loaded). */
+    public List<com.lormedex.feizao.live.model.http.LiveFace> getFaceData() {
+        return faceData;
+    }
+
+    public void sendFace(com.lormedex.feizao.live.model.http.LiveFace face) {
+        disposables.add(LiveRepository.getInstance().sendFace(rid, face.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, e -> Logger.e("face: " + e)));
+    }
+
+    /** Faces shown on the seats. */
+    public LiveData<com.lormedex.feizao.live.model.OnSendAnimFace> faceLiveData() {
+        return faces;
     }
 }

@@ -1,5 +1,6 @@
 package com.lormedex.social.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.request.BaseRequest;
 import com.lormedex.social.fragment.SocialRoomChatFragment;
+import com.lormedex.social.fragment.SocialRoomPlayGiftFragment;
+import com.lormedex.social.gift.SocialRoomGiftFragment;
 import com.lormedex.social.viewmodel.SendMsgTypes;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
@@ -52,6 +59,10 @@ public class SocialRoomChatTest {
         rid = Rooms.of(backend).open(owner.id, "Owner's room");
         me = backend.state.createUser("Me", "pw");
         UserInfoConfig.getInstance().id = me.id;
+        BaseRequest login = new BaseRequest();
+        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
+        ApiClient.getInstance().get(login).blockingFirst();
+        LoginManager.getInstance().setLoggedIn(true);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, false, null)).get(SocialRoomViewModel.class);
         viewModel.initRoom();
@@ -75,6 +86,34 @@ public class SocialRoomChatTest {
         viewModel.sendMessage(SendMsgTypes.Chat, "0", "hi owner");
         assertTrue(host.next("hi owner").contains("\"nickname\":\"Me\""));
         host.close();
+    }
+
+    @Test
+    public void aGiftReachesTheRoomAndLackingCoinsAsksForRecharge() throws Exception {
+        me.coin = 15;
+        Member host = new Member(owner);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SocialRoomPlayGiftFragment.newInstance())
+                .add(android.R.id.content, SocialRoomGiftFragment.newInstance(true, null)).commitNow();
+        await(() -> chat().contains("棒棒糖 10"));
+        giftButton("棒棒糖 10").performClick();
+        assertTrue(host.next("onSendGift").contains("\"giftName\":\"棒棒糖\""));
+        await(() -> chat().contains("Me 送给 Owner 棒棒糖 x1"));
+        assertEquals(5, me.coin);
+        assertEquals(10, owner.coin);
+
+        giftButton("棒棒糖 10").performClick();
+        await(() -> viewModel.resultLiveData().getValue() != null);
+        assertEquals("onSendGift", viewModel.resultLiveData().getValue().cmd);
+        assertEquals("101", viewModel.resultLiveData().getValue().errno);
+        assertEquals(5, me.coin);
+        host.close();
+    }
+
+    private View giftButton(String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** All lines of the chat. */

@@ -63,4 +63,63 @@ public class LiveRepository {
         return ApiClient.getInstance().post(req)
                 .compose(new ResponseExceptionTransformer());
     }
+
+    // ---- the voice rooms' gifts and faces
+
+    public static final String GIFT_LIST = "/social/giftList";
+    public static final String SEND_GIFT = "/social/sendGift";
+    public static final String FACE_LIST = "/social/faceList";
+    public static final String SEND_FACE = "/social/sendFace";
+
+    /** The gifts that can be given in the rooms. */
+    public Observable<List<com.lormedex.feizao.live.model.http.LiveGift>> getGiftList() {
+        BaseRequest req = new BaseRequest();
+        req.url = ApiUrls.getUrl(GIFT_LIST);
+        return ApiClient.getInstance().get(req)
+                .compose(new ListResponseTransformer(com.lormedex.feizao.live.model.http.LiveGift.class))
+                .map(response -> (List<com.lormedex.feizao.live.model.http.LiveGift>) response.data);
+    }
+
+    static class SendGiftRequest extends BaseRequest {
+        String rid;
+        String toUid;
+        String giftId;
+        int num;
+    }
+
+    /** Gives num of a gift to toUid in room rid (paid from the user's coins; errno 101 = not enough). */
+    public Observable<String> sendGift(String rid, String toUid, String giftId, int num) {
+        SendGiftRequest req = new SendGiftRequest();
+        req.url = ApiUrls.getUrl(SEND_GIFT);
+        req.rid = rid;
+        req.toUid = toUid;
+        req.giftId = giftId;
+        req.num = num;
+        return ApiClient.getInstance().post(req)
+                .compose(new ResponseExceptionTransformer());
+    }
+
+    /** The faces a seated user can show. */
+    public Observable<List<com.lormedex.feizao.live.model.http.LiveFace>> getFaceList() {
+        BaseRequest req = new BaseRequest();
+        req.url = ApiUrls.getUrl(FACE_LIST);
+        return ApiClient.getInstance().get(req)
+                .compose(new ListResponseTransformer(com.lormedex.feizao.live.model.http.LiveFace.class))
+                .map(response -> (List<com.lormedex.feizao.live.model.http.LiveFace>) response.data);
+    }
+
+    static class SendFaceRequest extends BaseRequest {
+        String rid;
+        String faceId;
+    }
+
+    /** Shows a face on this user's seat in room rid. */
+    public Observable<String> sendFace(String rid, String faceId) {
+        SendFaceRequest req = new SendFaceRequest();
+        req.url = ApiUrls.getUrl(SEND_FACE);
+        req.rid = rid;
+        req.faceId = faceId;
+        return ApiClient.getInstance().post(req)
+                .compose(new ResponseExceptionTransformer());
+    }
 }
