@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
  * The backend stand-in's gifts and faces of the voice rooms. /social/giftList and /social/faceList give
  * the catalogues; /social/sendGift (rid, toUid, giftId, num) takes price x num from the sender's coins,
  * adds them to the receiver's and tells the room (onSendGift; errno 101 = not enough coins);
- * /social/sendFace (rid, faceId) by a seated user tells the room (onSendAnimFace).
+ * /social/sendFace (rid, faceId) by a seated user tells the room (onSendAnimFace). /social/lockRoom (rid, lock)
+ * lets the owner lock the room (Rooms.lock).
  */
 final class RoomGifts {
     static final int NOT_ENOUGH_COINS = 101;
@@ -23,6 +24,10 @@ final class RoomGifts {
         backend.route("/social/faceList", call -> catalogue(FACES));
         backend.route("/social/sendGift", RoomGifts::sendGift);
         backend.route("/social/sendFace", RoomGifts::sendFace);
+        backend.route("/social/lockRoom", call -> {
+            Rooms.of(call.backend).lock(call.required("rid"), call.me().id, Boolean.parseBoolean(call.required("lock")));
+            return null;
+        });
     }
 
     private static JsonArray catalogue(String[][] items) {

@@ -63,6 +63,8 @@ public final class Rooms {
         String image = "";
         String bgImg = "";
         boolean closed;
+        /** Locked by the owner: only the owner and admins may enter. */
+        boolean locked;
         final Set<String> admins = new LinkedHashSet<>();
         final Seat[] seats = new Seat[SEATS];
         final Map<WebSocket, String> members = new LinkedHashMap<>();
@@ -176,6 +178,9 @@ public final class Rooms {
             }
             if (room == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "房间不存在");
+            }
+            if (room.locked && (me == null || !room.canManage(me))) {
+                throw new ApiError(ApiError.REFUSED, "房间已上锁");
             }
             JsonObject info = new JsonObject();
             info.addProperty("id", room.rid);
@@ -456,6 +461,17 @@ public final class Rooms {
     /** The seat of a user in an open room, -1 when not seated. */
     synchronized int seatOf(String rid, String uid) {
         return isOpen(rid) ? rooms.get(rid).seatOf(uid) : -1;
+    }
+
+    /** The owner locks / unlocks an open room; its members are told (onRoomLock). */
+    synchronized void lock(String rid, String uid, boolean lock) {
+        if (!isOpen(rid) || !rooms.get(rid).ownerId.equals(uid)) {
+            throw new ApiError(ApiError.REFUSED, "没有权限");
+        }
+        rooms.get(rid).locked = lock;
+        JsonObject out = new JsonObject();
+        out.addProperty("isLock", lock);
+        tell(rid, "onRoomLock", out);
     }
 
     /** Sends an event to every member of an open room. */

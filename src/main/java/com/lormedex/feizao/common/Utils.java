@@ -182,4 +182,11 @@ public final class Utils {
             return PixelFormat.TRANSLUCENT;
         }
     }
+
+    /** Tells the user to sign in ({@code message}) and opens the sign-in screen for a result. */
+    public static void requestLoginOrRegister(android.app.Activity activity, String message, int requestCode) {
+        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+        activity.startActivityForResult(new android.content.Intent(activity,
+                com.lormedex.feizao.activities.LoginActivity.class), requestCode);
+    }
 }

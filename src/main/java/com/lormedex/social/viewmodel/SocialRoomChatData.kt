@@ -14,3 +14,9 @@ class FlowerMessage(val isNew: Boolean, val uid: String, val nickname: String?, 
 /** A gift given in the room. */
 class GiftMessage(val uid: String, val nickname: String?, val toId: String, val toNickname: String?,
                   val giftId: String, val giftName: String?, val num: Int)
+
+/** The room's admins changed; [isSelfRemoved] = this user is no admin any more. */
+class AdminChangeEvent(val isSelfRemoved: Boolean)
+
+/** What the share menu item shares. */
+class ShareData(val shareEntity: com.lormedex.feizao.common.share.SocialShareDialog.ShareEntity?, val isNeedShareImage: Boolean)

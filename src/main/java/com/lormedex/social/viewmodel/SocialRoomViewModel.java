@@ -576,6 +576,10 @@ public class SocialRoomViewModel extends ViewModel {
             case "onSendAnimFace":
                 faces.setValue(GSON.fromJson(data, com.lormedex.feizao.live.model.OnSendAnimFace.class));
                 break;
+            case "onRoomLock":
+                roomLocked = data.get("isLock").getAsBoolean();
+                systemMessages.onNext(roomLocked ? "房间已锁定" : "房间已解锁");
+                break;
             case "onFirstFlower":
                 firstFlower.onNext(new FlowerMessage(true, str(data, "uid"), str(data, "nickname"), str(data, "type"),
                         str(data, "level"), null, str(data, "guardType")));
@@ -675,5 +679,89 @@ public class SocialRoomViewModel extends ViewModel {
     /** Faces shown on the seats. */
     public LiveData<com.lormedex.feizao.live.model.OnSendAnimFace> faceLiveData() {
         return faces;
+    }
+
+    private boolean roomLocked;
+    private final MutableLiveData<AdminChangeEvent> adminChange = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> giftUnread = new MutableLiveData<>();
+    private final MutableLiveData<Integer> broadcastCardCount = new MutableLiveData<>();
+
+    /** The owner locks (only the owner and admins may enter) or unlocks the room. */
+    public void lockRoom(boolean lock) {
+        disposables.add(LiveRepository.getInstance().lockRoom(rid, lock)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, e -> result.setValue(new Result<>("lockRoom", "1", e.getMessage(), null))));
+    }
+
+    public boolean isRoomLocked() {
+        return roomLocked;
+    }
+
+    /** Gift effects shown in the room or not (this user's setting). */
+    public void setLiveEffectOpen(boolean open) {
+        UserInfoConfig.getInstance().isSocialLiveEffectOpen = open;
+    }
+
+    /** Makes a user an admin of the room or takes it back. */
+    public void setAdmin(boolean isSet, String uid) {
+        disposables.add(LiveRepository.getInstance().setAdmin(rid, uid, isSet)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> {
+                    if (!isSet) {
+                        for (int i = controlList.size() - 1; i >= 0; i--) {
+                            if (TextUtils.equals(controlList.get(i).uid, uid)) {
+                                controlList.remove(i);
+                            }
+                        }
+                    }
+                    adminChange.setValue(new AdminChangeEvent(TextUtils.equals(uid, myId()) && !isSet));
+                }, e -> result.setValue(new Result<>("setAdmin", "1", e.getMessage(), null))));
+    }
+
+    public LiveData<AdminChangeEvent> adminChangeLiveData() {
+        return adminChange;
+    }
+
+    /** Shown as the gift button's badge when the package changed. */
+    public LiveData<Boolean> giftUnreadLiveData() {
+        return giftUnread;
+    }
+
+    public void refreshPackage() {
+        giftUnread.setValue(true);
+    }
+
+    /** The user the messages button chats with: the room's owner. */
+    public String getChatUserId() {
+        ModeratorHostBean host = getOwner();
+        return host == null ? rid : host.id;
+    }
+
+    /** The room to share: its name and a link to it. */
+    public ShareData getShareData() {
+        if (roomInfo == null) {
+            return null;
+        }
+        return new ShareData(new com.lormedex.feizao.common.share.SocialShareDialog.ShareEntity(roomInfo.announcement,
+                com.gj.basemodule.api.ApiUrls.getUrl("/social/room?rid=" + rid)), false);
+    }
+
+    public String getBroadcastHint() {
+        return "发送广播，全站可见";
+    }
+
+    public String getDanmakuHint() {
+        return "发送弹幕";
+    }
+
+    public LiveData<Integer> broadcastCardCountLiveData() {
+        return broadcastCardCount;
+    }
+
+    /** Ends the running PK. */
+    public void endPk() {
+        socket.send("endPk", null);
     }
 }

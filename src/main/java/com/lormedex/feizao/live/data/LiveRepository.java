@@ -122,4 +122,34 @@ public class LiveRepository {
         return ApiClient.getInstance().post(req)
                 .compose(new ResponseExceptionTransformer());
     }
+
+    static class LockRoomRequest extends BaseRequest {
+        String rid;
+        boolean lock;
+    }
+
+    /** The owner locks / unlocks room rid. */
+    public Observable<String> lockRoom(String rid, boolean lock) {
+        LockRoomRequest req = new LockRoomRequest();
+        req.url = ApiUrls.getUrl("/social/lockRoom");
+        req.rid = rid;
+        req.lock = lock;
+        return ApiClient.getInstance().post(req)
+                .compose(new ResponseExceptionTransformer());
+    }
+
+    static class AdminRequest extends BaseRequest {
+        String rid;
+        String uid;
+    }
+
+    /** Makes uid an admin of room rid, or takes it back. */
+    public Observable<String> setAdmin(String rid, String uid, boolean isSet) {
+        AdminRequest req = new AdminRequest();
+        req.url = ApiUrls.getUrl(isSet ? "/social/setAdmin" : "/social/cancelAdmin");
+        req.rid = rid;
+        req.uid = uid;
+        return ApiClient.getInstance().post(req)
+                .compose(new ResponseExceptionTransformer());
+    }
 }
