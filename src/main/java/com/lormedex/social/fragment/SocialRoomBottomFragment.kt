@@ -184,8 +184,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             }
 
             // With the floating window enabled, the room keeps playing in the floating window.
-            // Otherwise the floating window is closed: a User finishes the activity and a Guest
-            // gets a confirm dialog.
+            // Otherwise the floating window is closed: a User finishes the activity, a Guest and
+            // the owner get a confirm dialog.
             if (FloatingWindowHelper.getInstance().isFloatingEnabled()) {
                 val isHost: Boolean? = when (it.role) {
                     SocialRoomRole.User -> {
@@ -214,7 +214,9 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     SocialRoomRole.Guest -> {
                         showGuestExistDialog(it.exitHint)
                     }
-                    else -> {}
+                    else -> {
+                        showOwnerExitDialog()
+                    }
                 }
             }
         }
@@ -470,7 +472,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     // 进入私信页
     private fun startIMChat() {
-        ActivityJumpUtil.enterMediaPlayerByRid(requireActivity(), viewModel.getChatUserId())
+        ActivityJumpUtil.startChat(requireActivity(), viewModel.getChatUserId(), null, null)
     }
 
     // 分享直播间
@@ -664,9 +666,9 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 val selection = etInput.selectionStart
                 val afterStr = etInput.text.toString()
                 if (selection > 0) {
-                    val endStr = afterStr.substring(selection - 1)
+                    val endStr = afterStr.substring(selection - 1, selection)
                     if ("]" == endStr) {
-                        val bengin = afterStr.indexOf("[")
+                        val bengin = afterStr.lastIndexOf("[", selection - 1)
                         val end = bengin
                         etInput.text.delete(end, selection)
                     } else {
@@ -820,7 +822,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun showGuestExistDialog(guestExitHint: String?) {
         ConfirmDialog.ConfirmDialogBuilder(mActivity)
-            .setMessage(ContextProvider.getString(R.string.anchor_logout_lint))
+            .setMessage(guestExitHint ?: ContextProvider.getString(R.string.anchor_logout_lint))
             .setLeftText(ContextProvider.getString(R.string.stay))
             .setRightText(ContextProvider.getString(R.string.exit_room))
             .setRightClickListener {

@@ -110,6 +110,33 @@ public class SocialRoomChatTest {
         host.close();
     }
 
+    @Test
+    public void theOwnerLockingTheRoomKeepsOthersOut() throws Exception {
+        viewModel.onRoomFinish();
+        String mine = Rooms.of(backend).open(me.id, "Me's room");
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SocialRoomViewModel owned = new ViewModelProvider(room, new SocialRoomViewModelFactory(mine, true, null)).get(SocialRoomViewModel.class);
+        owned.initRoom();
+        await(() -> owned.getOwnerId().getValue() != null);
+        String url = ApiUrls.getUrl("/social/roomInfo") + "?rid=" + mine;
+        assertTrue(read(url).contains("\"errno\":0"));
+
+        owned.lockRoom(true);
+        await(owned::isRoomLocked);
+        assertTrue(read(url).contains("房间已上锁"));
+        owned.lockRoom(false);
+        await(() -> !owned.isRoomLocked());
+        assertTrue(read(url).contains("\"errno\":0"));
+        owned.onRoomFinish();
+    }
+
+    /** The answer to a call of somebody not signed in. */
+    private static String read(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new URI(url).toURL().openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     private View giftButton(String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
