@@ -137,19 +137,4 @@ public class LiveRepository {
         return ApiClient.getInstance().post(req)
                 .compose(new ResponseExceptionTransformer());
     }
-
-    static class AdminRequest extends BaseRequest {
-        String rid;
-        String uid;
-    }
-
-    /** Makes uid an admin of room rid, or takes it back. */
-    public Observable<String> setAdmin(String rid, String uid, boolean isSet) {
-        AdminRequest req = new AdminRequest();
-        req.url = ApiUrls.getUrl(isSet ? "/social/setAdmin" : "/social/cancelAdmin");
-        req.rid = rid;
-        req.uid = uid;
-        return ApiClient.getInstance().post(req)
-                .compose(new ResponseExceptionTransformer());
-    }
 }
