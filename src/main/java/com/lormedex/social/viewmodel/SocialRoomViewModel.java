@@ -551,6 +551,210 @@ public class SocialRoomViewModel extends ViewModel {
         return atUser;
     }
 
+    // ================================================================== chat, gifts and faces (CHAT)
+    // Kept in one block: the chat area, the bottom bar's input and the gift / face panels.
+
+    private final MutableLiveData<List<ChatMessage>> chatMessages = new MutableLiveData<>();
+    private final io.reactivex.subjects.PublishSubject<CharSequence> systemMessages = io.reactivex.subjects.PublishSubject.create();
+    private final io.reactivex.subjects.PublishSubject<FlowerMessage> firstFlower = io.reactivex.subjects.PublishSubject.create();
+
+    {
+        // The chat's own events; everything else stays with the room's handler.
+        disposables.add(socket.messages()
+                .filter(m -> m.cmd != null && m.cmd.startsWith("on") && m.isSuccess() && getRid().equals(socket.getRoomId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onChatEvent, e -> Logger.e("room chat: " + e)));
+    }
+
+    private void onChatEvent(Result<JsonElement> message) {
+        if (message.data == null || !message.data.isJsonObject()) {
+            return;
+        }
+        JsonObject data = message.data.getAsJsonObject();
+        switch (message.cmd) {
+            case "onChatMsg":
+                chatMessages.setValue(Collections.singletonList(new ChatMessage(str(data, "uid"), str(data, "nickname"),
+                        str(data, "headPic"), str(data, "type"), data.has("level") ? data.get("level").getAsInt() : 0,
+                        str(data, "msg"), str(data, "toId"), str(data, "toNickname"))));
+                break;
+            case "onSendGift":
+                gifts.setValue(GSON.fromJson(data, GiftMessage.class));
+                break;
+            case "onSendAnimFace":
+                faces.setValue(GSON.fromJson(data, com.lormedex.feizao.live.model.OnSendAnimFace.class));
+                break;
+            case "onRoomLock":
+                roomLocked = data.get("isLock").getAsBoolean();
+                systemMessages.onNext(roomLocked ? "房间已锁定" : "房间已解锁");
+                break;
+            case "onFirstFlower":
+                firstFlower.onNext(new FlowerMessage(true, str(data, "uid"), str(data, "nickname"), str(data, "type"),
+                        str(data, "level"), null, str(data, "guardType")));
+                break;
+            default:
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** Sends a chat line to the room; {@code toId} "0" = to everyone. Empty text is not sent. */
+    public void sendMessage(SendMsgTypes type, String toId, String text) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        data.addProperty("uid", toId == null ? "0" : toId);
+        data.addProperty("type", type.name());
+        socket.send("sendMsg", data);
+    }
+
+    /** Fires once, when the room has loaded: the chat starts showing the room's events then. */
+    public Observable<RoomLoadedEvent> delayEventsTrigger() {
+        return roomLoaded.filter(RoomLoadedEvent::isLoaded).take(1);
+    }
+
+    /** Lines the room itself writes into the chat (the room's notice when it loads). */
+    public Observable<CharSequence> systemMessage() {
+        return Observable.merge(systemMessages, delayEventsTrigger()
+                .filter(e -> roomInfo != null && !TextUtils.isEmpty(roomInfo.roomNotice))
+                .map(e -> (CharSequence) roomInfo.roomNotice));
+    }
+
+    public LiveData<List<ChatMessage>> chatMessages() {
+        return chatMessages;
+    }
+
+    /** The room's welcome word, shown right after entering. */
+    public LiveData<com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean> roomInfoMessage() {
+        return androidx.lifecycle.Transformations.map(roomInfoData, info -> {
+            com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean bean = new com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean();
+            if (info != null && !TextUtils.isEmpty(info.welcomeMsg)) {
+                bean.put("0", info.welcomeMsg);
+            }
+            return bean;
+        });
+    }
+
+    public Observable<FlowerMessage> firstFlower() {
+        return firstFlower;
+    }
+
+    private final MutableLiveData<GiftMessage> gifts = new MutableLiveData<>();
+    private final MutableLiveData<com.lormedex.feizao.live.model.OnSendAnimFace> faces = new MutableLiveData<>();
+    private List<com.lormedex.feizao.live.model.http.LiveFace> faceData = new ArrayList<>();
+
+    {
+        // The faces are fetched once the room has loaded.
+        disposables.add(delayEventsTrigger()
+                .flatMap(e -> LiveRepository.getInstance().getFaceList().subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> faceData = list, e -> Logger.e("face list: " + e)));
+    }
+
+    /** Gives num of a gift to toUid; refusals go to {@link #resultLiveData()} with cmd "onSendGift" (errno "101" = recharge). */
+    public void giveGift(String toUid, String giftId, int num) {
+        disposables.add(LiveRepository.getInstance().sendGift(rid, toUid, giftId, num)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, e -> result.setValue(new Result<>("onSendGift",
+                        e instanceof tv.guojiang.core.network.exception.ApiException
+                                ? String.valueOf(((tv.guojiang.core.network.exception.ApiException) e).getCode()) : "-1",
+                        e.getMessage(), null))));
+    }
+
+    /** Gifts given in the room. */
+    public LiveData<GiftMessage> giftLiveData() {
+        return gifts;
+    }
+
+    /** The faces this user can show on the seat (empty until the room has loaded). */
+    public List<com.lormedex.feizao.live.model.http.LiveFace> getFaceData() {
+        return faceData;
+    }
+
+    public void sendFace(com.lormedex.feizao.live.model.http.LiveFace face) {
+        disposables.add(LiveRepository.getInstance().sendFace(rid, face.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, e -> Logger.e("face: " + e)));
+    }
+
+    /** Faces shown on the seats. */
+    public LiveData<com.lormedex.feizao.live.model.OnSendAnimFace> faceLiveData() {
+        return faces;
+    }
+
+    private boolean roomLocked;
+    private final MutableLiveData<AdminChangeEvent> adminChange = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> giftUnread = new MutableLiveData<>();
+    private final MutableLiveData<Integer> broadcastCardCount = new MutableLiveData<>();
+
+    /** The owner locks (only the owner and admins may enter) or unlocks the room. */
+    public void lockRoom(boolean lock) {
+        disposables.add(LiveRepository.getInstance().lockRoom(rid, lock)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, e -> result.setValue(new Result<>("lockRoom", "1", e.getMessage(), null))));
+    }
+
+    public boolean isRoomLocked() {
+        return roomLocked;
+    }
+
+    /** Gift effects shown in the room or not (this user's setting). */
+    public void setLiveEffectOpen(boolean open) {
+        UserInfoConfig.getInstance().isSocialLiveEffectOpen = open;
+    }
+
+    public LiveData<AdminChangeEvent> adminChangeLiveData() {
+        return adminChange;
+    }
+
+    /** Shown as the gift button's badge when the package changed. */
+    public LiveData<Boolean> giftUnreadLiveData() {
+        return giftUnread;
+    }
+
+    public void refreshPackage() {
+        giftUnread.setValue(true);
+    }
+
+    /** The user the messages button chats with: the room's owner. */
+    public String getChatUserId() {
+        ModeratorHostBean host = getOwner();
+        return host == null ? rid : host.id;
+    }
+
+    /** The room to share: its name and a link to it. */
+    public ShareData getShareData() {
+        if (roomInfo == null) {
+            return null;
+        }
+        return new ShareData(new com.lormedex.feizao.common.share.SocialShareDialog.ShareEntity(roomInfo.announcement,
+                com.gj.basemodule.api.ApiUrls.getUrl("/social/room?rid=" + rid)), false);
+    }
+
+    public String getBroadcastHint() {
+        return "发送广播，全站可见";
+    }
+
+    public String getDanmakuHint() {
+        return "发送弹幕";
+    }
+
+    public LiveData<Integer> broadcastCardCountLiveData() {
+        return broadcastCardCount;
+    }
+
+    /** Ends the running PK. */
+    public void endPk() {
+        socket.send("endPk", null);
+    }
+
     // ------------------------------------------------------------------ member management (user card)
 
     private final MutableLiveData<String> inviteId = new MutableLiveData<>();
