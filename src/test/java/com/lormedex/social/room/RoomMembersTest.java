@@ -24,8 +24,6 @@ import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URI;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import tv.guojiang.core.network.ApiClient;
@@ -116,7 +111,7 @@ public class RoomMembersTest {
     public void listenerSeesNoManageActionsOnTheCard() throws Exception {
         String rid = Rooms.of(backend).open(other.id, "Theirs");
         enter(rid, false);
-        Member host = new Member(other, rid);
+        RoomMember host = new RoomMember(backend, other, rid);
         await(() -> viewModel.getAnchorsData().isInAnchors(other.id));
         RoomUserInfoDialog card = card(other.id);
         assertFalse(shown(card, R.id.ivMore));
@@ -130,7 +125,7 @@ public class RoomMembersTest {
     public void ownerMutesASeatedGuestForEveryone() throws Exception {
         String rid = Rooms.of(backend).open(me.id, "Mine");
         enter(rid, true);
-        Member guest = new Member(other, rid);
+        RoomMember guest = new RoomMember(backend, other, rid);
         guest.send("upMic", "{\"position\":3}");
         await(() -> viewModel.getAnchorsData().getGuest(3).isPlaying);
 
@@ -146,7 +141,7 @@ public class RoomMembersTest {
     public void bannedMemberCannotChat() throws Exception {
         String rid = Rooms.of(backend).open(me.id, "Mine");
         enter(rid, true);
-        Member member = new Member(other, rid);
+        RoomMember member = new RoomMember(backend, other, rid);
         viewModel.updateUserState(other.id, true);
         member.next("onBanUser");
         member.send("sendMsg", "{\"msg\":\"hi\"}");
@@ -161,7 +156,7 @@ public class RoomMembersTest {
     public void adminSetByTheOwnerIsInTheManagersList() throws Exception {
         String rid = Rooms.of(backend).open(me.id, "Mine");
         enter(rid, true);
-        Member member = new Member(other, rid);
+        RoomMember member = new RoomMember(backend, other, rid);
         viewModel.setAdmin(true, other.id);
         member.next("onSetControl");
 
@@ -177,7 +172,7 @@ public class RoomMembersTest {
     public void invitedUserWhoAcceptsIsSeated() throws Exception {
         String rid = Rooms.of(backend).open(other.id, "Theirs");
         enter(rid, false);
-        Member host = new Member(other, rid);
+        RoomMember host = new RoomMember(backend, other, rid);
         host.send("inviteMic", "{\"uid\":\"" + me.id + "\"}");
         await(() -> viewModel.getInviteIdLiveData().getValue() != null);
 
@@ -193,7 +188,7 @@ public class RoomMembersTest {
         enter(rid, false);
         viewModel.onIdleSeatClick(2);
         await(() -> viewModel.getRole() == SocialRoomRole.Guest);
-        Member host = new Member(other, rid);
+        RoomMember host = new RoomMember(backend, other, rid);
         host.send("tiUser", "{\"uid\":\"" + me.id + "\"}");
         await(() -> Boolean.TRUE.equals(viewModel.finishRoomLiveData().getValue()));
         viewModel.onRoomFinish();
@@ -213,48 +208,6 @@ public class RoomMembersTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** Another member of the room, on its own socket. */
-    final class Member extends WebSocketClient {
-        private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
-
-        Member(State.User user, String rid) throws InterruptedException {
-            super(URI.create("ws://127.0.0.1:" + Rooms.of(backend).socketPort() + "/room?rid=" + rid + "&uid=" + user.id));
-            assertTrue(connectBlocking());
-        }
-
-        void send(String cmd, String data) {
-            send("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
-        }
-
-        String next(String part) throws InterruptedException {
-            long end = System.currentTimeMillis() + 5000;
-            while (System.currentTimeMillis() < end) {
-                String m = received.poll(100, TimeUnit.MILLISECONDS);
-                if (m != null && m.contains(part)) {
-                    return m;
-                }
-            }
-            throw new AssertionError("no " + part);
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            received.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
         }
     }
 }

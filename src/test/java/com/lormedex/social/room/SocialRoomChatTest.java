@@ -24,8 +24,6 @@ import com.lormedex.social.viewmodel.SendMsgTypes;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URI;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -79,7 +75,7 @@ public class SocialRoomChatTest {
 
     @Test
     public void messagesOfOneMemberReachTheOthersChat() throws Exception {
-        Member host = new Member(owner);
+        RoomMember host = new RoomMember(backend, owner, rid);
         host.send("sendMsg", "{\"msg\":\"hello room\",\"uid\":\"0\"}");
         await(() -> chat().contains("Owner: hello room"));
 
@@ -91,7 +87,7 @@ public class SocialRoomChatTest {
     @Test
     public void aGiftReachesTheRoomAndLackingCoinsAsksForRecharge() throws Exception {
         me.coin = 15;
-        Member host = new Member(owner);
+        RoomMember host = new RoomMember(backend, owner, rid);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, SocialRoomPlayGiftFragment.newInstance())
                 .add(android.R.id.content, SocialRoomGiftFragment.newInstance(true, null)).commitNow();
@@ -172,49 +168,6 @@ public class SocialRoomChatTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** Another member of the room, on its own socket. */
-    final class Member extends WebSocketClient {
-        private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
-
-        Member(State.User user) throws InterruptedException {
-            super(URI.create("ws://127.0.0.1:" + Rooms.of(backend).socketPort() + "/room?rid=" + rid + "&uid=" + user.id));
-            assertTrue(connectBlocking());
-        }
-
-        void send(String cmd, String data) {
-            send("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
-        }
-
-        /** The next message containing {@code part}. */
-        String next(String part) throws InterruptedException {
-            long end = System.currentTimeMillis() + 5000;
-            while (System.currentTimeMillis() < end) {
-                String m = received.poll(100, TimeUnit.MILLISECONDS);
-                if (m != null && m.contains(part)) {
-                    return m;
-                }
-            }
-            throw new AssertionError("no " + part);
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            received.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
         }
     }
 }

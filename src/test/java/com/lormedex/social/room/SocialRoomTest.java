@@ -21,8 +21,6 @@ import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 import com.voice.engine.VoiceEngine;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -74,10 +71,10 @@ public class SocialRoomTest {
 
     @Test
     public void secondMemberTakingASeatAppearsAndOwnerClosingEndsTheRoom() throws Exception {
-        Member host = new Member(owner);
+        RoomMember host = new RoomMember(backend, owner, rid);
         await(() -> text(R.id.seatOwner).contains("Owner"));
 
-        Member other = new Member(second);
+        RoomMember other = new RoomMember(backend, second, rid);
         other.send("upMic", "{\"position\":3}");
         await(() -> text(R.id.seat3).contains("Second"));
 
@@ -98,11 +95,11 @@ public class SocialRoomTest {
 
     @Test
     public void lockedSeatCannotBeTaken() throws Exception {
-        Member host = new Member(owner);
+        RoomMember host = new RoomMember(backend, owner, rid);
         host.send("lockSeat", "{\"position\":2,\"lock\":true}");
         await(() -> viewModel.getAnchorsData().getGuest(2).isLock);
         clickIdle(R.id.seat2);
-        Member other = new Member(second);
+        RoomMember other = new RoomMember(backend, second, rid);
         other.send("upMic", "{\"position\":2}");
         String refused = other.next("\"cmd\":\"upMic\"");
         assertTrue(refused.contains("\"errno\":\"1\""));
@@ -113,7 +110,7 @@ public class SocialRoomTest {
 
     @Test
     public void aSeatedUserIsAskedBeforeLeavingAndLeavingFreesTheSeat() throws Exception {
-        Member other = new Member(second);
+        RoomMember other = new RoomMember(backend, second, rid);
         clickIdle(R.id.seat1);
         await(() -> viewModel.getRole() == SocialRoomRole.Guest);
 
@@ -163,49 +160,6 @@ public class SocialRoomTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** Another member of the room, on its own socket. */
-    final class Member extends WebSocketClient {
-        private final java.util.concurrent.LinkedBlockingQueue<String> received = new java.util.concurrent.LinkedBlockingQueue<>();
-
-        Member(State.User user) throws InterruptedException {
-            super(URI.create("ws://127.0.0.1:" + Rooms.of(backend).socketPort() + "/room?rid=" + rid + "&uid=" + user.id));
-            assertTrue(connectBlocking());
-        }
-
-        void send(String cmd, String data) {
-            send("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
-        }
-
-        /** The next message containing {@code part}. */
-        String next(String part) throws InterruptedException {
-            long end = System.currentTimeMillis() + 5000;
-            while (System.currentTimeMillis() < end) {
-                String m = received.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                if (m != null && m.contains(part)) {
-                    return m;
-                }
-            }
-            throw new AssertionError("no " + part);
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            received.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
         }
     }
 }

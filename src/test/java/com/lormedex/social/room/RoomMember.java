@@ -1,0 +1,57 @@
+package com.lormedex.social.room;
+
+import static org.junit.Assert.assertTrue;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import backend.Rooms;
+import backend.State;
+
+/** Another member of a room, on its own socket to the backend stand-in's room server. */
+final class RoomMember extends WebSocketClient {
+    private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+    RoomMember(Backend backend, State.User user, String rid) throws InterruptedException {
+        super(URI.create("ws://127.0.0.1:" + Rooms.of(backend).socketPort() + "/room?rid=" + rid + "&uid=" + user.id));
+        assertTrue(connectBlocking());
+    }
+
+    void send(String cmd, String data) {
+        send("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
+    }
+
+    /** The next message containing {@code part}. */
+    String next(String part) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            String m = received.poll(100, TimeUnit.MILLISECONDS);
+            if (m != null && m.contains(part)) {
+                return m;
+            }
+        }
+        throw new AssertionError("no " + part);
+    }
+
+    @Override
+    public void onOpen(ServerHandshake handshake) {
+    }
+
+    @Override
+    public void onMessage(String message) {
+        received.add(message);
+    }
+
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(Exception ex) {
+    }
+}
