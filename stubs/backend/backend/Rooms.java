@@ -496,7 +496,7 @@ public final class Rooms {
     }
 
     /**
-     * The owner sets / unsets admins (setControl -> onSetControl {uid, isAdmin}); the owner or an admin
+     * The owner sets / unsets admins (setControl -> onSetControl {uid, isAdmin, nickname, headPic}); the owner or an admin
      * bans from chat for BAN_TIME or lifts it (banUser -> onBanUser {uid, ban, banTime}) and invites a
      * listener to a seat (inviteMic -> onInviteMic {inviteId, uid} to the invitee only); the invitee
      * answers (answerInvite {inviteId, accept}): accepted, it takes the first free seat (onSocialAnchor
@@ -515,7 +515,7 @@ public final class Rooms {
                 } else {
                     room.admins.remove(uid);
                 }
-                JsonObject out = new JsonObject();
+                JsonObject out = profile(uid);
                 out.addProperty("uid", uid);
                 out.addProperty("isAdmin", admin);
                 broadcast(room, message("onSetControl", out));

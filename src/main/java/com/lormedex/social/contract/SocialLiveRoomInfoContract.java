@@ -11,11 +11,16 @@ public interface SocialLiveRoomInfoContract {
         void bindRoomInfo(SocialLiveRoomInfoBean bean);
 
         void updateStarVisibility();
+
+        /** The host's notice editor, prefilled; its save goes to {@link Presenter#saveNotice}. */
+        void showNoticeEditor(String notice);
     }
 
     interface Presenter {
         /** The room as last loaded or edited. */
         void onRoomInfo(SocialLiveRoomInfoBean bean);
+
+        void saveNotice(String notice);
 
         void destroy();
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.gj.basemodule.base.BaseFragment;
 import com.lormedex.feizao.live.model.SocialLiveRoomInfoBean;
 import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent;
+import com.lormedex.feizao.ui.HostEditNoticeDialog;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialLiveRoomInfoContract;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -19,10 +20,13 @@ import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import kotlin.Unit;
+
 /**
  * Base of the room info header. It reads the arguments newInstance wrote, creates the presenter,
  * binds the star views and shows the room the activity's SocialRoomViewModel loaded. Subclasses
- * register on the EventBus; the room info changes posted there (SocialRoomInfoEvent) are shown.
+ * register on the EventBus; the room info changes posted there (SocialRoomInfoEvent) are shown. The
+ * host's notice is edited in HostEditNoticeDialog.
  */
 public abstract class SocialLiveRoomInfoFragment extends BaseFragment implements SocialLiveRoomInfoContract.View {
     protected Activity activity;
@@ -84,6 +88,16 @@ public abstract class SocialLiveRoomInfoFragment extends BaseFragment implements
 
     @Override
     public void updateStarVisibility() {
+    }
+
+    @Override
+    public void showNoticeEditor(String notice) {
+        HostEditNoticeDialog dialog = new HostEditNoticeDialog(activity, notice);
+        dialog.setSaveBlock(text -> {
+            basePresenter.saveNotice(text);
+            return Unit.INSTANCE;
+        });
+        dialog.show();
     }
 
     /** The room's name or welcome word changed (edited here or pushed to the room). */

@@ -1,6 +1,7 @@
 package com.lormedex.social.presenter;
 
 import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.live.manager.LiveRoomApi;
 import com.lormedex.feizao.live.model.ControlAdmin;
 import com.lormedex.feizao.live.model.SocialLiveRoomInfoBean;
 import com.lormedex.feizao.live.model.event.FollowStateEvent;
@@ -24,7 +25,8 @@ import tv.guojiang.core.util.ContextProvider;
 /**
  * The audio room header's presenter. The host starts a timed session (picked in minutes) that
  * counts down once a second and ends in the result state; a tap on the result starts over.
- * Listeners see no timer. Following the host goes to the backend and is posted as FollowStateEvent.
+ * Listeners see no timer. Following the host goes to the backend and is posted as FollowStateEvent;
+ * the host's notice is edited from the notice entry and saved to the backend.
  */
 public class SocialLiveAudioRoomInfoPresenter implements SocialLiveAudioRoomContract.Presenter {
     private static final int START = 0;
@@ -117,16 +119,27 @@ public class SocialLiveAudioRoomInfoPresenter implements SocialLiveAudioRoomCont
                 });
     }
 
-    /** The room's notice (or, without one, its welcome word). */
+    /** The host edits the room's notice; others see it (or, without one, the welcome word). */
     @Override
     public void onNoticeClick() {
         if (roomInfo == null) {
+            return;
+        }
+        if (isHost) {
+            view.showNoticeEditor(roomInfo.roomNotice == null ? "" : roomInfo.roomNotice);
             return;
         }
         String notice = roomInfo.roomNotice != null && !roomInfo.roomNotice.isEmpty() ? roomInfo.roomNotice : roomInfo.welcomeMsg;
         if (notice != null && !notice.isEmpty()) {
             ContextProvider.showToast(notice);
         }
+    }
+
+    /** The room is told of the saved notice, and so is this header (onRoomInfo). */
+    @Override
+    public void saveNotice(String notice) {
+        LiveRoomApi.getInstance().updateRoomInfo(null, null, null, notice).subscribe(new ApiObserver<ApiResponse>() {
+        });
     }
 
     @Override

@@ -457,6 +457,15 @@ public class SocialRoomViewModel extends ViewModel {
     /** The room's admins as the admin list screen left them. */
     public void setControlList(ArrayList<ControlAdmin> admins) {
         controlList = admins == null ? new ArrayList<>() : admins;
+        adminChange.setValue(new AdminChangeEvent(false));
+    }
+
+    private void removeControl(String uid) {
+        for (int i = controlList.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(uid, controlList.get(i).uid)) {
+                controlList.remove(i);
+            }
+        }
     }
 
     public boolean isRoomPlaying() {
@@ -770,6 +779,12 @@ public class SocialRoomViewModel extends ViewModel {
                 if (TextUtils.equals(uid, myId()) && roomInfo != null) {
                     roomInfo.isControlAdmin = admin;
                 }
+                // The room's admin list follows: the admin screens and the admin list dialog read it.
+                removeControl(uid);
+                if (admin) {
+                    controlList.add(GSON.fromJson(set, ControlAdmin.class));
+                }
+                adminChange.setValue(new AdminChangeEvent(!admin && TextUtils.equals(uid, myId())));
                 control.setValue(new AdminSetData(uid, admin));
                 return true;
             }
