@@ -19,16 +19,17 @@ import com.lormedex.feizao.live.ui.LiveManagePopup
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.feizao.ui.NewBeautyDialog
 import com.lormedex.social.R
-import com.lormedex.social.dialog.SocialRoomUserInfoDialog
+import com.lormedex.social.userinfo.RoomUserInfoDialog as SocialRoomUserInfoDialog
 import com.lormedex.social.viewmodel.RoomIdentify
 import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.gj.basemodule.common.AppConfig
+import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.utils.AudioPermissionChecker
 import com.gj.basemodule.utils.GTValidateRequest
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import com.umeng.analytics.MobclickAgent
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
@@ -112,7 +113,7 @@ class SocialRoomNonUIFragment : Fragment() {
 
         // Disposed at ON_DESTROY so the bus cannot call requireActivity() on a detached fragment.
         RxPackageAndRecharge.toObservable().observeOn(AppSchedulers.ui)
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(Consumer {
                     // 弹出充值界面
                     if (it.needRecharge) {
@@ -142,7 +143,7 @@ class SocialRoomNonUIFragment : Fragment() {
         if (userInfoDialog != null && userInfoDialog!!.isShowing) {
             return
         }
-        userInfoDialog = SocialRoomUserInfoDialog.Builder(identify.roomId, identify.userId, identify.uid)
+        userInfoDialog = SocialRoomUserInfoDialog.Builder(UserInfoConfig.getInstance().id, identify.userId, identify.roomId)
                 .setExtraInfo(identify.extraInfo)
                 .setFlags(true, identify.isManager, true, identify.isRoomOwner)
                 .setCanInviteMic(identify.canInviteMic)
@@ -207,8 +208,8 @@ class SocialRoomNonUIFragment : Fragment() {
     }
 
     private fun showBeenInviteToJoinDialog(inviteId: String) {
-        // Built once and reused, so the click handlers keep the inviteId from the first call.
-        if (beenInviteToJoinDialog == null) {
+        // Built anew for each invitation (unless one is showing), so the click handlers answer the current inviteId.
+        if (beenInviteToJoinDialog == null || !beenInviteToJoinDialog!!.isShowing) {
             val builder = NewBeautyDialog.Builder(requireActivity()).apply {
                 setMessage(ContextProvider.getString(R.string.social_audio_invite_msg))
                 // Positive is refuse and negative is accept; the click handlers below follow this

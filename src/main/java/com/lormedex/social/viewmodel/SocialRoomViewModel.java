@@ -826,6 +826,31 @@ public class SocialRoomViewModel extends ViewModel {
         socket.send("banUser", data);
     }
 
+    /**
+     * A follow / unfollow made on a card opened from the contribution list: the room's follow of its
+     * host follows it (header included), and a follow is told to the room.
+     */
+    public void updateContribute(boolean isFollow) {
+        if (roomInfo != null) {
+            roomInfo.isAttention = isFollow;
+            roomInfoData.setValue(roomInfo);
+        }
+        if (isFollow) {
+            socket.notifyFollowHost();
+        }
+    }
+
+    /** The question asked before this user leaves the mic seat. */
+    public String getCloseConnMsg() {
+        return "下麦后将不能在房间里发言，确定要下麦吗？";
+    }
+
+    /** This user leaves the mic seat (after confirming); the chat says so. */
+    public void newSystemMessage() {
+        socket.send("downMic", null);
+        systemMessages.onNext("你已下麦");
+    }
+
     public LiveData<String> getInviteIdLiveData() {
         return inviteId;
     }
