@@ -3,6 +3,7 @@ package com.lormedex.user.api;
 import com.gj.basemodule.api.ApiRequestHandler;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.lormedex.feizao.common.http.ApiClient;
 import com.lormedex.user.api.bean.BindPhoneResponse;
 import com.lormedex.user.api.bean.LoginResult;
 import com.lormedex.user.api.request.BindMobileRequest;
@@ -11,12 +12,10 @@ import com.lormedex.user.api.request.MobileRequest;
 import com.lormedex.user.api.request.RegisterRequest;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.network.response.ObjectResponse;
 import tv.guojiang.core.network.response.ObjectResponseTransformer;
-import tv.guojiang.core.network.response.ResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -62,7 +61,7 @@ public final class RegisterApi {
 
     private Observable<ApiResponse> signIn(BaseRequest req, String path) {
         return Observable.just(req)
-                .flatMap(ApiClient.getInstance()::post)
+                .flatMap(tv.guojiang.core.network.ApiClient.getInstance()::post)
                 .compose(new ObjectResponseTransformer(LoginResult.class))
                 .map(RegisterApi::saveUid)
                 .compose(new SchedulerTransformer<>())
@@ -79,9 +78,7 @@ public final class RegisterApi {
         MobileRequest req = new MobileRequest();
         req.url = ApiUrls.getUrl(SEND_CODE);
         req.mobile = mobile;
-        return Observable.just(req)
-                .flatMap(ApiClient.getInstance()::post)
-                .compose(new ResponseTransformer())
+        return ApiClient.postResponse(req)
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler(SEND_CODE));
     }
@@ -91,10 +88,7 @@ public final class RegisterApi {
         BindMobileRequest req = new BindMobileRequest();
         req.url = ApiUrls.getUrl(BIND_MOBILE);
         req.code = verifyCode;
-        return Observable.just(req)
-                .flatMap(ApiClient.getInstance()::post)
-                .compose(new ObjectResponseTransformer(BindPhoneResponse.class))
-                .map(response -> (BindPhoneResponse) response.data)
+        return ApiClient.postData(req, BindPhoneResponse.class)
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler(BIND_MOBILE));
     }

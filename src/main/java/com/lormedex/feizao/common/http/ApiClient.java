@@ -6,12 +6,16 @@ import com.lormedex.feizao.model.AnchorBean;
 import java.util.List;
 
 import io.reactivex.Observable;
+import tv.guojiang.core.network.exception.ResponseExceptionTransformer;
 import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.ApiResponse;
 import tv.guojiang.core.network.response.ListResponseTransformer;
+import tv.guojiang.core.network.response.ObjectResponseTransformer;
+import tv.guojiang.core.network.response.ResponseTransformer;
 
 /**
- * The home screen's calls to the backend (the transport is tv.guojiang.core.network.ApiClient).
- * No schedulers are applied here.
+ * The home screen's calls to the backend, and the request helpers the app's other calls share (the
+ * transport is tv.guojiang.core.network.ApiClient). No schedulers are applied here.
  */
 public final class ApiClient {
     public static final String FOLLOWING_ANCHORS = "/home/followingAnchors";
@@ -45,7 +49,7 @@ public final class ApiClient {
         req.uid = uid;
         req.type = type;
         req.pageSize = pageSize;
-        return anchors(req);
+        return getList(req, AnchorBean.class);
     }
 
     /** One page (from 0) of the new anchors the backend recommends. */
@@ -54,13 +58,50 @@ public final class ApiClient {
         req.url = ApiUrls.getUrl(NEW_STARS);
         req.page = page;
         req.pageSize = pageSize;
-        return anchors(req);
+        return getList(req, AnchorBean.class);
+    }
+
+    private static tv.guojiang.core.network.ApiClient transport() {
+        return tv.guojiang.core.network.ApiClient.getInstance();
+    }
+
+    /** Sends req by get; the answer's data read as a list of itemClass. */
+    public static <T> Observable<List<T>> getList(BaseRequest req, Class<T> itemClass) {
+        return list(transport().get(req), itemClass);
+    }
+
+    /** Sends req by post; the answer's data read as a list of itemClass. */
+    public static <T> Observable<List<T>> postList(BaseRequest req, Class<T> itemClass) {
+        return list(transport().post(req), itemClass);
     }
 
     @SuppressWarnings("unchecked")
-    private static Observable<List<AnchorBean>> anchors(BaseRequest req) {
-        return tv.guojiang.core.network.ApiClient.getInstance().get(req)
-                .compose(new ListResponseTransformer(AnchorBean.class))
-                .map(response -> (List<AnchorBean>) response.data);
+    private static <T> Observable<List<T>> list(Observable<String> answer, Class<T> itemClass) {
+        return answer.compose(new ListResponseTransformer(itemClass)).map(response -> (List<T>) response.data);
+    }
+
+    /** Sends req by get; the answer's data read as dataClass. */
+    public static <T> Observable<T> getData(BaseRequest req, Class<T> dataClass) {
+        return data(transport().get(req), dataClass);
+    }
+
+    /** Sends req by post; the answer's data read as dataClass. */
+    public static <T> Observable<T> postData(BaseRequest req, Class<T> dataClass) {
+        return data(transport().post(req), dataClass);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Observable<T> data(Observable<String> answer, Class<T> dataClass) {
+        return answer.compose(new ObjectResponseTransformer(dataClass)).map(response -> (T) response.data);
+    }
+
+    /** Sends req by post; the answer (a non-zero errno is emitted as ApiException). */
+    public static Observable<ApiResponse> postResponse(BaseRequest req) {
+        return transport().post(req).compose(new ResponseTransformer());
+    }
+
+    /** Sends req by post; the raw answer once its errno is checked (non-zero: ApiException). */
+    public static Observable<String> postChecked(BaseRequest req) {
+        return transport().post(req).compose(new ResponseExceptionTransformer());
     }
 }

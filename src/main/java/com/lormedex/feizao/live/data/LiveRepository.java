@@ -1,6 +1,7 @@
 package com.lormedex.feizao.live.data;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.common.http.ApiClient;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.RoomRunningWaterData;
 import com.lormedex.feizao.live.model.SocialRoomData;
@@ -8,13 +9,8 @@ import com.lormedex.feizao.live.model.SocialRoomData;
 import java.util.List;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.exception.ResponseExceptionTransformer;
 import tv.guojiang.core.network.request.BaseRequest;
-import tv.guojiang.core.network.response.ListResponseTransformer;
 import tv.guojiang.core.network.response.ApiResponse;
-import tv.guojiang.core.network.response.ObjectResponseTransformer;
-import tv.guojiang.core.network.response.ResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -41,22 +37,17 @@ public class LiveRepository {
         RoomRequest req = new RoomRequest();
         req.url = ApiUrls.getUrl(SOCIAL_ROOM_INFO);
         req.rid = rid;
-        return ApiClient.getInstance().get(req)
-                .compose(new ObjectResponseTransformer(SocialRoomData.class))
-                .map(response -> (SocialRoomData) response.data);
+        return ApiClient.getData(req, SocialRoomData.class);
     }
 
     /** The games the rooms' menus offer. */
     public Observable<List<LiveGame>> getGameList() {
         BaseRequest req = new BaseRequest();
         req.url = ApiUrls.getUrl(GAME_LIST);
-        return ApiClient.getInstance().get(req)
-                .compose(new ListResponseTransformer(LiveGame.class))
-                .map(response -> (List<LiveGame>) response.data);
+        return ApiClient.getList(req, LiveGame.class);
     }
 
-    static class AdminRequest extends BaseRequest {
-        String rid;
+    static class AdminRequest extends RoomRequest {
         String uid;
     }
 
@@ -66,12 +57,10 @@ public class LiveRepository {
         req.url = ApiUrls.getUrl(CANCEL_ADMIN);
         req.rid = roomId;
         req.uid = uid;
-        return ApiClient.getInstance().post(req).compose(new ResponseTransformer())
-                .compose(new SchedulerTransformer<>());
+        return ApiClient.postResponse(req).compose(new SchedulerTransformer<>());
     }
 
-    static class RunningWaterRequest extends BaseRequest {
-        String rid;
+    static class RunningWaterRequest extends RoomRequest {
         String date;
     }
 
@@ -81,9 +70,7 @@ public class LiveRepository {
         req.url = ApiUrls.getUrl(ROOM_RUNNING_WATER);
         req.rid = roomId;
         req.date = date;
-        return ApiClient.getInstance().get(req)
-                .compose(new ObjectResponseTransformer(RoomRunningWaterData.class))
-                .map(response -> (RoomRunningWaterData) response.data)
+        return ApiClient.getData(req, RoomRunningWaterData.class)
                 .compose(new SchedulerTransformer<>());
     }
 
@@ -98,8 +85,7 @@ public class LiveRepository {
         req.url = ApiUrls.getUrl(REPORT_COVER);
         req.ids = ids;
         req.via = via;
-        return ApiClient.getInstance().post(req)
-                .compose(new ResponseExceptionTransformer());
+        return ApiClient.postChecked(req);
     }
 
     // ---- the voice rooms' gifts and faces
@@ -113,13 +99,10 @@ public class LiveRepository {
     public Observable<List<com.lormedex.feizao.live.model.http.LiveGift>> getGiftList() {
         BaseRequest req = new BaseRequest();
         req.url = ApiUrls.getUrl(GIFT_LIST);
-        return ApiClient.getInstance().get(req)
-                .compose(new ListResponseTransformer(com.lormedex.feizao.live.model.http.LiveGift.class))
-                .map(response -> (List<com.lormedex.feizao.live.model.http.LiveGift>) response.data);
+        return ApiClient.getList(req, com.lormedex.feizao.live.model.http.LiveGift.class);
     }
 
-    static class SendGiftRequest extends BaseRequest {
-        String rid;
+    static class SendGiftRequest extends RoomRequest {
         String toUid;
         String giftId;
         int num;
@@ -133,21 +116,17 @@ public class LiveRepository {
         req.toUid = toUid;
         req.giftId = giftId;
         req.num = num;
-        return ApiClient.getInstance().post(req)
-                .compose(new ResponseExceptionTransformer());
+        return ApiClient.postChecked(req);
     }
 
     /** The faces a seated user can show. */
     public Observable<List<com.lormedex.feizao.live.model.http.LiveFace>> getFaceList() {
         BaseRequest req = new BaseRequest();
         req.url = ApiUrls.getUrl(FACE_LIST);
-        return ApiClient.getInstance().get(req)
-                .compose(new ListResponseTransformer(com.lormedex.feizao.live.model.http.LiveFace.class))
-                .map(response -> (List<com.lormedex.feizao.live.model.http.LiveFace>) response.data);
+        return ApiClient.getList(req, com.lormedex.feizao.live.model.http.LiveFace.class);
     }
 
-    static class SendFaceRequest extends BaseRequest {
-        String rid;
+    static class SendFaceRequest extends RoomRequest {
         String faceId;
     }
 
@@ -157,12 +136,10 @@ public class LiveRepository {
         req.url = ApiUrls.getUrl(SEND_FACE);
         req.rid = rid;
         req.faceId = faceId;
-        return ApiClient.getInstance().post(req)
-                .compose(new ResponseExceptionTransformer());
+        return ApiClient.postChecked(req);
     }
 
-    static class LockRoomRequest extends BaseRequest {
-        String rid;
+    static class LockRoomRequest extends RoomRequest {
         boolean lock;
     }
 
@@ -172,7 +149,6 @@ public class LiveRepository {
         req.url = ApiUrls.getUrl("/social/lockRoom");
         req.rid = rid;
         req.lock = lock;
-        return ApiClient.getInstance().post(req)
-                .compose(new ResponseExceptionTransformer());
+        return ApiClient.postChecked(req);
     }
 }

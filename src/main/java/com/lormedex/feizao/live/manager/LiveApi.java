@@ -1,16 +1,14 @@
 package com.lormedex.feizao.live.manager;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.common.http.ApiClient;
 import com.lormedex.feizao.live.model.RoomManager;
 
 import java.util.List;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
-import tv.guojiang.core.network.response.ListResponseTransformer;
-import tv.guojiang.core.network.response.ResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -29,15 +27,11 @@ public class LiveApi {
     }
 
     /** The managers of a room. */
-    @SuppressWarnings("unchecked")
     public Observable<List<RoomManager>> getRoomManagers(String roomId) {
         ManagerRequest req = new ManagerRequest();
         req.url = ApiUrls.getUrl("/social/managers");
         req.rid = roomId;
-        return ApiClient.getInstance().get(req)
-                .compose(new ListResponseTransformer(RoomManager.class))
-                .map(response -> (List<RoomManager>) response.data)
-                .compose(new SchedulerTransformer<>());
+        return ApiClient.getList(req, RoomManager.class).compose(new SchedulerTransformer<>());
     }
 
     /** The signed-in owner takes a manager's rights away in their own room. */
@@ -45,7 +39,6 @@ public class LiveApi {
         ManagerRequest req = new ManagerRequest();
         req.url = ApiUrls.getUrl("/social/removeManager");
         req.uid = uid;
-        return ApiClient.getInstance().post(req).compose(new ResponseTransformer())
-                .compose(new SchedulerTransformer<>());
+        return ApiClient.postResponse(req).compose(new SchedulerTransformer<>());
     }
 }

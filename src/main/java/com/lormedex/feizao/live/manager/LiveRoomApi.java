@@ -1,12 +1,11 @@
 package com.lormedex.feizao.live.manager;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.common.http.ApiClient;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
-import tv.guojiang.core.network.response.ResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -35,7 +34,6 @@ public class LiveRoomApi {
         req.welcome = welcome;
         req.image = image;
         req.notice = notice;
-        return ApiClient.getInstance().post(req).compose(new ResponseTransformer())
-                .compose(new SchedulerTransformer<>());
+        return ApiClient.postResponse(req).compose(new SchedulerTransformer<>());
     }
 }

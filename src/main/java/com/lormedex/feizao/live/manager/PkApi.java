@@ -1,15 +1,13 @@
 package com.lormedex.feizao.live.manager;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.common.http.ApiClient;
 
 import java.util.List;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
-import tv.guojiang.core.network.response.ListResponseTransformer;
-import tv.guojiang.core.network.response.ResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -90,14 +88,10 @@ public class PkApi {
         req.url = ApiUrls.getUrl(PK_INVITE);
         req.rid = rid;
         req.enemyRid = enemyRid;
-        return ApiClient.getInstance().post(req).compose(new ResponseTransformer())
-                .compose(new SchedulerTransformer<>());
+        return ApiClient.postResponse(req).compose(new SchedulerTransformer<>());
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> Observable<List<T>> list(BaseRequest req, Class<T> item) {
-        return ApiClient.getInstance().post(req).compose(new ListResponseTransformer(item))
-                .map(response -> (List<T>) response.data)
-                .compose(new SchedulerTransformer<>());
+        return ApiClient.postList(req, item).compose(new SchedulerTransformer<>());
     }
 }
