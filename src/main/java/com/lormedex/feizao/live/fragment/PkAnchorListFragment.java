@@ -2,11 +2,8 @@ package com.lormedex.feizao.live.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.Toast;
 
-import com.gj.basemodule.base.BaseMvpFragment;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.activities.PKHistoryActivity;
 import com.lormedex.feizao.live.activities.PkAnchorListActivity;
@@ -20,9 +17,8 @@ import java.util.List;
  * The open rooms the owner of room starMid can invite to a PK (those in a PK are marked); a tap
  * sends the invitation and closes the screen. The history entry opens the owner's past PKs.
  */
-public class PkAnchorListFragment extends BaseMvpFragment {
+public class PkAnchorListFragment extends LiveListFragment {
     private PkAnchorListPresenter presenter;
-    private ArrayAdapter<String> adapter;
     private final List<PkApi.PkAnchorBean> anchors = new ArrayList<>();
 
     public static PkAnchorListFragment newInstance(String uid, String starMid, boolean isSocialPk) {
@@ -46,10 +42,7 @@ public class PkAnchorListFragment extends BaseMvpFragment {
 
     @Override
     protected void initSubviews() {
-        ListView list = rootView.findViewById(R.id.lv_live_list);
-        list.setEmptyView(rootView.findViewById(R.id.tv_live_list_empty));
-        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
-        list.setAdapter(adapter);
+        super.initSubviews();
         list.setOnItemClickListener((parent, view, position, id) ->
                 presenter.invite(requireArguments().getString("starMid"), anchors.get(position).rid));
     }
