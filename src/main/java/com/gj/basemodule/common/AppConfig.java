@@ -7,7 +7,7 @@ import com.lormedex.feizao.FeizaoApp;
 
 /**
  * The app's settings: values the backend's app config hands out (appType, banTime, bindMobile,
- * os, showSign, usermodel_base) and flags this device keeps (push switch, "new" dots, the day the
+ * os, showSign, usermodel_base, medals) and flags this device keeps (push switch, "new" dots, the day the
  * fans-medal popup was last shown), saved in SharedPreferences "app_config".
  */
 public final class AppConfig {
@@ -25,6 +25,8 @@ public final class AppConfig {
     public boolean showSign;
     /** Prefix of the user-model image addresses (medals). */
     public String usermodel_base;
+    /** The medals by id (picture and width / height rate); null until the config has come. */
+    public java.util.Map<String, com.gj.basemodule.model.MedalConfigSampleBean> medals;
 
     public boolean isReceiverPush;
     public boolean isShowPkPoint;

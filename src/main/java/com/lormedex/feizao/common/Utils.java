@@ -112,6 +112,14 @@ public final class Utils {
                 : getLevelImageResourceUri(com.gj.basemodule.common.Constants.USER_LEVEL_PIX, level);
     }
 
+    /** The medal medalId as the app config describes it; one with no picture when it names none. */
+    public static com.gj.basemodule.model.MedalConfigSampleBean getModelUri(String medalId) {
+        java.util.Map<String, com.gj.basemodule.model.MedalConfigSampleBean> medals =
+                com.gj.basemodule.common.AppConfig.getInstance().medals;
+        com.gj.basemodule.model.MedalConfigSampleBean bean = medals == null ? null : medals.get(medalId);
+        return bean != null ? bean : new com.gj.basemodule.model.MedalConfigSampleBean();
+    }
+
     /** Id of the drawable named prefix + suffix; 0 when there is none. */
     public static int getFiledDrawable(String prefix, Object suffix) {
         return ContextProvider.getResources().getIdentifier(prefix + suffix, "drawable",

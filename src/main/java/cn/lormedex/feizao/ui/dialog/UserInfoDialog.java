@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.core.config.AppConfig2;
+import com.common.config.app.AppConfig2;
 import com.bumptech.glide.Glide;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
@@ -168,12 +168,12 @@ public class UserInfoDialog extends BaseDialog {
 		}
 		// Also stores anchorIco as userRole. updateRoleView, the follow notification and the level
 		// bar all key off it.
-		setupFollowButton(anchorNickname, anchorIco, roomId);
+		setupFollowButton(anchorNickname, anchorIco, anchorId);
 
 		managerIcon.setEnabled(false);
 		// The subscription ends at the activity's ON_DESTROY. On API or network failure the
 		// manager icon stays disabled and the dialog keeps its placeholders.
-		userService.getUserInfoByMid(anchorId,roomId,null)
+		userService.getUserInfoByMid(null,anchorId,roomId)
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<Person>() {
 					@Override

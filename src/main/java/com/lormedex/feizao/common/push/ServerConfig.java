@@ -4,7 +4,13 @@ import com.gj.basemodule.api.ApiRequestHandler;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.observer.DefaultObserver;
+import com.gj.basemodule.model.MedalConfigSampleBean;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+import tv.guojiang.core.json.JsonUtils;
 
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
@@ -14,7 +20,7 @@ import io.reactivex.Observable;
 
 /**
  * Fetches the app config the backend hands out (/app/config: the presence socket's "host:port" as
- * os, and showSign) into AppConfig, then runs the next step on the main thread.
+ * os, showSign, usermodel_base and the medals by id) into AppConfig, then runs the next step on the main thread.
  */
 public final class ServerConfig {
     public static final String APP_CONFIG = "/app/config";
@@ -38,6 +44,11 @@ public final class ServerConfig {
                         AppConfig config = AppConfig.getInstance();
                         config.os = data.has("os") ? data.get("os").getAsString() : config.os;
                         config.showSign = data.has("showSign") && data.get("showSign").getAsBoolean();
+                        config.usermodel_base = data.has("usermodel_base") ? data.get("usermodel_base").getAsString() : config.usermodel_base;
+                        if (data.has("medals")) {
+                            config.medals = JsonUtils.getInstance().getGson().fromJson(data.get("medals"),
+                                    new TypeToken<Map<String, MedalConfigSampleBean>>() { }.getType());
+                        }
                         then.run();
                     }
                 });
