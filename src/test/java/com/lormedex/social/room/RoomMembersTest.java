@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +16,12 @@ import androidx.lifecycle.ViewModelProvider;
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.utils.FragmentUtils;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.social.R;
+import com.lormedex.social.fragment.SocialRoomNonUIFragment;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
-import com.lormedex.social.viewmodel.RoomIdentify;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,24 +70,15 @@ public class RoomMembersTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, owner, null)).get(SocialRoomViewModel.class);
         viewModel.initRoom();
+        FragmentUtils.addFragment(activity.getSupportFragmentManager(), SocialRoomNonUIFragment.newInstance(), "RoomNonUIFragment");
         await(() -> viewModel.getOwnerId().getValue() != null);
     }
 
-    /** The card of a room member, built from the view model's identify as the room's dialog host does. */
+    /** The card of a room member, as the room's dialog host opens it from the view model's identify. */
     private RoomUserInfoDialog card(String uid) {
         viewModel.showUserInfo(uid);
-        RoomIdentify identify = viewModel.getIdentifyLiveData().getValue();
-        RoomUserInfoDialog card = new RoomUserInfoDialog.Builder(me.id, identify.getUserId(), identify.getRoomId())
-                .setFlags(true, identify.isManager(), true, identify.isRoomOwner())
-                .setCanInviteMic(identify.getCanInviteMic())
-                .setOnMic(identify.isOnMic())
-                .setSelf(identify.isSelf())
-                .setMicMuted(identify.isMicMuted())
-                .setMuteClick(() -> viewModel.setMicState(identify.getUserId(), identify.getPosition(), identify.isMicMuted()))
-                .setUnmuteClick(() -> viewModel.setMicState(identify.getUserId(), identify.getPosition(), identify.isMicMuted()))
-                .build(activity);
-        card.show();
-        return card;
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RoomUserInfoDialog) ShadowDialog.getLatestDialog();
     }
 
     private boolean shown(RoomUserInfoDialog card, int id) {
@@ -174,9 +168,10 @@ public class RoomMembersTest {
         enter(rid, false);
         RoomMember host = new RoomMember(backend, other, rid);
         host.send("inviteMic", "{\"uid\":\"" + me.id + "\"}");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         await(() -> viewModel.getInviteIdLiveData().getValue() != null);
 
-        viewModel.setAudioPermission(viewModel.getInviteIdLiveData().getValue(), true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
         await(() -> viewModel.getRole() == SocialRoomRole.Guest);
         host.next("\"mid\":\"" + me.id + "\"");
         host.close();

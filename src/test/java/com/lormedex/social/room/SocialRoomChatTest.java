@@ -17,7 +17,10 @@ import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
+import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.social.R;
 import com.lormedex.social.fragment.SocialRoomChatFragment;
+import com.lormedex.social.fragment.SocialRoomNonUIFragment;
 import com.lormedex.social.fragment.SocialRoomPlayGiftFragment;
 import com.lormedex.social.gift.SocialRoomGiftFragment;
 import com.lormedex.social.viewmodel.SendMsgTypes;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -90,7 +95,8 @@ public class SocialRoomChatTest {
         RoomMember host = new RoomMember(backend, owner, rid);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, SocialRoomPlayGiftFragment.newInstance())
-                .add(android.R.id.content, SocialRoomGiftFragment.newInstance(true, null)).commitNow();
+                .add(android.R.id.content, SocialRoomGiftFragment.newInstance(true, null))
+                .add(SocialRoomNonUIFragment.newInstance(), "RoomNonUIFragment").commitNow();
         await(() -> chat().contains("棒棒糖 10"));
         giftButton("棒棒糖 10").performClick();
         assertTrue(host.next("onSendGift").contains("\"giftName\":\"棒棒糖\""));
@@ -103,6 +109,12 @@ public class SocialRoomChatTest {
         assertEquals("onSendGift", viewModel.resultLiveData().getValue().cmd);
         assertEquals("101", viewModel.resultLiveData().getValue().errno);
         assertEquals(5, me.coin);
+        TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        assertEquals(activity.getString(R.string.live_blance_lack_tip_for_gift), prompt.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        ShadowActivity.IntentForResult recharge = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UrlActivity.class.getName(), recharge.intent.getComponent().getClassName());
+        assertEquals(513, recharge.requestCode);
         host.close();
     }
 
