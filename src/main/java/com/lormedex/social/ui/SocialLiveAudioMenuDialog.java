@@ -1,7 +1,5 @@
 package com.lormedex.social.ui;
 
-import android.os.Bundle;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,23 +10,15 @@ import java.util.List;
 public class SocialLiveAudioMenuDialog extends SocialLiveMenuDialog {
 
     public static SocialLiveAudioMenuDialog newInstance(boolean isOwner, boolean isRoomPlaying, int unreadCount) {
-        SocialLiveAudioMenuDialog dialog = new SocialLiveAudioMenuDialog();
-        Bundle args = new Bundle();
-        args.putBoolean("isOwner", isOwner);
-        args.putBoolean("isRoomPlaying", isRoomPlaying);
-        args.putInt("unreadCount", unreadCount);
-        dialog.setArguments(args);
-        return dialog;
+        return withArguments(new SocialLiveAudioMenuDialog(), unreadCount, isRoomPlaying, "isOwner", isOwner);
     }
 
     @Override
     protected List<Object[]> items() {
-        Bundle args = requireArguments();
         List<Object[]> items = new ArrayList<>();
         items.add(new Object[]{-2, "连麦"});
-        items.add(new Object[]{-1, "分享"});
-        items.add(new Object[]{0, messages(args.getInt("unreadCount"))});
-        if (args.getBoolean("isOwner")) {
+        addShareAndMessages(items);
+        if (requireArguments().getBoolean("isOwner")) {
             items.add(new Object[]{1, "房管"});
             items.add(new Object[]{2, "锁定房间"});
             items.add(new Object[]{3, "解锁房间"});

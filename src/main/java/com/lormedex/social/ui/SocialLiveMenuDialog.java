@@ -78,8 +78,21 @@ public abstract class SocialLiveMenuDialog extends DialogFragment {
         menu.addView(button);
     }
 
-    /** "私信", with the unread count when there is one. */
-    protected static String messages(int unread) {
-        return unread > 0 ? "私信(" + (unread > 99 ? "99+" : String.valueOf(unread)) + ")" : "私信";
+    /** dialog with its arguments: the unread count, whether the room is playing, and its own flag. */
+    protected static <T extends SocialLiveMenuDialog> T withArguments(T dialog, int unreadCount, boolean isRoomPlaying,
+                                                                      String flag, boolean value) {
+        Bundle args = new Bundle();
+        args.putInt("unreadCount", unreadCount);
+        args.putBoolean("isRoomPlaying", isRoomPlaying);
+        args.putBoolean(flag, value);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    /** Adds share (-1) and messages (0): "私信", with the unread count when there is one. */
+    protected void addShareAndMessages(List<Object[]> items) {
+        int unread = requireArguments().getInt("unreadCount");
+        items.add(new Object[]{-1, "分享"});
+        items.add(new Object[]{0, unread > 0 ? "私信(" + (unread > 99 ? "99+" : String.valueOf(unread)) + ")" : "私信"});
     }
 }
