@@ -1,5 +1,5 @@
 // Stand-in for the project's Rong IM wrapper (com.gj.rong): the private-chat screen. With no IM server it only
-// shows whom the conversation is with (title, else target id).
+// shows whom the conversation is with (title, else target id, else emptyTitle()).
 package com.gj.rong.activity;
 
 import android.app.Activity;
@@ -9,21 +9,35 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.gj.rong.bean.RongModel;
 
-public class RongConversationActivity extends Activity {
+public class RongConversationActivity extends AppCompatActivity {
 
     private static final String EXTRA_TARGET_ID = "targetId";
     private static final String EXTRA_TITLE = "title";
 
     public static void start(Context context, RongModel model) {
-        Intent intent = new Intent(context, RongConversationActivity.class);
-        intent.putExtra(EXTRA_TARGET_ID, model.conversation.getTargetId());
-        intent.putExtra(EXTRA_TITLE, model.conversation.getConversationTitle());
+        start(context, RongConversationActivity.class, model.conversation.getTargetId(),
+                model.conversation.getConversationTitle());
+    }
+
+    /** Opens page (this screen or one built on it) on the conversation with targetId, titled title. */
+    protected static void start(Context context, Class<? extends RongConversationActivity> page, String targetId,
+                                String title) {
+        Intent intent = new Intent(context, page);
+        intent.putExtra(EXTRA_TARGET_ID, targetId);
+        intent.putExtra(EXTRA_TITLE, title);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The title when neither a title nor a target id is given; null here. */
+    protected String emptyTitle() {
+        return null;
     }
 
     @Override
@@ -32,6 +46,9 @@ public class RongConversationActivity extends Activity {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (TextUtils.isEmpty(title)) {
             title = getIntent().getStringExtra(EXTRA_TARGET_ID);
+        }
+        if (TextUtils.isEmpty(title) && emptyTitle() != null) {
+            title = emptyTitle();
         }
         setTitle(title);
         TextView view = new TextView(this);
