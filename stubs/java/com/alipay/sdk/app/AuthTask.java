@@ -4,7 +4,6 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class AuthTask {
@@ -13,10 +12,6 @@ public class AuthTask {
 
     /** Authorizes with authInfo; answers resultStatus ("9000" = granted), result and memo. */
     public Map<String, String> authV2(String authInfo, boolean showLoading) {
-        Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "4000");
-        result.put("result", "");
-        result.put("memo", "authorization service unavailable");
-        return result;
+        return PayTask.refused("authorization service unavailable");
     }
 }

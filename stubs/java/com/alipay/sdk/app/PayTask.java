@@ -13,10 +13,15 @@ public class PayTask {
 
     /** Pays orderInfo; answers resultStatus ("9000" = paid), result and memo. */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        return refused("payment service unavailable");
+    }
+
+    /** The answer to every request: resultStatus 4000, no result, memo. */
+    static Map<String, String> refused(String memo) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "4000");
         result.put("result", "");
-        result.put("memo", "payment service unavailable");
+        result.put("memo", memo);
         return result;
     }
 }
