@@ -539,14 +539,6 @@ public class SocialRoomViewModel extends ViewModel {
         return result;
     }
 
-    public LiveData<RoomIdentify> identifyLiveData() {
-        return identify;
-    }
-
-    public LiveData<AdminSetData> controlLiveData() {
-        return control;
-    }
-
     public LiveData<AtUserEvent> atUserLiveData() {
         return atUser;
     }
