@@ -9,13 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.gj.basemodule.api.ApiUrls;
 import com.huoshanzb.tv.R;
+import com.lormedex.feizao.common.http.ApiClient;
 import com.lormedex.feizao.common.rx.ApiObserver;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
-import tv.guojiang.core.network.response.ResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 import tv.guojiang.core.util.ContextProvider;
 
@@ -56,8 +55,7 @@ public class ReportActivity extends AppCompatActivity {
             req.reason = reason;
             return req;
         })
-                .flatMap(ApiClient.getInstance()::post)
-                .compose(new ResponseTransformer())
+                .flatMap(ApiClient::postResponse)
                 .compose(new SchedulerTransformer<>())
                 .subscribe(new ApiObserver<ApiResponse>() {
                     @Override

@@ -2,12 +2,11 @@ package com.lormedex.user.api;
 
 import com.gj.basemodule.api.ApiRequestHandler;
 import com.gj.basemodule.api.ApiUrls;
+import com.lormedex.feizao.common.http.ApiClient;
 import com.lormedex.user.api.model.PollingMessage;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
-import tv.guojiang.core.network.response.ObjectResponseTransformer;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -28,9 +27,7 @@ public class UserRepository {
                     req.url = ApiUrls.getUrl(POLLING_MESSAGE);
                     return req;
                 })
-                .flatMap(ApiClient.getInstance()::get)
-                .compose(new ObjectResponseTransformer(PollingMessage.class))
-                .map(response -> (PollingMessage) response.data)
+                .flatMap(req -> ApiClient.getData(req, PollingMessage.class))
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler(POLLING_MESSAGE));
     }
