@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.common.Constants;
 import com.google.gson.Gson;
 import com.huoshanzb.tv.R;
 import com.lormedex.feizao.activities.ReportActivity;
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
 import com.lormedex.feizao.live.activities.LiveConversationAboutActivity;
+import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 
@@ -28,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -123,5 +128,21 @@ public class ActivityJumpUtilTest {
         OVOOtherActivity page = open(OVOOtherActivity.class);
         TextView nickname = page.findViewById(R.id.ovo_nickname);
         await(() -> "bob".contentEquals(nickname.getText()));
+    }
+
+    @Test
+    public void privatePlayerRouteOpensThePlayerWithTheRoom() throws Exception {
+        // ARouter is set up once per JVM with the first test's Application and starts screens from
+        // it; each test has its own Application, so the route context is pointed at this one.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        Map<String, String> room = new HashMap<>();
+        room.put("rid", "30001");
+        ActivityJumpUtil.getInstance().enterPrivateMediaPlayer(caller, room);
+        LiveMediaPlayerActivity player = open(LiveMediaPlayerActivity.class);
+        Map<?, ?> asked = (Map<?, ?>) player.getIntent().getSerializableExtra("anchor_rid");
+        assertEquals("30001", asked.get("rid"));
+        assertEquals(Constants.COMMON_TRUE, asked.get("anchor_private"));
     }
 }
