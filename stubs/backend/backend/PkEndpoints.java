@@ -1,12 +1,18 @@
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import org.java_websocket.WebSocket;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * PK and rankings area. /pk/history: the signed-in owner's finished PKs (State.pkRecords, either
@@ -17,6 +23,16 @@ import java.util.Map;
  * /pk/anchors: the open rooms but the caller's, each {rid, nickname, headPic, inPk}.
  * /pk/invite?rid=&enemyRid=: the owner of rid invites the open room enemyRid (refused while either
  * room runs a PK); the invite is stored and the invited room is told (onAudioHandPk {rid, nickname, avatar}).
+ * /pk/helpers?rid=: the room's members not on a seat, each {uid, nickname, headPic}.
+ *
+ * Room socket commands of the owner: answerPk {accept}: refused, the inviting room is told
+ * (onAudioPkRefuse {rid, nickname}); accepted, the PK starts and both rooms are told (onAudioPKStart,
+ * left = the room told, right = the enemy, time = seconds left). Every gift sent in either room
+ * during the PK adds its coins to that room's score; both rooms get onAudioPKUserUpdate {leftScore,
+ * rightScore, leftUsers, rightUsers (senders by coins, highest first)}. After PK_SECONDS, or when an
+ * owner gives up (endPk), the PK is recorded (State.pkRecords) and each room gets onAudioPkResult
+ * {status -1 fail / 0 draw / 1 win / 2 the enemy gave up, mod = the winning owner, user = the
+ * winning side's top sender}.
  */
 final class PkEndpoints {
 
@@ -25,6 +41,160 @@ final class PkEndpoints {
         b.route("/live/rank", call -> rank(call, call.required("rid"), call.required("rankType")));
         b.route("/pk/anchors", PkEndpoints::anchors);
         b.route("/pk/invite", PkEndpoints::invite);
+        b.route("/pk/helpers", call -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String uid : Rooms.of(call.backend).listeners(call.required("rid"))) {
+                out.add(user(call.backend.state, uid, 0));
+            }
+            return out;
+        });
+    }
+
+    /** How long a PK lasts, in seconds: short in the stand-in so a PK ends within a test. */
+    static final int PK_SECONDS = 2;
+    private static final Gson GSON = new Gson();
+    private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "pk-timer");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /** A PK command sent on the room socket of room rid by user me; false when cmd is not one. */
+    static boolean command(Rooms rooms, State state, String rid, String me, String cmd, JsonObject data, WebSocket conn) {
+        if (!"answerPk".equals(cmd) && !"endPk".equals(cmd)) {
+            return false;
+        }
+        State.PkRecord running = state.pkRunning.get(rid);
+        if (!rid.equals(me)) {
+            conn.send(Rooms.refused(cmd, "只有房主可以操作"));
+        } else if ("endPk".equals(cmd)) {
+            if (running == null) {
+                conn.send(Rooms.refused(cmd, "没有进行中的PK"));
+            } else {
+                finish(rooms, state, running, rid);
+            }
+        } else {
+            String inviter = state.pkInvites.remove(rid);
+            if (inviter == null) {
+                conn.send(Rooms.refused(cmd, "邀请已失效"));
+            } else if (!data.has("accept") || !data.get("accept").getAsBoolean()) {
+                JsonObject out = new JsonObject();
+                out.addProperty("rid", rid);
+                out.addProperty("nickname", state.users.get(rid).nickname);
+                rooms.tell(inviter, "onAudioPkRefuse", out);
+            } else if (!rooms.isOpen(inviter) || running != null || state.pkRunning.containsKey(inviter)) {
+                conn.send(Rooms.refused(cmd, "对方已无法PK"));
+            } else {
+                State.PkRecord pk = new State.PkRecord();
+                pk.rid = inviter;
+                pk.enemyRid = rid;
+                state.pkRunning.put(inviter, pk);
+                state.pkRunning.put(rid, pk);
+                rooms.tell(inviter, "onAudioPKStart", start(state, inviter, rid));
+                rooms.tell(rid, "onAudioPKStart", start(state, rid, inviter));
+                TIMER.schedule(() -> finish(rooms, state, pk, null), PK_SECONDS, TimeUnit.SECONDS);
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject start(State state, String rid, String enemy) {
+        JsonObject out = new JsonObject();
+        out.addProperty("isPlayAnim", true);
+        out.addProperty("leftNickname", state.users.get(rid).nickname);
+        out.addProperty("leftHeadPic", state.users.get(rid).headPic);
+        out.addProperty("rightNickname", state.users.get(enemy).nickname);
+        out.addProperty("rightHeadPic", state.users.get(enemy).headPic);
+        out.addProperty("rightRid", enemy);
+        out.addProperty("time", PK_SECONDS);
+        return out;
+    }
+
+    /** A gift was sent in room rid: during its PK the scores and senders go to both rooms. */
+    static void onGift(Backend backend, String rid) {
+        State state = backend.state;
+        State.PkRecord pk = state.pkRunning.get(rid);
+        if (pk == null) {
+            return;
+        }
+        Rooms rooms = Rooms.of(backend);
+        // Under the rooms' lock, as the socket's commands are.
+        synchronized (rooms) {
+            List<Map<String, Object>> users = senders(state, pk, pk.rid);
+            List<Map<String, Object>> enemies = senders(state, pk, pk.enemyRid);
+            pk.score = sum(users);
+            pk.enemyScore = sum(enemies);
+            rooms.tell(pk.rid, "onAudioPKUserUpdate", update(pk.score, pk.enemyScore, users, enemies));
+            rooms.tell(pk.enemyRid, "onAudioPKUserUpdate", update(pk.enemyScore, pk.score, enemies, users));
+        }
+    }
+
+    private static JsonObject update(long left, long right, Object leftUsers, Object rightUsers) {
+        JsonObject out = new JsonObject();
+        out.addProperty("leftScore", left);
+        out.addProperty("rightScore", right);
+        out.add("leftUsers", GSON.toJsonTree(leftUsers));
+        out.add("rightUsers", GSON.toJsonTree(rightUsers));
+        return out;
+    }
+
+    /** The senders of gifts in room rid since the PK started, by coins, highest first. */
+    private static List<Map<String, Object>> senders(State state, State.PkRecord pk, String rid) {
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (State.Gift g : state.gifts) {
+            if (rid.equals(g.rid) && g.time >= pk.time) {
+                sums.merge(g.from, g.coin, Long::sum);
+            }
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .forEach(e -> out.add(user(state, e.getKey(), e.getValue())));
+        return out;
+    }
+
+    private static long sum(List<Map<String, Object>> users) {
+        long sum = 0;
+        for (Map<String, Object> u : users) {
+            sum += (Long) u.get("score");
+        }
+        return sum;
+    }
+
+    private static Map<String, Object> user(State state, String uid, long score) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        State.User user = state.users.get(uid);
+        u.put("uid", uid);
+        u.put("nickname", user == null ? uid : user.nickname);
+        u.put("headPic", user == null ? "" : user.headPic);
+        u.put("score", score);
+        return u;
+    }
+
+    /** Ends the PK once (time up, or the room gaveUp gave up), records it and tells both rooms. */
+    private static void finish(Rooms rooms, State state, State.PkRecord pk, String gaveUp) {
+        synchronized (rooms) {
+            if (!state.pkRunning.remove(pk.rid, pk)) {
+                return;
+            }
+            state.pkRunning.remove(pk.enemyRid, pk);
+            state.pkRecords.add(pk);
+            int compared = Long.compare(pk.score, pk.enemyScore);
+            String winner = gaveUp != null ? (gaveUp.equals(pk.rid) ? pk.enemyRid : pk.rid)
+                    : compared > 0 ? pk.rid : compared < 0 ? pk.enemyRid : null;
+            for (String rid : new String[]{pk.rid, pk.enemyRid}) {
+                JsonObject out = new JsonObject();
+                int status = winner == null ? 0 : !winner.equals(rid) ? -1 : gaveUp != null ? 2 : 1;
+                out.addProperty("status", status);
+                if (winner != null) {
+                    out.add("mod", GSON.toJsonTree(user(state, winner, winner.equals(pk.rid) ? pk.score : pk.enemyScore)));
+                    List<Map<String, Object>> top = senders(state, pk, winner);
+                    if (!top.isEmpty()) {
+                        out.add("user", GSON.toJsonTree(top.get(0)));
+                    }
+                }
+                rooms.tell(rid, "onAudioPkResult", out);
+            }
+        }
     }
 
     private static List<Map<String, Object>> history(Call call, String rid) {

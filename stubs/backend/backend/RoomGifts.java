@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 /**
  * The backend stand-in's gifts and faces of the voice rooms. /social/giftList and /social/faceList give
  * the catalogues; /social/sendGift (rid, toUid, giftId, num) takes price x num from the sender's coins,
- * adds them to the receiver's and tells the room (onSendGift; errno 101 = not enough coins);
+ * adds them to the receiver's, records the gift (State.gifts: rankings, PK scores) and tells the room
+ * (onSendGift; errno 101 = not enough coins);
  * /social/sendFace (rid, faceId) by a seated user tells the room (onSendAnimFace). /social/lockRoom (rid, lock)
  * lets the owner lock the room (Rooms.lock).
  */
@@ -79,6 +80,12 @@ final class RoomGifts {
         out.addProperty("giftName", gift[1]);
         out.addProperty("num", num);
         Rooms.of(call.backend).tell(rid, "onSendGift", out);
+        State.Gift given = new State.Gift();
+        given.from = me.id;
+        given.rid = rid;
+        given.coin = cost;
+        call.backend.state.gifts.add(given);
+        PkEndpoints.onGift(call.backend, rid);
         JsonObject balance = new JsonObject();
         balance.addProperty("coin", me.coin);
         return balance;

@@ -228,6 +228,7 @@ public final class Rooms {
             info.addProperty("isControlAdmin", me != null && room.admins.contains(me));
             info.addProperty("msgIp", "127.0.0.1");
             info.addProperty("msgPort", socket.getPort());
+            info.addProperty("isPk", state.pkRunning.containsKey(room.rid));
             info.addProperty("onlineNum", new LinkedHashSet<>(room.members.values()).size());
             JsonObject host = profile(room.ownerId);
             host.addProperty("id", room.ownerId);
@@ -478,7 +479,8 @@ public final class Rooms {
                 return;
             }
             default:
-                if (!memberCommand(room, conn, me, cmd, data, uid)) {
+                if (!memberCommand(room, conn, me, cmd, data, uid)
+                        && !PkEndpoints.command(this, state, room.rid, me, cmd, data, conn)) {
                     conn.send(refused(cmd, "未知命令"));
                 }
         }
@@ -650,6 +652,20 @@ public final class Rooms {
     synchronized boolean isOpen(String rid) {
         Room room = rooms.get(rid);
         return room != null && !room.closed;
+    }
+
+    /** The members of an open room who are not on a seat (for the PK helper invitation). */
+    synchronized List<String> listeners(String rid) {
+        List<String> out = new ArrayList<>();
+        if (isOpen(rid)) {
+            Room room = rooms.get(rid);
+            for (String uid : new LinkedHashSet<>(room.members.values())) {
+                if (room.seatOf(uid) < 0) {
+                    out.add(uid);
+                }
+            }
+        }
+        return out;
     }
 
     /** The seat of a user in an open room, -1 when not seated. */

@@ -106,9 +106,10 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             updatePKScore(it.leftScore, it.rightScore)
         }
         viewModel.pkResultEvent.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe {
+            // Both stubs are inflated first: a result can come before any start (joining mid-PK).
+            inflatePKRunningLayout()
+            inflatePKMathAnimLayout()
             showPKResult(it)
-            // Needs pkAnimation, which is assigned only when pkStartEvent has inflated the match
-            // layout.
             pkAnimation.reset()
         }
         viewModel.hideInvitePkEvent.observe(this, Observer { hideInvitePKDialog() })
@@ -207,6 +208,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
                     onPKStart(pkStart)
                 }
             })
+            pkAnimation.start()
         }
     }
 

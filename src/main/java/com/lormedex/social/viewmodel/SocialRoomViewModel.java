@@ -280,6 +280,7 @@ public class SocialRoomViewModel extends ViewModel {
     private void onRoomClosed(JsonObject data) {
         anchorsData.clearAnchorData();
         publishSeats();
+        hidePkView.setValue(true);
         roomClosed.setValue(true);
         if (data != null && data.has("redirectRid")) {
             redirectRoom.setValue(new RoomRedirectInfo(data.get("redirectRid").getAsString(), rid));
@@ -844,6 +845,125 @@ public class SocialRoomViewModel extends ViewModel {
 
     public LiveData<Result<?>> getResultLiveData() {
         return result;
+    }
+
+    // ================================================================== PK between rooms (PK fragment)
+
+    private final MutableLiveData<com.lormedex.feizao.live.model.OnAudioHandPk> pkInvite = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hideInvitePk = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hidePkView = new MutableLiveData<>();
+    private final io.reactivex.subjects.PublishSubject<Long> pkCountdown = io.reactivex.subjects.PublishSubject.create();
+    private final io.reactivex.subjects.PublishSubject<com.lormedex.feizao.live.model.OnAudioPKStart> pkStart = io.reactivex.subjects.PublishSubject.create();
+    private final io.reactivex.subjects.PublishSubject<com.lormedex.feizao.live.model.OnAudioPKUserUpdate> pkUserUpdate = io.reactivex.subjects.PublishSubject.create();
+    private final io.reactivex.subjects.PublishSubject<com.lormedex.feizao.live.model.OnAudioPkResult> pkResult = io.reactivex.subjects.PublishSubject.create();
+    private io.reactivex.disposables.Disposable countdown;
+
+    {
+        disposables.add(socket.messages()
+                .filter(m -> m.cmd != null && m.cmd.startsWith("onAudioP") && m.isSuccess() && getRid().equals(socket.getRoomId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPkEvent, e -> Logger.e("room pk: " + e)));
+    }
+
+    /**
+     * An invitation (to the owner only), a refusal of this room's invitation (a chat line), the start
+     * (the countdown runs from the PK's time), scores and senders, the result.
+     */
+    private void onPkEvent(Result<JsonElement> message) {
+        switch (message.cmd) {
+            case "onAudioPKStart": {
+                com.lormedex.feizao.live.model.OnAudioPKStart start = GSON.fromJson(message.data, com.lormedex.feizao.live.model.OnAudioPKStart.class);
+                setPkRunning(true);
+                hideInvitePk.setValue(true);
+                pkStart.onNext(start);
+                if (countdown != null) {
+                    countdown.dispose();
+                }
+                countdown = Observable.intervalRange(0, start.time + 1, 0, 1, java.util.concurrent.TimeUnit.SECONDS)
+                        .map(i -> start.time - i)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(pkCountdown::onNext);
+                disposables.add(countdown);
+                break;
+            }
+            case "onAudioPKUserUpdate":
+                pkUserUpdate.onNext(GSON.fromJson(message.data, com.lormedex.feizao.live.model.OnAudioPKUserUpdate.class));
+                break;
+            case "onAudioPkResult":
+                if (countdown != null) {
+                    countdown.dispose();
+                }
+                setPkRunning(false);
+                pkResult.onNext(GSON.fromJson(message.data, com.lormedex.feizao.live.model.OnAudioPkResult.class));
+                break;
+            case "onAudioPkRefuse":
+                systemMessages.onNext(str(message.data.getAsJsonObject(), "nickname") + " 拒绝了PK邀请");
+                break;
+            case "onAudioHandPk":
+                if (isHost()) {
+                    pkInvite.setValue(GSON.fromJson(message.data, com.lormedex.feizao.live.model.OnAudioHandPk.class));
+                }
+                break;
+            default:
+        }
+    }
+
+    private void setPkRunning(boolean running) {
+        if (roomInfo != null) {
+            roomInfo.isPK = running;
+        }
+    }
+
+    /** The owner's answer to the PK invitation. */
+    public void respondPkInvite(boolean accept) {
+        JsonObject data = new JsonObject();
+        data.addProperty("accept", accept);
+        socket.send("answerPk", data);
+    }
+
+    /** Invites a listener to a seat (position "-1" = the first free one) to help in the PK. */
+    public void invitePkUser(String uid, String position, String nickname, String headPic) {
+        inviteMic(uid);
+    }
+
+    /** Writes a line of the room itself into the chat. */
+    public void sendSystemMessage(CharSequence text) {
+        systemMessages.onNext(text);
+    }
+
+    public LiveData<com.lormedex.feizao.live.model.OnAudioHandPk> getPkInvite() {
+        return pkInvite;
+    }
+
+    /** Seconds left in the running PK, each second. */
+    public Observable<Long> getPkCountdown() {
+        return pkCountdown;
+    }
+
+    public Observable<com.lormedex.feizao.live.model.OnAudioPKStart> getPkStartEvent() {
+        return pkStart;
+    }
+
+    public Observable<com.lormedex.feizao.live.model.OnAudioPKUserUpdate> getPkUserUpdateEvent() {
+        return pkUserUpdate;
+    }
+
+    /** The scores (leftScore = this room's) as they move. */
+    public Observable<com.lormedex.feizao.live.model.OnAudioPKUserUpdate> getPkScoreUpdateEvent() {
+        return pkUserUpdate;
+    }
+
+    public Observable<com.lormedex.feizao.live.model.OnAudioPkResult> getPkResultEvent() {
+        return pkResult;
+    }
+
+    public LiveData<Boolean> getHideInvitePkEvent() {
+        return hideInvitePk;
+    }
+
+    /** The room closed: no PK to show any more. */
+    public LiveData<Boolean> getHidePkViewEvent() {
+        return hidePkView;
     }
 
     // ---- room header / room screen (header helper) ----

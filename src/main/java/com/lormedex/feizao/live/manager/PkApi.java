@@ -20,6 +20,7 @@ public class PkApi {
     public static final String LIVE_RANK = "/live/rank";
     public static final String PK_ANCHORS = "/pk/anchors";
     public static final String PK_INVITE = "/pk/invite";
+    public static final String PK_HELPERS = "/pk/helpers";
     private static final PkApi INSTANCE = new PkApi();
 
     public static PkApi getInstance() {
@@ -54,6 +55,10 @@ public class PkApi {
     static class InviteRequest extends BaseRequest {
         String rid;
         String enemyRid;
+    }
+
+    static class RoomRequest extends BaseRequest {
+        String rid;
     }
 
     static class RankRequest extends BaseRequest {
@@ -92,6 +97,14 @@ public class PkApi {
         req.enemyRid = enemyRid;
         return ApiClient.getInstance().post(req).compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>());
+    }
+
+    /** The members of room rid not on a seat, who can be invited to help in a PK. */
+    public Observable<List<com.lormedex.feizao.live.model.SocialPKUser>> getPkHelpers(String rid) {
+        RoomRequest req = new RoomRequest();
+        req.url = ApiUrls.getUrl(PK_HELPERS);
+        req.rid = rid;
+        return list(req, com.lormedex.feizao.live.model.SocialPKUser.class);
     }
 
     @SuppressWarnings("unchecked")
