@@ -29,7 +29,8 @@ import java.util.concurrent.TimeUnit;
  * (onAudioPkRefuse {rid, nickname}); accepted, the PK starts and both rooms are told (onAudioPKStart,
  * left = the room told, right = the enemy, time = seconds left). Every gift sent in either room
  * during the PK adds its coins to that room's score; both rooms get onAudioPKUserUpdate {leftScore,
- * rightScore, leftUsers, rightUsers (senders by coins, highest first)}. After PK_SECONDS, or when an
+ * rightScore, leftUsers, rightUsers (senders by coins, highest first)}; a member entering during the
+ * PK gets onAudioPKStart (isPlayAnim false). After PK_SECONDS, or when an
  * owner gives up (endPk), the PK is recorded (State.pkRecords) and each room gets onAudioPkResult
  * {status -1 fail / 0 draw / 1 win / 2 the enemy gave up, mod = the winning owner, user = the
  * winning side's top sender}.
@@ -90,23 +91,33 @@ final class PkEndpoints {
                 pk.enemyRid = rid;
                 state.pkRunning.put(inviter, pk);
                 state.pkRunning.put(rid, pk);
-                rooms.tell(inviter, "onAudioPKStart", start(state, inviter, rid));
-                rooms.tell(rid, "onAudioPKStart", start(state, rid, inviter));
+                rooms.tell(inviter, "onAudioPKStart", start(state, pk, inviter, true));
+                rooms.tell(rid, "onAudioPKStart", start(state, pk, rid, true));
                 TIMER.schedule(() -> finish(rooms, state, pk, null), PK_SECONDS, TimeUnit.SECONDS);
             }
         }
         return true;
     }
 
-    private static JsonObject start(State state, String rid, String enemy) {
+    /** A member entering a room during its PK is shown the PK as it stands, without the match animation. */
+    static void joined(State state, String rid, WebSocket conn) {
+        State.PkRecord pk = state.pkRunning.get(rid);
+        if (pk != null) {
+            conn.send(Rooms.message("onAudioPKStart", start(state, pk, rid, false)));
+        }
+    }
+
+    /** The start as room rid sees it: left = rid, time = the seconds left. */
+    private static JsonObject start(State state, State.PkRecord pk, String rid, boolean playAnim) {
+        String enemy = rid.equals(pk.rid) ? pk.enemyRid : pk.rid;
         JsonObject out = new JsonObject();
-        out.addProperty("isPlayAnim", true);
+        out.addProperty("isPlayAnim", playAnim);
         out.addProperty("leftNickname", state.users.get(rid).nickname);
         out.addProperty("leftHeadPic", state.users.get(rid).headPic);
         out.addProperty("rightNickname", state.users.get(enemy).nickname);
         out.addProperty("rightHeadPic", state.users.get(enemy).headPic);
         out.addProperty("rightRid", enemy);
-        out.addProperty("time", PK_SECONDS);
+        out.addProperty("time", Math.max(0, (pk.time + PK_SECONDS * 1000L - System.currentTimeMillis() + 999) / 1000));
         return out;
     }
 

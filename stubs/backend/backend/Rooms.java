@@ -335,6 +335,7 @@ public final class Rooms {
         all.add("anchors", anchors(room));
         all.add("locPos", locks(room));
         conn.send(message("onSocialAnchors", all));
+        PkEndpoints.joined(state, room.rid, conn);
         JsonObject who = profile(uid);
         who.addProperty("uid", uid);
         broadcast(room, message("onUserEnter", who));

@@ -860,7 +860,7 @@ public class SocialRoomViewModel extends ViewModel {
 
     {
         disposables.add(socket.messages()
-                .filter(m -> m.cmd != null && m.cmd.startsWith("onAudioP") && m.isSuccess() && getRid().equals(socket.getRoomId()))
+                .filter(m -> m.cmd != null && m.cmd.startsWith("onAudio") && m.isSuccess() && getRid().equals(socket.getRoomId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPkEvent, e -> Logger.e("room pk: " + e)));
     }
@@ -879,7 +879,9 @@ public class SocialRoomViewModel extends ViewModel {
                 if (countdown != null) {
                     countdown.dispose();
                 }
-                countdown = Observable.intervalRange(0, start.time + 1, 0, 1, java.util.concurrent.TimeUnit.SECONDS)
+                // The first second is told at once, so the running panel is up before any score.
+                pkCountdown.onNext(start.time);
+                countdown = Observable.intervalRange(1, start.time, 1, 1, java.util.concurrent.TimeUnit.SECONDS)
                         .map(i -> start.time - i)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(pkCountdown::onNext);
