@@ -52,7 +52,7 @@ final class PkEndpoints {
     }
 
     /** How long a PK lasts, in seconds: short in the stand-in so a PK ends within a test. */
-    static final int PK_SECONDS = 2;
+    static final int PK_SECONDS = 3;
     private static final Gson GSON = new Gson();
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pk-timer");

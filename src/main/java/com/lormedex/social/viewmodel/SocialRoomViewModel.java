@@ -458,6 +458,15 @@ public class SocialRoomViewModel extends ViewModel {
     /** The room's admins as the admin list screen left them. */
     public void setControlList(ArrayList<ControlAdmin> admins) {
         controlList = admins == null ? new ArrayList<>() : admins;
+        adminChange.setValue(new AdminChangeEvent(false));
+    }
+
+    private void removeControl(String uid) {
+        for (int i = controlList.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(uid, controlList.get(i).uid)) {
+                controlList.remove(i);
+            }
+        }
     }
 
     public boolean isRoomPlaying() {
@@ -771,6 +780,12 @@ public class SocialRoomViewModel extends ViewModel {
                 if (TextUtils.equals(uid, myId()) && roomInfo != null) {
                     roomInfo.isControlAdmin = admin;
                 }
+                // The room's admin list follows: the admin screens and the admin list dialog read it.
+                removeControl(uid);
+                if (admin) {
+                    controlList.add(GSON.fromJson(set, ControlAdmin.class));
+                }
+                adminChange.setValue(new AdminChangeEvent(!admin && TextUtils.equals(uid, myId())));
                 control.setValue(new AdminSetData(uid, admin));
                 return true;
             }
@@ -825,6 +840,31 @@ public class SocialRoomViewModel extends ViewModel {
         data.addProperty("uid", userId);
         data.addProperty("ban", ban);
         socket.send("banUser", data);
+    }
+
+    /**
+     * A follow / unfollow made on a card opened from the contribution list: the room's follow of its
+     * host follows it (header included), and a follow is told to the room.
+     */
+    public void updateContribute(boolean isFollow) {
+        if (roomInfo != null) {
+            roomInfo.isAttention = isFollow;
+            roomInfoData.setValue(roomInfo);
+        }
+        if (isFollow) {
+            socket.notifyFollowHost();
+        }
+    }
+
+    /** The question asked before this user leaves the mic seat. */
+    public String getCloseConnMsg() {
+        return "下麦后将不能在房间里发言，确定要下麦吗？";
+    }
+
+    /** This user leaves the mic seat (after confirming); the chat says so. */
+    public void newSystemMessage() {
+        socket.send("downMic", null);
+        systemMessages.onNext("你已下麦");
     }
 
     public LiveData<String> getInviteIdLiveData() {
