@@ -1,0 +1,168 @@
+package com.lormedex.social.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.manager.PkApi;
+import com.lormedex.social.fragment.SocialRoomChatFragment;
+import com.lormedex.social.fragment.SocialRoomPKFragment;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Rooms;
+import backend.State;
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.request.BaseRequest;
+
+/** A PK between the app's owner in their room and another room's owner on their own socket. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomPKTest {
+    private Backend backend;
+    private State.User me;
+    private State.User enemy;
+    private RoomMember enemyRoom;
+    private FragmentActivity activity;
+    private SocialRoomViewModel viewModel;
+
+    @Before
+    public void openBothRooms() throws Exception {
+        backend = Backend.startForTests();
+        me = backend.state.createUser("Me", "pw");
+        enemy = backend.state.createUser("Enemy", "pw");
+        UserInfoConfig.getInstance().id = me.id;
+        BaseRequest login = new BaseRequest();
+        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
+        ApiClient.getInstance().get(login).blockingFirst();
+        Rooms.of(backend).open(me.id, "Mine");
+        Rooms.of(backend).open(enemy.id, "Theirs");
+        enemyRoom = new RoomMember(backend, enemy, enemy.id);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(me.id, true, null)).get(SocialRoomViewModel.class);
+        viewModel.initRoom();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SocialRoomChatFragment.newInstance())
+                .add(android.R.id.content, SocialRoomPKFragment.newInstance()).commitNow();
+        await(() -> viewModel.getOwnerId().getValue() != null && screen().contains("已连接"));
+    }
+
+    @After
+    public void close() {
+        enemyRoom.close();
+        viewModel.onRoomFinish();
+        backend.stop();
+    }
+
+    /** The enemy invites this room; the dialog's answer is clicked. */
+    private void answerInvitation(String answer) throws Exception {
+        assertTrue(call(enemy, "/pk/invite?rid=" + enemy.id + "&enemyRid=" + me.id).contains("\"errno\":0"));
+        await(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Enemy 邀请你进行PK"));
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, answer, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void acceptingStartsThePkInBothRooms() throws Exception {
+        answerInvitation("接受PK");
+        assertTrue(enemyRoom.next("onAudioPKStart").contains("\"rightNickname\":\"Me\""));
+        // The start line is written once the match animation has run and the panel shows.
+        await(() -> screen().contains("与 Enemy 的PK开始了"));
+    }
+
+    @Test
+    public void giftsMoveTheScoreInBothRoomsAndDecideTheResult() throws Exception {
+        answerInvitation("接受PK");
+        // Gifts once the match animation is over and the running panel shows.
+        await(() -> screen().contains("与 Enemy 的PK开始了"));
+        State.User fan = backend.state.createUser("Fan", "pw");
+        fan.coin = 100;
+        call(fan, "/social/sendGift?rid=" + me.id + "&toUid=" + me.id + "&giftId=2&num=1");
+        assertTrue(enemyRoom.next("onAudioPKUserUpdate").contains("\"leftScore\":0,\"rightScore\":10"));
+        await(() -> screen().contains("10\n0\n") && screen().contains("1 Fan"));
+
+        assertTrue(enemyRoom.next("onAudioPkResult").contains("\"status\":-1"));
+        await(() -> dialogText().contains("PK胜利！\n主播：Me\n最佳助攻：Fan"));
+        assertEquals(10, backend.state.pkRecords.get(0).enemyScore);
+    }
+
+    @Test
+    public void refusingIsShownToTheInviter() throws Exception {
+        answerInvitation("拒绝");
+        assertTrue(enemyRoom.next("onAudioPkRefuse").contains("\"nickname\":\"Me\""));
+
+        PkApi.getInstance().invitePk(me.id, enemy.id).subscribe(ok -> { }, e -> { });
+        enemyRoom.next("onAudioHandPk");
+        enemyRoom.send("answerPk", "{\"accept\":false}");
+        await(() -> screen().contains("Enemy 拒绝了PK邀请"));
+        assertTrue(backend.state.pkRunning.isEmpty());
+    }
+
+    private String call(State.User user, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestProperty("Cookie", "PHPSESSID=" + backend.state.newSession(user));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    private String screen() {
+        return texts(activity.findViewById(android.R.id.content));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Waits, letting the main looper's clock (animations, posts) run along. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
