@@ -23,10 +23,7 @@ import java.util.Map;
  * added as one route group each.
  */
 public final class RouteTable {
-    /**
-     * The app's @Route screens in the build: path -> screen class (SocialRoomActivity,
-     * "/social/SocialRoomActivity", joins once it compiles).
-     */
+    /** The app's @Route screens: path -> screen class. */
     private static final Map<String, Class<?>> SCREENS = new LinkedHashMap<>();
 
     static {
@@ -34,6 +31,7 @@ public final class RouteTable {
         SCREENS.put("/live/LiveCameraStreamActivity", com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class);
         SCREENS.put("/live/ReadyToLiveActivity", com.lormedex.feizao.live.activities.ReadyToLiveActivity.class);
         SCREENS.put("/social/ReadyToLiveActivity", com.lormedex.social.activity.ReadyToLiveActivity.class);
+        SCREENS.put("/social/SocialRoomActivity", com.lormedex.social.activity.SocialRoomActivity.class);
         SCREENS.put("/live/service", com.lormedex.feizao.live.LiveRouteServiceImpl.class);
     }
 

@@ -21,6 +21,7 @@ import com.lormedex.feizao.home.viewmodel.FollowingAnchorsViewModel;
 import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.model.AnchorBean;
 import com.lormedex.feizao.user.api.UserApi;
+import com.lormedex.social.activity.SocialRoomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.Rooms;
 import backend.State;
 import me.drakeet.multitype.MultiTypeAdapter;
 import tv.guojiang.core.network.ApiClient;
@@ -133,6 +135,26 @@ public class FollowingAnchorsFragmentTest {
         assertTrue(items().get(0) instanceof EmptyFollowingAnchor);
         assertTrue(items().get(1) instanceof NewStarAnchorsTitle);
         assertEquals(Arrays.asList("star:new", "star:old"), nicknames());
+    }
+
+    @Test
+    public void tappingAFollowedAnchorOpensItsVoiceRoom() throws Exception {
+        State.User a = anchor("a");
+        me.following.add(a.id);
+        Rooms.of(backend).open(a.id, "a's room");
+        start();
+        waitFor(() -> items().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // ARouter keeps the first test's Application for the JVM: point it at this one.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, activity.getApplication());
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent[] started = new android.content.Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(SocialRoomActivity.class.getName(), started[0].getComponent().getClassName());
+        SocialRoomActivity room = Robolectric.buildActivity(SocialRoomActivity.class, started[0]).setup().get();
+        waitFor(() -> ((TextView) room.findViewById(R.id.tvOwnerId)).getText().toString().contains(a.id));
     }
 
     @Test

@@ -8,13 +8,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.image.ImageLoader
+import com.lormedex.feizao.android.util.ActivityJumpUtil
 import com.lormedex.feizao.R
 import com.lormedex.feizao.model.AnchorBean
 import me.drakeet.multitype.ItemViewBinder
 
 /**
  * An anchor's row: avatar, nickname and, when [showPlaying], the live badge of a live anchor.
- * [tab] names the list the rows belong to (3 = following, 2 = recommended).
+ * [tab] names the list the rows belong to (3 = following, 2 = recommended); a tap opens the anchor's room.
  */
 open class AnchorViewBinder(
     protected val context: Context?,
@@ -22,8 +23,11 @@ open class AnchorViewBinder(
     private val showPlaying: Boolean
 ) : ItemViewBinder<AnchorBean, AnchorViewBinder.ViewHolder>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
-        ViewHolder(inflater.inflate(R.layout.item_following_anchor, parent, false))
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+        val holder = ViewHolder(inflater.inflate(R.layout.item_following_anchor, parent, false))
+        holder.itemView.setOnClickListener { ActivityJumpUtil.openRoomWithType(it.context, tab, holder.anchor.rid) }
+        return holder
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, item: AnchorBean) {
         holder.anchor = item
