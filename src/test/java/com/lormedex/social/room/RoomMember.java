@@ -2,8 +2,17 @@ package com.lormedex.social.room;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.lormedex.social.activity.SocialRoomActivity;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
+
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,6 +29,17 @@ final class RoomMember extends WebSocketClient {
     RoomMember(Backend backend, State.User user, String rid) throws InterruptedException {
         super(URI.create("ws://127.0.0.1:" + Rooms.of(backend).socketPort() + "/room?rid=" + rid + "&uid=" + user.id));
         assertTrue(connectBlocking());
+    }
+
+    /** The app's user on the room screen, opened with the room id as its route opens it. */
+    static SocialRoomActivity openScreen(String rid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialRoomActivity.class).putExtra("EXTRA_RID", rid);
+        return Robolectric.buildActivity(SocialRoomActivity.class, intent).setup().get();
+    }
+
+    /** The view model the room screen made. */
+    static SocialRoomViewModel viewModel(SocialRoomActivity screen) {
+        return new ViewModelProvider(screen).get(SocialRoomViewModel.class);
     }
 
     void send(String cmd, String data) {
