@@ -17,6 +17,9 @@ public final class Constants {
     public static final String USER_ANCHOR_LEVEL_PIX = "anchor_level_";
     /** The "yes" value of a string flag. */
     public static final String COMMON_TRUE = "true";
+    /** Report kinds: about a user, or about the room (a seated user or the room's anchor speaks for it). */
+    public static final String COMMON_REPORT_TYPE_USER = "1";
+    public static final String COMMON_REPORT_TYPE_ROOM = "2";
 
     private Constants() {
     }

@@ -197,7 +197,7 @@ public class SocialMenuHelper {
 
         // The click handlers capture uid and nickName at build time. Each call replaces the
         // menuDialog reference.
-        menuDialog = new RoomUserInfoDialog.Builder(liveUid, uid, rid)
+        menuDialog = new RoomUserInfoDialog.Builder(myUserId, uid, rid)
                 .setSelf(uid.equals(myUserId))
                 .setShowContribute(SocialSeatManager.getExistingInstance().isSeatPlaying(uid))
                 .setFlags(true, myUserId.equals(liveUid),nineSeatMode, isTargetAdmin)
@@ -262,7 +262,7 @@ public class SocialMenuHelper {
     }
 
     private void openRoomPage(String roomReport, String uid) {
-        ActivityJumpUtil.openRoomFrom(activityRef.get(), roomReport, uid, 0);
+        ActivityJumpUtil.reportUser(activityRef.get(), roomReport, uid, 0);
     }
 
     private void openOvoPage(String uid) {

@@ -29,6 +29,16 @@ import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.admin.AdminSetData;
 import com.orhanobut.logger.Logger;
 import com.voice.engine.VoiceEngine;
+import com.lormedex.feizao.live.manager.SocialSeatManager;
+import com.lormedex.feizao.live.model.LiveCommonInfoBean;
+import com.lormedex.feizao.live.model.event.ChatToEvent;
+import com.lormedex.feizao.live.model.event.SocialInviteEvent;
+import com.lormedex.feizao.live.model.event.SocialSetControlEvent;
+import com.lormedex.feizao.live.model.event.SocialUnSetControlEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,6 +109,9 @@ public class SocialRoomViewModel extends ViewModel {
     // ------------------------------------------------------------------ loading
 
     public void initRoom() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         voiceEngine.joinRoom(rid);
         disposables.add(socket.messages()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,6 +172,7 @@ public class SocialRoomViewModel extends ViewModel {
     private void publishSeats() {
         anchors.setValue(anchorsData.getAnchorList());
         updateRole();
+        publishToMenu();
     }
 
     /** Owner by the room's data (or the opener's word), guest while seated, else a listener. */
@@ -402,6 +416,7 @@ public class SocialRoomViewModel extends ViewModel {
 
     /** The room screen goes away: unless it goes on in the floating window, this user leaves the room. */
     public void onRoomFinish() {
+        EventBus.getDefault().unregister(this);
         if (rid.equals(FloatingWindowHelper.getInstance().getFloatingRoomId())) {
             return;
         }
@@ -411,6 +426,7 @@ public class SocialRoomViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
+        EventBus.getDefault().unregister(this);
         disposables.clear();
     }
 
@@ -770,6 +786,7 @@ public class SocialRoomViewModel extends ViewModel {
                 if (TextUtils.equals(uid, myId()) && roomInfo != null) {
                     roomInfo.isControlAdmin = admin;
                 }
+                setAdminListed(uid, admin);
                 control.setValue(new AdminSetData(uid, admin));
                 return true;
             }
@@ -853,5 +870,54 @@ public class SocialRoomViewModel extends ViewModel {
     {
         disposables.add(roomLoaded.subscribe(event ->
                 LiveConfig.getInstance().roomStatus = event.isLoaded() ? LiveConfig.STATUS_LIVE : 0));
+    }
+
+    // ---- member menu (SocialMenuHelper) ----
+    // The menu reads the room from LiveCommonInfoBean and the seats and admins from SocialSeatManager;
+    // its actions come back as EventBus events, which go to the room socket here.
+
+    private void publishToMenu() {
+        ModeratorHostBean host = getOwner();
+        LiveCommonInfoBean.getLiveCommonInfoBean().setRoom(rid, host == null ? null : host.id);
+        List<SocialAnchorInfo> seats = new ArrayList<>();
+        for (int position = 1; position < anchorsData.getAnchorList().size(); position++) {
+            seats.add(anchorsData.getAnchor(position).clone());
+        }
+        SocialSeatManager manager = SocialSeatManager.getInstance2(true);
+        manager.clearSeats();
+        manager.setSeats(seats);
+        manager.adminList = new ArrayList<>(controlList);
+    }
+
+    private void setAdminListed(String uid, boolean admin) {
+        for (int i = controlList.size() - 1; i >= 0; i--) {
+            if (uid.equals(controlList.get(i).uid)) {
+                controlList.remove(i);
+            }
+        }
+        if (admin) {
+            controlList.add(new ControlAdmin(uid, null, 0, null));
+        }
+        publishToMenu();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocialInviteEvent event) {
+        inviteMic(event.uid);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocialSetControlEvent event) {
+        setAdmin(true, event.admin.uid);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocialUnSetControlEvent event) {
+        setAdmin(false, event.admin.uid);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ChatToEvent event) {
+        atUser(event.uid, event.nickName);
     }
 }

@@ -57,7 +57,7 @@ public class SocialSeatManager {
     @NonNull
     public ModeratorHostBean getModeratorHost() {
         if (moderatorHost == null) {
-            notifySeatsChanged((List<SocialAnchorInfo>) null);
+            moderatorHost = new ModeratorHostBean();
         }
         return moderatorHost;
     }
@@ -209,7 +209,7 @@ public class SocialSeatManager {
     }
 
     public boolean isSeatPlaying(String mid) {
-        for (SocialAnchorInfo info : seats) {
+        for (SocialAnchorInfo info : getSeats()) {
             if (mid.equals(info.mid) && info.isPlaying) {
                 return true;
             }
@@ -218,7 +218,7 @@ public class SocialSeatManager {
     }
 
     public int getPositionByMid(String mid) {
-        for (SocialAnchorInfo info : seats) {
+        for (SocialAnchorInfo info : getSeats()) {
             if (mid.equals(info.mid)) {
                 return info.position;
             }
@@ -227,7 +227,7 @@ public class SocialSeatManager {
     }
 
     public boolean isMidPlaying(String mid) {
-        for (SocialAnchorInfo info : seats) {
+        for (SocialAnchorInfo info : getSeats()) {
             if (mid.equals(info.mid)) {
                 return info.isPlaying;
             }

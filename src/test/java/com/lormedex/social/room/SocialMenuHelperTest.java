@@ -1,0 +1,64 @@
+package com.lormedex.social.room;
+
+import static com.lormedex.social.room.RoomMembersTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.social.R;
+import com.lormedex.social.menu.SocialMenuHelper;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.Backend;
+import backend.Rooms;
+import backend.State;
+
+/** The member menu a room's screen opens when a user is tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialMenuHelperTest {
+
+    @Test
+    public void ownerTapsAListenerAndInvitesThemToASeat() throws Exception {
+        Backend backend = Backend.startForTests();
+        State.User me = backend.state.createUser("Me", "pw");
+        State.User other = backend.state.createUser("Other", "pw");
+        UserInfoConfig.getInstance().id = me.id;
+        String rid = Rooms.of(backend).open(me.id, "Mine");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SocialRoomViewModel viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, true, null))
+                .get(SocialRoomViewModel.class);
+        viewModel.initRoom();
+        RoomMember listener = new RoomMember(backend, other, rid);
+        await(() -> viewModel.getOwnerId().getValue() != null);
+
+        new SocialMenuHelper(activity, activity.getSupportFragmentManager()).getCallback()
+                .onUserClick("<b>Other</b>", other.id, null, null);
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tvInviteMic).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tvSetManager).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ivMore).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_report).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.findViewById(R.id.tvInviteMic).performClick();
+        listener.next("onInviteMic");
+        listener.close();
+        viewModel.onRoomFinish();
+        backend.stop();
+    }
+}
