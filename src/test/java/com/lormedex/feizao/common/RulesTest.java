@@ -30,6 +30,8 @@ public class RulesTest {
 
     @Test
     public void fastDoubleClickCountsFromTheLastAcceptedClick() {
+        // Well past any click an earlier test of this run left in the (static) mark.
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3_600_000);
         assertFalse(Utils.isFastDoubleClick(1000));
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 600);
         assertTrue(Utils.isFastDoubleClick(1000));
