@@ -68,6 +68,8 @@ public class RoomMembersTest {
         viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, owner, null)).get(SocialRoomViewModel.class);
         viewModel.initRoom();
         await(() -> viewModel.getOwnerId().getValue() != null);
+        // A member once the room's socket is open (others' commands about this user need it).
+        await(() -> com.lormedex.feizao.websocket.live.LiveSocketManager.getInstance().connected);
     }
 
     /** The card of a room member, built from the view model's identify as the room's dialog host does. */

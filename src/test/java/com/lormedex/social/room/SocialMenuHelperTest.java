@@ -54,7 +54,8 @@ public class SocialMenuHelperTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ivMore).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.tv_report).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Past the card's double-tap guard, yet early: the guard's mark is static and later tests start the clock anew.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
         menu.findViewById(R.id.tvInviteMic).performClick();
         listener.next("onInviteMic");
         listener.close();
