@@ -50,7 +50,8 @@ public final class Utils {
      */
     public static synchronized boolean isFastDoubleClick(long ms) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < ms) {
+        // A mark ahead of the clock was made under an earlier clock (the clock started anew).
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < ms) {
             return true;
         }
         lastClickTime = now;
