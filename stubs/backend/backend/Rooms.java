@@ -230,6 +230,13 @@ public final class Rooms {
             info.addProperty("msgPort", socket.getPort());
             info.addProperty("isPk", state.pkRunning.containsKey(room.rid));
             info.addProperty("onlineNum", new LinkedHashSet<>(room.members.values()).size());
+            JsonArray online = new JsonArray();
+            for (String uid : new LinkedHashSet<>(room.members.values())) {
+                JsonObject user = profile(uid);
+                user.addProperty("uid", uid);
+                online.add(user);
+            }
+            info.add("onlineUserList", online);
             JsonObject host = profile(room.ownerId);
             host.addProperty("id", room.ownerId);
             info.add("moderatorHost", host);
@@ -351,6 +358,9 @@ public final class Rooms {
                     room.seats[seat].open = true;
                     broadcast(room, message("onSocialAnchor", anchor(room, seat)));
                 }
+                JsonObject who = new JsonObject();
+                who.addProperty("uid", uid);
+                broadcast(room, message("onUserLeave", who));
             }
         }
     }

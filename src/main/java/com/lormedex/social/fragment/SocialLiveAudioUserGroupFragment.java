@@ -35,7 +35,7 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
     }
 
     private SocialLiveAudioUserGroupPresenter presenter;
-    private SocialLivePKFragment pkFragment;
+    private SocialRoomPKFragment pkFragment;
 
     @Override
     protected void initPresenter() {
@@ -53,9 +53,9 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
     private void initPkFragment() {
         // After recreation the child manager restores the PK fragment. Looking it up first avoids
         // adding a second copy.
-        pkFragment = (SocialLivePKFragment) getChildFragmentManager().findFragmentById(R.id.container_pk);
+        pkFragment = (SocialRoomPKFragment) getChildFragmentManager().findFragmentById(R.id.container_pk);
         if (pkFragment == null) {
-            pkFragment = SocialLivePKFragment.newInstance(true);
+            pkFragment = SocialRoomPKFragment.newInstance();
             FragmentUtils.addFragment(getChildFragmentManager(), pkFragment, R.id.container_pk);
         }
     }
@@ -111,9 +111,9 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
     @Override
     public void requestRecordPermission(final int seat) {
         AndPermission.with(this)
-                .a()
+                .runtime()
                 .permission("android.permission.RECORD_AUDIO")
-                .a(permissions -> {
+                .onGranted(permissions -> {
                     // Recording permission is checked again before joining. If it is still
                     // missing, the denied dialog is shown instead of taking the seat.
                     if (AudioPermissionChecker.hasAudioPermission()) {
@@ -122,8 +122,8 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
                         showAudioPermissionDenied();
                     }
                 })
-                .b(permissions -> showAudioPermissionDenied())
-                .rationale((context, list, executor) -> executor.a())
+                .onDenied(permissions -> showAudioPermissionDenied())
+                .rationale((context, list, executor) -> executor.execute())
                 .start();
     }
 
