@@ -72,6 +72,8 @@ public class RoomMembersTest {
         viewModel.initRoom();
         FragmentUtils.addFragment(activity.getSupportFragmentManager(), SocialRoomNonUIFragment.newInstance(), "RoomNonUIFragment");
         await(() -> viewModel.getOwnerId().getValue() != null);
+        // A member once the room's socket is open (others' commands about this user need it).
+        await(() -> com.lormedex.feizao.websocket.live.LiveSocketManager.getInstance().connected);
     }
 
     /** The card of a room member, as the room's dialog host opens it from the view model's identify. */
