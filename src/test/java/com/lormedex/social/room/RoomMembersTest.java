@@ -10,27 +10,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
+import java.util.ArrayList;
 
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
 import com.gj.basemodule.api.ApiUrls;
-import com.gj.basemodule.utils.FragmentUtils;
-import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.social.R;
-import com.lormedex.social.fragment.SocialRoomNonUIFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +45,7 @@ public class RoomMembersTest {
     private State.User me;
     private State.User other;
     private SocialRoomViewModel viewModel;
-    private FragmentActivity activity;
+    private SocialRoomActivity screen;
 
     @Before
     public void start() throws Exception {
@@ -62,23 +57,25 @@ public class RoomMembersTest {
 
     @After
     public void stop() {
-        viewModel.onRoomFinish();
+        screen.finish();
+        // The screen's view model stops hearing the shared room socket, as when the screen is destroyed.
+        screen.getViewModelStore().clear();
         backend.stop();
     }
 
-    private void enter(String rid, boolean owner) {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, owner, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        FragmentUtils.addFragment(activity.getSupportFragmentManager(), SocialRoomNonUIFragment.newInstance(), "RoomNonUIFragment");
+    private void enter(String rid) {
+        screen = RoomMember.openScreen(rid);
+        viewModel = RoomMember.viewModel(screen);
         await(() -> viewModel.getOwnerId().getValue() != null);
         // A member once the room's socket is open (others' commands about this user need it).
         await(() -> com.lormedex.feizao.websocket.live.LiveSocketManager.getInstance().connected);
     }
 
-    /** The card of a room member, as the room's dialog host opens it from the view model's identify. */
-    private RoomUserInfoDialog card(String uid) {
-        viewModel.showUserInfo(uid);
+    /** The card of a seated member, opened by tapping their name on the seat. */
+    private RoomUserInfoDialog card(int seatId, String nickname) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(seatId).findViewsWithText(found, nickname, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (RoomUserInfoDialog) ShadowDialog.getLatestDialog();
     }
@@ -92,8 +89,11 @@ public class RoomMembersTest {
         BaseRequest login = new BaseRequest();
         login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
         ApiClient.getInstance().get(login).blockingFirst();
-        enter(Rooms.of(backend).open(other.id, "Theirs"), false);
-        RoomUserInfoDialog card = card(other.id);
+        String rid = Rooms.of(backend).open(other.id, "Theirs");
+        enter(rid);
+        RoomMember host = new RoomMember(backend, other, rid);
+        await(() -> viewModel.getAnchorsData().isInAnchors(other.id));
+        RoomUserInfoDialog card = card(R.id.seatOwner, "Other");
         TextView fans = card.findViewById(R.id.tv_followers_count);
         await(() -> "Other".equals(((TextView) card.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals("0", fans.getText().toString());
@@ -101,15 +101,16 @@ public class RoomMembersTest {
         card.findViewById(R.id.viewFollow).performClick();
         await(() -> "1".equals(fans.getText().toString()));
         assertTrue(backend.state.users.get(me.id).following.contains(other.id));
+        host.close();
     }
 
     @Test
     public void listenerSeesNoManageActionsOnTheCard() throws Exception {
         String rid = Rooms.of(backend).open(other.id, "Theirs");
-        enter(rid, false);
+        enter(rid);
         RoomMember host = new RoomMember(backend, other, rid);
         await(() -> viewModel.getAnchorsData().isInAnchors(other.id));
-        RoomUserInfoDialog card = card(other.id);
+        RoomUserInfoDialog card = card(R.id.seatOwner, "Other");
         assertFalse(shown(card, R.id.ivMore));
         assertFalse(shown(card, R.id.tvMuteMic));
         assertFalse(shown(card, R.id.tvMoveMic));
@@ -120,12 +121,12 @@ public class RoomMembersTest {
     @Test
     public void ownerMutesASeatedGuestForEveryone() throws Exception {
         String rid = Rooms.of(backend).open(me.id, "Mine");
-        enter(rid, true);
+        enter(rid);
         RoomMember guest = new RoomMember(backend, other, rid);
         guest.send("upMic", "{\"position\":3}");
         await(() -> viewModel.getAnchorsData().getGuest(3).isPlaying);
 
-        RoomUserInfoDialog card = card(other.id);
+        RoomUserInfoDialog card = card(R.id.seat3, "Other");
         assertTrue(shown(card, R.id.ivMore));
         card.findViewById(R.id.tvMuteMic).performClick();
         guest.next("onSocialCloseVoice");
@@ -136,7 +137,7 @@ public class RoomMembersTest {
     @Test
     public void bannedMemberCannotChat() throws Exception {
         String rid = Rooms.of(backend).open(me.id, "Mine");
-        enter(rid, true);
+        enter(rid);
         RoomMember member = new RoomMember(backend, other, rid);
         viewModel.updateUserState(other.id, true);
         member.next("onBanUser");
@@ -145,18 +146,14 @@ public class RoomMembersTest {
         member.close();
     }
 
-    public static class Screen extends BaseFragmentActivity {
-    }
-
     @Test
     public void adminSetByTheOwnerIsInTheManagersList() throws Exception {
         String rid = Rooms.of(backend).open(me.id, "Mine");
-        enter(rid, true);
+        enter(rid);
         RoomMember member = new RoomMember(backend, other, rid);
         viewModel.setAdmin(true, other.id);
         member.next("onSetControl");
 
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         LiveManagerDialog dialog = new LiveManagerDialog(screen, rid);
         dialog.show();
         TextView count = (TextView) dialog.findViewById(com.lormedex.feizao.R.id.live_manager_tv_num);
@@ -167,10 +164,10 @@ public class RoomMembersTest {
     @Test
     public void invitedUserWhoAcceptsIsSeated() throws Exception {
         String rid = Rooms.of(backend).open(other.id, "Theirs");
-        enter(rid, false);
+        enter(rid);
         RoomMember host = new RoomMember(backend, other, rid);
         host.send("inviteMic", "{\"uid\":\"" + me.id + "\"}");
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         await(() -> viewModel.getInviteIdLiveData().getValue() != null);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
@@ -182,13 +179,12 @@ public class RoomMembersTest {
     @Test
     public void kickedMemberLeavesTheRoom() throws Exception {
         String rid = Rooms.of(backend).open(other.id, "Theirs");
-        enter(rid, false);
+        enter(rid);
         viewModel.onIdleSeatClick(2);
         await(() -> viewModel.getRole() == SocialRoomRole.Guest);
         RoomMember host = new RoomMember(backend, other, rid);
         host.send("tiUser", "{\"uid\":\"" + me.id + "\"}");
-        await(() -> Boolean.TRUE.equals(viewModel.finishRoomLiveData().getValue()));
-        viewModel.onRoomFinish();
+        await(screen::isFinishing);
         host.next("\"position\":2,\"mid\":\"\"");
         host.close();
     }
