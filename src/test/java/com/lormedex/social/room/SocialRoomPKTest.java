@@ -10,22 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
-
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.manager.PkApi;
-import com.lormedex.social.fragment.SocialRoomChatFragment;
-import com.lormedex.social.fragment.SocialRoomPKFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +43,7 @@ public class SocialRoomPKTest {
     private State.User me;
     private State.User enemy;
     private RoomMember enemyRoom;
-    private FragmentActivity activity;
+    private SocialRoomActivity activity;
     private SocialRoomViewModel viewModel;
 
     @Before
@@ -64,19 +58,17 @@ public class SocialRoomPKTest {
         Rooms.of(backend).open(me.id, "Mine");
         Rooms.of(backend).open(enemy.id, "Theirs");
         enemyRoom = new RoomMember(backend, enemy, enemy.id);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(me.id, true, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomChatFragment.newInstance())
-                .add(android.R.id.content, SocialRoomPKFragment.newInstance()).commitNow();
+        activity = RoomMember.openScreen(me.id);
+        viewModel = RoomMember.viewModel(activity);
         await(() -> viewModel.getOwnerId().getValue() != null && screen().contains("已连接"));
     }
 
     @After
     public void close() {
         enemyRoom.close();
-        viewModel.onRoomFinish();
+        activity.finish();
+        // The screen's view model stops hearing the shared room socket, as when the screen is destroyed.
+        activity.getViewModelStore().clear();
         backend.stop();
     }
 
