@@ -10,23 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.social.R;
-import com.lormedex.social.fragment.SocialRoomAnchorListFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 import com.voice.engine.VoiceEngine;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +40,7 @@ public class SocialRoomTest {
     private Backend backend;
     private State.User owner;
     private State.User second;
-    private FragmentActivity activity;
+    private SocialRoomActivity activity;
     private SocialRoomViewModel viewModel;
     private String rid;
 
@@ -55,11 +52,8 @@ public class SocialRoomTest {
         rid = Rooms.of(backend).open(owner.id, "Owner's room");
         UserInfoConfig.getInstance().id = backend.state.createUser("Me", "pw").id;
 
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, false, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomAnchorListFragment.newInstance()).commitNow();
+        activity = RoomMember.openScreen(rid);
+        viewModel = RoomMember.viewModel(activity);
         await(() -> viewModel.getOwnerId().getValue() != null);
     }
 
@@ -84,10 +78,10 @@ public class SocialRoomTest {
         assertTrue(text(R.id.seat5).contains("Me"));
         assertTrue(VoiceEngine.getInstance().isMicOn());
 
+        // the owner closes the room: the seats empty and the screen ends, the mic with it
         host.send("closeRoom", "{}");
-        await(() -> Boolean.TRUE.equals(viewModel.finishRoomLiveData().getValue()));
+        await(activity::isFinishing);
         assertFalse(text(R.id.seat3).contains("Second"));
-        viewModel.onRoomFinish();
         assertFalse(VoiceEngine.getInstance().isPublishing());
         host.close();
         other.close();
@@ -109,19 +103,24 @@ public class SocialRoomTest {
     }
 
     @Test
-    public void aSeatedUserIsAskedBeforeLeavingAndLeavingFreesTheSeat() throws Exception {
+    public void backAsksASeatedUserFirstAndLeavingFreesTheSeat() throws Exception {
         RoomMember other = new RoomMember(backend, second, rid);
         clickIdle(R.id.seat1);
         await(() -> viewModel.getRole() == SocialRoomRole.Guest);
 
-        viewModel.exitRoom();
-        assertEquals(SocialRoomRole.Guest, viewModel.exitRoomLiveData().getValue().getRole());
-        assertEquals(null, viewModel.finishRoomLiveData().getValue());
-        // the confirm dialog's exit calls it again: off the seat and out
-        viewModel.exitRoom();
-        assertTrue(viewModel.finishRoomLiveData().getValue());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        // the confirm dialog's exit: off the seat and out
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        assertTrue(activity.isFinishing());
         other.next("\"position\":1,\"mid\":\"\"");
         other.close();
+    }
+
+    @Test
+    public void backLeavesAPlainListenerAtOnce() {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private void clickIdle(int seatId) {
