@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
@@ -19,19 +17,14 @@ import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.social.R;
-import com.lormedex.social.fragment.SocialRoomChatFragment;
-import com.lormedex.social.fragment.SocialRoomNonUIFragment;
-import com.lormedex.social.fragment.SocialRoomPlayGiftFragment;
-import com.lormedex.social.gift.SocialRoomGiftFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SendMsgTypes;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +42,7 @@ public class SocialRoomChatTest {
     private Backend backend;
     private State.User owner;
     private State.User me;
-    private FragmentActivity activity;
+    private SocialRoomActivity activity;
     private SocialRoomViewModel viewModel;
     private String rid;
 
@@ -64,11 +57,8 @@ public class SocialRoomChatTest {
         login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
         ApiClient.getInstance().get(login).blockingFirst();
         LoginManager.getInstance().setLoggedIn(true);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, false, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomChatFragment.newInstance()).commitNow();
+        activity = RoomMember.openScreen(rid);
+        viewModel = RoomMember.viewModel(activity);
         await(() -> viewModel.getOwnerId().getValue() != null);
     }
 
@@ -93,10 +83,7 @@ public class SocialRoomChatTest {
     public void aGiftReachesTheRoomAndLackingCoinsAsksForRecharge() throws Exception {
         me.coin = 15;
         RoomMember host = new RoomMember(backend, owner, rid);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomPlayGiftFragment.newInstance())
-                .add(android.R.id.content, SocialRoomGiftFragment.newInstance(true, null))
-                .add(SocialRoomNonUIFragment.newInstance(), "RoomNonUIFragment").commitNow();
+        activity.findViewById(R.id.ivGift).performClick();
         await(() -> chat().contains("棒棒糖 10"));
         giftButton("棒棒糖 10").performClick();
         assertTrue(host.next("onSendGift").contains("\"giftName\":\"棒棒糖\""));
@@ -120,11 +107,10 @@ public class SocialRoomChatTest {
 
     @Test
     public void theOwnerLockingTheRoomKeepsOthersOut() throws Exception {
-        viewModel.onRoomFinish();
+        activity.finish();
         String mine = Rooms.of(backend).open(me.id, "Me's room");
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SocialRoomViewModel owned = new ViewModelProvider(room, new SocialRoomViewModelFactory(mine, true, null)).get(SocialRoomViewModel.class);
-        owned.initRoom();
+        SocialRoomActivity room = RoomMember.openScreen(mine);
+        SocialRoomViewModel owned = RoomMember.viewModel(room);
         await(() -> owned.getOwnerId().getValue() != null);
         String url = ApiUrls.getUrl("/social/roomInfo") + "?rid=" + mine;
         assertTrue(read(url).contains("\"errno\":0"));
@@ -135,7 +121,7 @@ public class SocialRoomChatTest {
         owned.lockRoom(false);
         await(() -> !owned.isRoomLocked());
         assertTrue(read(url).contains("\"errno\":0"));
-        owned.onRoomFinish();
+        room.finish();
     }
 
     /** The answer to a call of somebody not signed in. */
