@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
@@ -19,15 +17,13 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.model.ControlAdmin;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
-import com.lormedex.social.fragment.SocialRoomBottomFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +39,7 @@ import tv.guojiang.core.network.request.BaseRequest;
 @RunWith(RobolectricTestRunner.class)
 public class SocialRoomBottomTest {
     private Backend backend;
-    private FragmentActivity activity;
+    private SocialRoomActivity activity;
     private SocialRoomViewModel viewModel;
     private State.User otherUser;
     private RoomMember other;
@@ -58,11 +54,8 @@ public class SocialRoomBottomTest {
         ApiClient.getInstance().get(login).blockingFirst();
         LoginManager.getInstance().setLoggedIn(true);
         String rid = Rooms.of(backend).open(me.id, "Me's room");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, true, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomBottomFragment.newInstance()).commitNow();
+        activity = RoomMember.openScreen(rid);
+        viewModel = RoomMember.viewModel(activity);
         await(() -> activity.findViewById(R.id.ivMore) != null && LiveSocketManager.getInstance().connected);
         otherUser = backend.state.createUser("Other", "pw");
         other = new RoomMember(backend, otherUser, rid);
