@@ -13,14 +13,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.data.LiveRepository;
 import com.lormedex.feizao.live.model.ControlAdmin;
-import com.lormedex.feizao.live.model.SocialRoomSimpleBean;
 import com.lormedex.social.R;
 
 import org.junit.After;
@@ -29,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,14 +71,15 @@ public class RoomSettingsTest {
     }
 
     @Test
-    public void renameRefusesBlankAndTooLongAndSavesAGoodName() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment header = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(header, "header").commitNow();
-        RoomDetailActivity.Companion.startForResult(header,
-                SocialRoomSimpleBean.create(rid, "Old name", "", "hi", true), 0x10);
-        RoomDetailActivity detail = Robolectric.buildActivity(RoomDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+    public void hostRenamesFromTheRoomHeaderRefusingBlankAndTooLongAndTheHeaderShowsTheNewName() {
+        UserInfoConfig.getInstance().id = owner.id;
+        SocialRoomActivity screen = Robolectric.buildActivity(SocialRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_ROOM_ID, rid)).setup().get();
+        TextView headerName = screen.findViewById(R.id.tvRoomName);
+        await(() -> "Old name".contentEquals(headerName.getText()));
+        screen.findViewById(R.id.llRoomInfo).performClick();
+        Intent toDetail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        RoomDetailActivity detail = Robolectric.buildActivity(RoomDetailActivity.class, toDetail).setup().get();
         detail.findViewById(R.id.llDetailName).performClick();
         Intent toEditor = shadowOf(detail).getNextStartedActivityForResult().intent;
         EditRoomNameActivity editor = Robolectric.buildActivity(EditRoomNameActivity.class, toEditor).setup().get();
@@ -101,8 +101,9 @@ public class RoomSettingsTest {
 
         shadowOf(detail).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("New name", ((TextView) detail.findViewById(R.id.tvDetailName)).getText().toString());
-        SocialRoomSimpleBean back = shadowOf(detail).getResultIntent().getParcelableExtra(RoomDetailActivity.RESULT_KEY_ROOM_INFO);
-        assertEquals("New name", back.getRoomName());
+        shadowOf(screen).receiveResult(toDetail, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals("New name", headerName.getText().toString());
+        screen.finish();
     }
 
     @Test
