@@ -3,7 +3,7 @@ package backend;
 import com.lormedex.feizao.activities.ReportActivity;
 
 /**
- * Reports about users: kept with who made them.
+ * Reports about users and rooms: kept with who made them.
  */
 final class ReportEndpoints {
     private ReportEndpoints() {
@@ -13,7 +13,8 @@ final class ReportEndpoints {
         b.route(ReportActivity.REPORT_USER, call -> {
             State.Report report = new State.Report();
             report.reporter = call.me().id;
-            report.target = call.required("rid");
+            report.type = call.required("type");
+            report.target = call.required("target");
             report.reason = call.required("reason");
             call.backend.state.reports.add(report);
             return null;

@@ -38,6 +38,7 @@ public final class State {
 
     public static final class Report {
         public String reporter;
+        public String type;
         public String target;
         public String reason;
     }

@@ -1,7 +1,6 @@
 package com.lormedex.feizao.activities;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,25 +18,26 @@ import tv.guojiang.core.rx.SchedulerTransformer;
 import tv.guojiang.core.util.ContextProvider;
 
 /**
- * Report a user: the reason typed here is sent to the backend; the screen closes with RESULT_OK once
- * the report is taken.
+ * Report a user or a room: the reason typed here is sent to the backend; the screen closes with
+ * RESULT_OK once the report is taken. Its openers (ActivityJumpUtil.reportUser's callers) hand it the
+ * report type (Constants.COMMON_REPORT_TYPE_*) under EXTRA_RID and the reported id under EXTRA_NICKNAME.
  */
 public class ReportActivity extends AppCompatActivity {
     public static final String EXTRA_NICKNAME = "extra_nickname";
     public static final String EXTRA_RID = "extra_rid";
     public static final String REPORT_USER = "/user/report";
 
-    private String rid;
+    private String type;
+    private String target;
     private EditText reasonEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
-        rid = getIntent().getStringExtra(EXTRA_RID);
-        String nickname = getIntent().getStringExtra(EXTRA_NICKNAME);
-        ((TextView) findViewById(R.id.report_title)).setText(getString(R.string.report_title,
-                TextUtils.isEmpty(nickname) ? rid : nickname));
+        type = getIntent().getStringExtra(EXTRA_RID);
+        target = getIntent().getStringExtra(EXTRA_NICKNAME);
+        ((TextView) findViewById(R.id.report_title)).setText(getString(R.string.report_title, target));
         reasonEdit = findViewById(R.id.report_reason);
         findViewById(R.id.report_submit).setOnClickListener(v -> submit());
     }
@@ -51,7 +51,8 @@ public class ReportActivity extends AppCompatActivity {
         Observable.fromCallable(() -> {
             ReportRequest req = new ReportRequest();
             req.url = ApiUrls.getUrl(REPORT_USER);
-            req.rid = rid;
+            req.type = type;
+            req.target = target;
             req.reason = reason;
             return req;
         })
@@ -68,7 +69,8 @@ public class ReportActivity extends AppCompatActivity {
     }
 
     static class ReportRequest extends BaseRequest {
-        String rid;
+        String type;
+        String target;
         String reason;
     }
 }

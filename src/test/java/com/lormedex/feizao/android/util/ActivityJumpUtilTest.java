@@ -89,14 +89,15 @@ public class ActivityJumpUtilTest {
 
     @Test
     public void reportedUserReachesTheBackend() throws Exception {
-        ActivityJumpUtil.reportUser(caller, "20001", "bob", 3);
+        ActivityJumpUtil.reportUser(caller, Constants.COMMON_REPORT_TYPE_USER, "20001", 3);
         ReportActivity report = open(ReportActivity.class);
-        assertEquals("举报 bob", ((TextView) report.findViewById(R.id.report_title)).getText().toString());
+        assertEquals("举报 20001", ((TextView) report.findViewById(R.id.report_title)).getText().toString());
         ((EditText) report.findViewById(R.id.report_reason)).setText("spam");
         report.findViewById(R.id.report_submit).performClick();
         await(report::isFinishing);
         State.Report stored = backend.state.reports.get(0);
         assertEquals(alice.id, stored.reporter);
+        assertEquals("1", stored.type);
         assertEquals("20001", stored.target);
         assertEquals("spam", stored.reason);
     }
