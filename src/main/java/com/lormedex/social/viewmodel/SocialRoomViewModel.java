@@ -33,6 +33,7 @@ import com.lormedex.feizao.live.manager.SocialSeatManager;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.live.model.event.ChatToEvent;
 import com.lormedex.feizao.live.model.event.SocialInviteEvent;
+import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent;
 import com.lormedex.feizao.live.model.event.SocialSetControlEvent;
 import com.lormedex.feizao.live.model.event.SocialUnSetControlEvent;
 
@@ -1061,5 +1062,12 @@ public class SocialRoomViewModel extends ViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatToEvent event) {
         atUser(event.uid, event.nickName);
+    }
+
+    /** The PK panel's end of a PK: the chat's system message (a win names the winning side's MVP). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocialPKResultMsgEvent event) {
+        systemMessages.onNext(event.text != null ? event.text
+                : "本场PK胜利" + (event.winnerNickname == null ? "" : "，MVP：" + event.winnerNickname));
     }
 }
