@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.activities.GameActivity;
 import com.lormedex.feizao.live.model.ControlAdmin;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
@@ -24,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +109,20 @@ public class SocialRoomBottomTest {
         ArrayList<ControlAdmin> admins = shadowOf(activity).getNextStartedActivityForResult().intent
                 .getParcelableArrayListExtra("data");
         assertEquals("Other", admins.get(0).nickname);
+    }
+
+    @Test
+    public void aGameFromTheMenuLoadsItsUrlFullOrHalfScreen() {
+        await(() -> viewModel.getGameList().size() == 2);
+        menu("Dragon");
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        GameActivity full = Robolectric.buildActivity(GameActivity.class, game).create().get();
+        assertEquals(backend.baseUrl() + "/h5/game/1", shadowOf((WebView) full.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        menu("Fishing");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView half = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
+        assertEquals(backend.baseUrl() + "/h5/game/2", shadowOf(half).getLastLoadedUrl());
     }
 
     /** Taps an item of the more menu. */
