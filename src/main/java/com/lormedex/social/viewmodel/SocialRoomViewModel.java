@@ -562,10 +562,6 @@ public class SocialRoomViewModel extends ViewModel {
         return socketResult;
     }
 
-    public LiveData<Result<?>> resultLiveData() {
-        return result;
-    }
-
     public LiveData<AtUserEvent> atUserLiveData() {
         return atUser;
     }
@@ -674,7 +670,7 @@ public class SocialRoomViewModel extends ViewModel {
                 .subscribe(list -> faceData = list, e -> Logger.e("face list: " + e)));
     }
 
-    /** Gives num of a gift to toUid; refusals go to {@link #resultLiveData()} with cmd "onSendGift" (errno "101" = recharge). */
+    /** Gives num of a gift to toUid; refusals go to {@link #getResultLiveData()} with cmd "onSendGift" (errno "101" = recharge). */
     public void giveGift(String toUid, String giftId, int num) {
         disposables.add(LiveRepository.getInstance().sendGift(rid, toUid, giftId, num)
                 .subscribeOn(Schedulers.io())

@@ -1,5 +1,6 @@
 package com.lormedex.feizao.activities;
 
+import static com.lormedex.feizao.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,11 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.CookieStore;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.lormedex.feizao.AppTests;
 import com.lormedex.feizao.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,12 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The account screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,27 +192,11 @@ public class AccountScreensTest {
     /** A new user with a session, signed in the way the backend's login call does it. */
     private State.User signIn() {
         State.User user = backend.state.createUser("me", "abc12345");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + user.id + "&password=abc12345";
-        ApiClient.getInstance().get(login).blockingFirst();
+        AppTests.signIn(user);
         return user;
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Lets the main looper run until the condition holds (at most 5 s). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lormedex.feizao.activities;
 
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.common.jsbridge.JavascriptInterfaceProxy;
 
@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlActivityTest {
@@ -38,9 +36,7 @@ public class UrlActivityTest {
     public void pageRechargeOrderReachesAlipayAndEndsUnpaid() throws Exception {
         backend = Backend.startForTests();
         State.User user = backend.state.createUser("payer", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + user.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(user);
         String url = backend.baseUrl() + "/h5/recharge";
         UrlActivity activity = Robolectric.buildActivity(UrlActivity.class,
                 new Intent().putExtra(UrlActivity.EXTRA_URL, url)).setup().get();

@@ -1,6 +1,6 @@
 package com.lormedex.feizao.common;
 
-import static com.lormedex.feizao.common.OnlineTimerManagerTest.await;
+import static com.lormedex.feizao.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

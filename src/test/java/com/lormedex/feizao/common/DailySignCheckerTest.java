@@ -1,6 +1,7 @@
 package com.lormedex.feizao.common;
 
-import static com.lormedex.feizao.common.OnlineTimerManagerTest.await;
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.R;
@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailySignCheckerTest {
@@ -37,9 +35,7 @@ public class DailySignCheckerTest {
     public void setUp() throws Exception {
         backend = Backend.startForTests();
         State.User user = backend.state.createUser("lea", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + user.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(user);
         AppConfig.getInstance().showSign = true;
         UserInfoConfig.getInstance().updateLastAutoShowLiveSignTime(0);
     }
@@ -66,7 +62,7 @@ public class DailySignCheckerTest {
         await(() -> signDialogs() == 1);
         Robolectric.buildActivity(CalMainActivity.class).setup();
         long until = System.currentTimeMillis() + 500;
-        OnlineTimerManagerTest.await(() -> System.currentTimeMillis() > until);
+        await(() -> System.currentTimeMillis() > until);
         assertEquals(1, signDialogs());
 
         DailySignDialog dialog = (DailySignDialog) ShadowDialog.getLatestDialog();

@@ -1,7 +1,8 @@
 package com.lormedex.feizao.common;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.login.LoginManager;
 import com.lormedex.feizao.activities.CalMainActivity;
@@ -26,13 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.ServiceEndpoints;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTimerManagerTest {
@@ -49,9 +46,7 @@ public class OnlineTimerManagerTest {
         await(() -> services.socketAddress().equals(AppConfig.getInstance().os));
         user = backend.state.createUser("mia", "pw");
         // Signs in the way the sign-in screens do: session from the backend, flag set, broadcast.
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + user.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(user);
         LoginManager.getInstance().setLoggedIn(true);
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("login_status_change_action").setPackage(app.getPackageName()));
@@ -98,14 +93,6 @@ public class OnlineTimerManagerTest {
         List<Notification> all = shadowOf(manager).getAllNotifications();
         assertEquals("Room open", shadowOf(all.get(0)).getContentTitle());
         assertEquals("Your friend is live", shadowOf(all.get(0)).getContentText());
-    }
-
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void sleep(long ms) {

@@ -1,5 +1,6 @@
 package com.lormedex.feizao.fragments;
 
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.home.data.EmptyFollowingAnchor;
@@ -41,8 +41,6 @@ import backend.Backend;
 import backend.Rooms;
 import backend.State;
 import me.drakeet.multitype.MultiTypeAdapter;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +54,7 @@ public class FollowingAnchorsFragmentTest {
     public void setUp() throws Exception {
         backend = Backend.startForTests();
         me = backend.state.createUser("viewer", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         // The clock restarts with each test but the shared 500 ms debounce (ClickUtils) keeps the
         // time of its last call: move past every earlier test's clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(++testsRun));

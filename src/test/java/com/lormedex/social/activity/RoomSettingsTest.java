@@ -1,5 +1,7 @@
 package com.lormedex.social.activity;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.live.data.LiveRepository;
 import com.lormedex.feizao.live.model.ControlAdmin;
 import com.lormedex.feizao.live.model.SocialRoomSimpleBean;
@@ -36,14 +37,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.RoomWater;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The owner's room settings against the backend stand-in: name, admins, revenue. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +59,7 @@ public class RoomSettingsTest {
         }
         owner = backend.state.createUser("Owner", "pw");
         rid = Rooms.of(backend).open(owner.id, "Old name");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + owner.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(owner);
     }
 
     @After
@@ -156,20 +152,5 @@ public class RoomSettingsTest {
         await(() -> "30金币".contentEquals(dayTotal.getText()));
         assertTrue(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().startsWith(
                 new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(day.getTime())));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

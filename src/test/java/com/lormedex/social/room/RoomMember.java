@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -40,6 +43,17 @@ final class RoomMember extends WebSocketClient {
     /** The view model the room screen made. */
     static SocialRoomViewModel viewModel(SocialRoomActivity screen) {
         return new ViewModelProvider(screen).get(SocialRoomViewModel.class);
+    }
+
+    /** The app's user in room rid (as its owner or not) in activity: the room started, screen (when given) shown. */
+    static SocialRoomViewModel enter(FragmentActivity activity, String rid, boolean owner, Fragment screen) {
+        SocialRoomViewModel viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, owner, null))
+                .get(SocialRoomViewModel.class);
+        viewModel.initRoom();
+        if (screen != null) {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        }
+        return viewModel;
     }
 
     void send(String cmd, String data) {

@@ -1,5 +1,7 @@
 package com.lormedex.social.room;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -24,7 +24,6 @@ import com.lormedex.social.fragment.SocialRoomNonUIFragment;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
-
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 import backend.Backend;
 import backend.Rooms;
@@ -68,8 +62,7 @@ public class RoomMembersTest {
 
     private void enter(String rid, boolean owner) {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, owner, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
+        viewModel = RoomMember.enter(activity, rid, owner, null);
         FragmentUtils.addFragment(activity.getSupportFragmentManager(), SocialRoomNonUIFragment.newInstance(), "RoomNonUIFragment");
         await(() -> viewModel.getOwnerId().getValue() != null);
         // A member once the room's socket is open (others' commands about this user need it).
@@ -89,9 +82,7 @@ public class RoomMembersTest {
 
     @Test
     public void cardShowsTheProfileAndFollowCountsAFan() throws Exception {
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         enter(Rooms.of(backend).open(other.id, "Theirs"), false);
         RoomUserInfoDialog card = card(other.id);
         TextView fans = card.findViewById(R.id.tv_followers_count);
@@ -191,20 +182,5 @@ public class RoomMembersTest {
         viewModel.onRoomFinish();
         host.next("\"position\":2,\"mid\":\"\"");
         host.close();
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

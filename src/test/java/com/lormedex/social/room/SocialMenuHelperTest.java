@@ -1,6 +1,6 @@
 package com.lormedex.social.room;
 
-import static com.lormedex.social.room.RoomMembersTest.await;
+import static com.lormedex.feizao.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,7 @@
 package com.lormedex.social.room;
 
-import static com.lormedex.social.room.SocialRoomChatTest.await;
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.model.ControlAdmin;
@@ -21,7 +20,6 @@ import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.SocialRoomBottomFragment;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +34,6 @@ import java.util.ArrayList;
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The room's bottom bar, for the owner of the room: the chat input and the owner's more menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +49,11 @@ public class SocialRoomBottomTest {
         backend = Backend.startForTests();
         State.User me = backend.state.createUser("Me", "pw");
         UserInfoConfig.getInstance().id = me.id;
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         LoginManager.getInstance().setLoggedIn(true);
         String rid = Rooms.of(backend).open(me.id, "Me's room");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, true, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomBottomFragment.newInstance()).commitNow();
+        viewModel = RoomMember.enter(activity, rid, true, SocialRoomBottomFragment.newInstance());
         await(() -> activity.findViewById(R.id.ivMore) != null && LiveSocketManager.getInstance().connected);
         otherUser = backend.state.createUser("Other", "pw");
         other = new RoomMember(backend, otherUser, rid);

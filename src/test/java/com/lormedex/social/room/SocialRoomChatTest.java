@@ -1,22 +1,20 @@
 package com.lormedex.social.room;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.SocialRoomChatFragment;
@@ -25,7 +23,6 @@ import com.lormedex.social.fragment.SocialRoomPlayGiftFragment;
 import com.lormedex.social.gift.SocialRoomGiftFragment;
 import com.lormedex.social.viewmodel.SendMsgTypes;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Rooms;
@@ -60,15 +56,10 @@ public class SocialRoomChatTest {
         rid = Rooms.of(backend).open(owner.id, "Owner's room");
         me = backend.state.createUser("Me", "pw");
         UserInfoConfig.getInstance().id = me.id;
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         LoginManager.getInstance().setLoggedIn(true);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, false, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomChatFragment.newInstance()).commitNow();
+        viewModel = RoomMember.enter(activity, rid, false, SocialRoomChatFragment.newInstance());
         await(() -> viewModel.getOwnerId().getValue() != null);
     }
 
@@ -105,9 +96,9 @@ public class SocialRoomChatTest {
         assertEquals(10, owner.coin);
 
         giftButton("棒棒糖 10").performClick();
-        await(() -> viewModel.resultLiveData().getValue() != null);
-        assertEquals("onSendGift", viewModel.resultLiveData().getValue().cmd);
-        assertEquals("101", viewModel.resultLiveData().getValue().errno);
+        await(() -> viewModel.getResultLiveData().getValue() != null);
+        assertEquals("onSendGift", viewModel.getResultLiveData().getValue().cmd);
+        assertEquals("101", viewModel.getResultLiveData().getValue().errno);
         assertEquals(5, me.coin);
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
         assertEquals(activity.getString(R.string.live_blance_lack_tip_for_gift), prompt.getText().toString());
@@ -123,8 +114,7 @@ public class SocialRoomChatTest {
         viewModel.onRoomFinish();
         String mine = Rooms.of(backend).open(me.id, "Me's room");
         FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SocialRoomViewModel owned = new ViewModelProvider(room, new SocialRoomViewModelFactory(mine, true, null)).get(SocialRoomViewModel.class);
-        owned.initRoom();
+        SocialRoomViewModel owned = RoomMember.enter(room, mine, true, null);
         await(() -> owned.getOwnerId().getValue() != null);
         String url = ApiUrls.getUrl("/social/roomInfo") + "?rid=" + mine;
         assertTrue(read(url).contains("\"errno\":0"));
@@ -164,21 +154,6 @@ public class SocialRoomChatTest {
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
     }

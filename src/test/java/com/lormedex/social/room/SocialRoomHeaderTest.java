@@ -1,8 +1,9 @@
 package com.lormedex.social.room;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.lormedex.social.room.SocialRoomChatTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,9 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.live.model.SocialLiveRoomInfoBean;
@@ -23,7 +22,6 @@ import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.SocialLiveAudioRoomInfoFragment;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The room header shows the stand-in's room, follows name changes posted for the room and edits its notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +47,7 @@ public class SocialRoomHeaderTest {
             String rid = Rooms.of(backend).open(backend.state.createUser("Owner", "pw").id, "Owner's room");
             UserInfoConfig.getInstance().id = backend.state.createUser("Me", "pw").id;
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            SocialRoomViewModel viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, false, null)).get(SocialRoomViewModel.class);
-            viewModel.initRoom();
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, SocialLiveAudioRoomInfoFragment.newInstance(rid, false, false, true, null, -1)).commitNow();
+            SocialRoomViewModel viewModel = RoomMember.enter(activity, rid, false, SocialLiveAudioRoomInfoFragment.newInstance(rid, false, false, true, null, -1));
             TextView name = activity.findViewById(R.id.tvRoomName);
             long end = System.currentTimeMillis() + 10000;
             while (!"Owner's room".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
@@ -80,15 +73,10 @@ public class SocialRoomHeaderTest {
         try {
             State.User me = backend.state.createUser("Me", "pw");
             UserInfoConfig.getInstance().id = me.id;
-            BaseRequest login = new BaseRequest();
-            login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-            ApiClient.getInstance().get(login).blockingFirst();
+            signIn(me);
             String rid = Rooms.of(backend).open(me.id, "Me's room");
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            SocialRoomViewModel viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, true, null)).get(SocialRoomViewModel.class);
-            viewModel.initRoom();
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, SocialLiveAudioRoomInfoFragment.newInstance(rid, true, true, false, null, -1)).commitNow();
+            SocialRoomViewModel viewModel = RoomMember.enter(activity, rid, true, SocialLiveAudioRoomInfoFragment.newInstance(rid, true, true, false, null, -1));
             await(() -> viewModel.roomInfoLiveData().getValue() != null && LiveSocketManager.getInstance().connected);
 
             activity.findViewById(R.id.tv_notice).performClick();

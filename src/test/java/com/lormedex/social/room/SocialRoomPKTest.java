@@ -1,5 +1,6 @@
 package com.lormedex.social.room;
 
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.manager.PkApi;
 import com.lormedex.social.fragment.SocialRoomChatFragment;
@@ -39,8 +39,6 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** A PK between the app's owner in their room and another room's owner on their own socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +56,7 @@ public class SocialRoomPKTest {
         me = backend.state.createUser("Me", "pw");
         enemy = backend.state.createUser("Enemy", "pw");
         UserInfoConfig.getInstance().id = me.id;
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         Rooms.of(backend).open(me.id, "Mine");
         Rooms.of(backend).open(enemy.id, "Theirs");
         enemyRoom = new RoomMember(backend, enemy, enemy.id);

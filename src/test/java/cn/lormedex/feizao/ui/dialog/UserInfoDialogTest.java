@@ -1,12 +1,13 @@
 package cn.lormedex.feizao.ui.dialog;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 
@@ -15,14 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoDialogTest {
@@ -43,9 +39,7 @@ public class UserInfoDialogTest {
         State.User me = backend.state.createUser("me", "pw");
         State.User owner = backend.state.createUser("owner", "pw");
         State.User guest = backend.state.createUser("guest", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         UserInfoDialog card = new UserInfoDialog(host, "guest", "1", owner.id, guest.id, true);
@@ -65,13 +59,5 @@ public class UserInfoDialogTest {
         follow.performClick();
         await(() -> "0".equals(fans.getText().toString()));
         assertTrue(me.following.isEmpty());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,17 +1,16 @@
 package com.lormedex.feizao.android.util;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.common.Constants;
 import com.google.gson.Gson;
 import com.huoshanzb.tv.R;
@@ -35,12 +34,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJumpUtilTest {
@@ -52,9 +48,7 @@ public class ActivityJumpUtilTest {
     public void setUp() throws Exception {
         backend = Backend.startForTests();
         alice = backend.state.createUser("alice", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + alice.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(alice);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -76,15 +70,6 @@ public class ActivityJumpUtilTest {
         Intent intent = started[0];
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ok);
     }
 
     @Test

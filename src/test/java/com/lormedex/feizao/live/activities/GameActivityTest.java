@@ -1,5 +1,6 @@
 package com.lormedex.feizao.live.activities;
 
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.model.LiveGame;
@@ -31,8 +31,6 @@ import java.lang.reflect.Method;
 import backend.Backend;
 import io.reactivex.observers.TestObserver;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** A game's page paying through its "gBridge" the way the page calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +45,7 @@ public class GameActivityTest {
     public void setUp() throws Exception {
         backend = Backend.startForTests();
         user = backend.state.createUser("player", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + user.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(user);
         LiveGame game = new LiveGame();
         game.url = backend.baseUrl() + "/h5/game/1";
         game.referer = backend.baseUrl() + "/h5/";

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.network.CookieStore;
+import com.lormedex.feizao.AppTests;
 import com.lormedex.feizao.R;
 
 import org.junit.After;
@@ -20,15 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** PK history and the room ranking against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,9 +119,7 @@ public class PkRankScreensTest {
 
     private State.User signIn() {
         State.User user = backend.state.createUser("me", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + user.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        AppTests.signIn(user);
         return user;
     }
 

@@ -1,16 +1,16 @@
 package com.lormedex.feizao.sound.viewmodel;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.sound.model.AudioUrlsBean;
 import com.lormedex.feizao.sound.model.RecordVoiceTemplate;
 
@@ -32,8 +32,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.Backend;
 import backend.State;
 import kotlin.Unit;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordVoiceRepositoryTest {
@@ -44,9 +42,7 @@ public class RecordVoiceRepositoryTest {
     public void setUp() throws Exception {
         backend = Backend.startForTests();
         alice = backend.state.createUser("alice", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + alice.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(alice);
     }
 
     @After
@@ -101,17 +97,5 @@ public class RecordVoiceRepositoryTest {
         await(templates);
         assertEquals(1, templates.get().size());
         assertEquals("hello there", templates.get().get(0).content);
-    }
-
-    static void await(AtomicReference<?> ref) {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(ref.get());
     }
 }

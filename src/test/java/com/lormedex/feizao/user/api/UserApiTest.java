@@ -1,13 +1,10 @@
 package com.lormedex.feizao.user.api;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.social.model.http.Person;
 
@@ -21,10 +18,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.exception.ApiException;
 import tv.guojiang.core.network.exception.NetworkException;
-import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.ApiResponse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +33,7 @@ public class UserApiTest {
         backend = Backend.startForTests();
         alice = backend.state.createUser("alice", "pw");
         bob = backend.state.createUser("bob", "pw");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + alice.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(alice);
     }
 
     @After
@@ -105,19 +98,5 @@ public class UserApiTest {
             }
         });
         await(error);
-    }
-
-    /** Lets the main looper run until the observer has been called. */
-    private static void await(AtomicReference<?> ref) {
-        long end = System.currentTimeMillis() + 5000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertFalse("no answer", ref.get() == null);
     }
 }
