@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lormedex.social.activity.SocialRoomActivity;
@@ -45,13 +46,17 @@ final class RoomMember extends WebSocketClient {
         return new ViewModelProvider(screen).get(SocialRoomViewModel.class);
     }
 
-    /** The app's user in room rid (as its owner or not) in activity: the room started, screen (when given) shown. */
-    static SocialRoomViewModel enter(FragmentActivity activity, String rid, boolean owner, Fragment screen) {
+    /** The app's user in room rid (as its owner or not) in activity: the room started, the screens shown. */
+    static SocialRoomViewModel enter(FragmentActivity activity, String rid, boolean owner, Fragment... screens) {
         SocialRoomViewModel viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, owner, null))
                 .get(SocialRoomViewModel.class);
         viewModel.initRoom();
-        if (screen != null) {
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        if (screens.length > 0) {
+            FragmentTransaction shown = activity.getSupportFragmentManager().beginTransaction();
+            for (Fragment screen : screens) {
+                shown.add(android.R.id.content, screen);
+            }
+            shown.commitNow();
         }
         return viewModel;
     }

@@ -62,7 +62,7 @@ public class RoomMembersTest {
 
     private void enter(String rid, boolean owner) {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = RoomMember.enter(activity, rid, owner, null);
+        viewModel = RoomMember.enter(activity, rid, owner);
         FragmentUtils.addFragment(activity.getSupportFragmentManager(), SocialRoomNonUIFragment.newInstance(), "RoomNonUIFragment");
         await(() -> viewModel.getOwnerId().getValue() != null);
         // A member once the room's socket is open (others' commands about this user need it).

@@ -11,21 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.model.ControlAdmin;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
-import com.lormedex.social.fragment.SocialRoomBottomFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +36,7 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class SocialRoomBottomTest {
     private Backend backend;
-    private FragmentActivity activity;
+    private SocialRoomActivity activity;
     private SocialRoomViewModel viewModel;
     private State.User otherUser;
     private RoomMember other;
@@ -52,8 +49,8 @@ public class SocialRoomBottomTest {
         signIn(me);
         LoginManager.getInstance().setLoggedIn(true);
         String rid = Rooms.of(backend).open(me.id, "Me's room");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = RoomMember.enter(activity, rid, true, SocialRoomBottomFragment.newInstance());
+        activity = RoomMember.openScreen(rid);
+        viewModel = RoomMember.viewModel(activity);
         await(() -> activity.findViewById(R.id.ivMore) != null && LiveSocketManager.getInstance().connected);
         otherUser = backend.state.createUser("Other", "pw");
         other = new RoomMember(backend, otherUser, rid);

@@ -12,14 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.manager.PkApi;
 import com.lormedex.social.fragment.SocialRoomChatFragment;
 import com.lormedex.social.fragment.SocialRoomPKFragment;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +59,7 @@ public class SocialRoomPKTest {
         Rooms.of(backend).open(enemy.id, "Theirs");
         enemyRoom = new RoomMember(backend, enemy, enemy.id);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(me.id, true, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomChatFragment.newInstance())
-                .add(android.R.id.content, SocialRoomPKFragment.newInstance()).commitNow();
+        viewModel = RoomMember.enter(activity, me.id, true, SocialRoomChatFragment.newInstance(), SocialRoomPKFragment.newInstance());
         await(() -> viewModel.getOwnerId().getValue() != null && screen().contains("已连接"));
     }
 
