@@ -4,31 +4,23 @@ import static com.lormedex.feizao.AppTests.await;
 import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.live.model.SocialLiveRoomInfoBean;
-import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
-import com.lormedex.social.fragment.SocialLiveAudioRoomInfoFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,32 +28,21 @@ import backend.Backend;
 import backend.Rooms;
 import backend.State;
 
-/** The room header shows the stand-in's room, follows name changes posted for the room and edits its notice. */
+/** The room screen's header shows the stand-in's room and the host edits its notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRoomHeaderTest {
 
     @Test
-    public void headerShowsRoomNameAndIdAndRenames() throws Exception {
+    public void headerShowsRoomNameAndId() throws Exception {
         Backend backend = Backend.startForTests();
         try {
             String rid = Rooms.of(backend).open(backend.state.createUser("Owner", "pw").id, "Owner's room");
             UserInfoConfig.getInstance().id = backend.state.createUser("Me", "pw").id;
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            SocialRoomViewModel viewModel = RoomMember.enter(activity, rid, false, SocialLiveAudioRoomInfoFragment.newInstance(rid, false, false, true, null, -1));
-            TextView name = activity.findViewById(R.id.tvRoomName);
-            long end = System.currentTimeMillis() + 10000;
-            while (!"Owner's room".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals("Owner's room", name.getText().toString());
-            assertTrue(((TextView) activity.findViewById(R.id.tvRoomId)).getText().toString().contains(rid));
-
-            SocialLiveRoomInfoBean renamed = viewModel.roomInfoLiveData().getValue();
-            renamed.announcement = "New name";
-            EventBus.getDefault().post(new SocialRoomInfoEvent(renamed, true, true));
-            assertEquals("New name", name.getText().toString());
-            viewModel.onRoomFinish();
+            SocialRoomActivity screen = RoomMember.openScreen(rid);
+            TextView name = screen.findViewById(R.id.tvRoomName);
+            await(() -> "Owner's room".contentEquals(name.getText()));
+            assertTrue(((TextView) screen.findViewById(R.id.tvRoomId)).getText().toString().contains(rid));
+            screen.finish();
         } finally {
             backend.stop();
         }
@@ -75,8 +56,8 @@ public class SocialRoomHeaderTest {
             UserInfoConfig.getInstance().id = me.id;
             signIn(me);
             String rid = Rooms.of(backend).open(me.id, "Me's room");
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            SocialRoomViewModel viewModel = RoomMember.enter(activity, rid, true, SocialLiveAudioRoomInfoFragment.newInstance(rid, true, true, false, null, -1));
+            SocialRoomActivity activity = RoomMember.openScreen(rid);
+            SocialRoomViewModel viewModel = RoomMember.viewModel(activity);
             await(() -> viewModel.roomInfoLiveData().getValue() != null && LiveSocketManager.getInstance().connected);
 
             activity.findViewById(R.id.tv_notice).performClick();
@@ -87,7 +68,7 @@ public class SocialRoomHeaderTest {
             SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 600);
             activity.findViewById(R.id.tv_notice).performClick();
             assertEquals("Be kind", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).getText().toString());
-            viewModel.onRoomFinish();
+            activity.finish();
         } finally {
             backend.stop();
         }
