@@ -1,5 +1,7 @@
 package com.lormedex.social.activity;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.data.LiveRepository;
 import com.lormedex.feizao.live.model.ControlAdmin;
@@ -35,14 +36,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.RoomWater;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The owner's room settings against the backend stand-in: name, admins, revenue. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +58,7 @@ public class RoomSettingsTest {
         }
         owner = backend.state.createUser("Owner", "pw");
         rid = Rooms.of(backend).open(owner.id, "Old name");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + owner.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(owner);
     }
 
     @After
@@ -157,20 +153,5 @@ public class RoomSettingsTest {
         await(() -> "30金币".contentEquals(dayTotal.getText()));
         assertTrue(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().startsWith(
                 new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(day.getTime())));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.lormedex.social.room;
 
-import static com.lormedex.social.room.RoomMembersTest.await;
+import static com.lormedex.feizao.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.social.R;
 import com.lormedex.social.menu.SocialMenuHelper;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +38,7 @@ public class SocialMenuHelperTest {
         UserInfoConfig.getInstance().id = me.id;
         String rid = Rooms.of(backend).open(me.id, "Mine");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SocialRoomViewModel viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, true, null))
-                .get(SocialRoomViewModel.class);
-        viewModel.initRoom();
+        SocialRoomViewModel viewModel = RoomMember.enter(activity, rid, true);
         RoomMember listener = new RoomMember(backend, other, rid);
         await(() -> viewModel.getOwnerId().getValue() != null);
 

@@ -1,6 +1,7 @@
 package com.lormedex.social.room;
 
-import static com.lormedex.social.room.SocialRoomChatTest.await;
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.activities.GameActivity;
@@ -36,8 +35,6 @@ import java.util.ArrayList;
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The room's bottom bar, for the owner of the room: the chat input and the owner's more menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +50,7 @@ public class SocialRoomBottomTest {
         backend = Backend.startForTests();
         State.User me = backend.state.createUser("Me", "pw");
         UserInfoConfig.getInstance().id = me.id;
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         LoginManager.getInstance().setLoggedIn(true);
         String rid = Rooms.of(backend).open(me.id, "Me's room");
         activity = RoomMember.openScreen(rid);

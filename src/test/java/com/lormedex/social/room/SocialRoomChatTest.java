@@ -1,20 +1,18 @@
 package com.lormedex.social.room;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Rooms;
@@ -53,9 +50,7 @@ public class SocialRoomChatTest {
         rid = Rooms.of(backend).open(owner.id, "Owner's room");
         me = backend.state.createUser("Me", "pw");
         UserInfoConfig.getInstance().id = me.id;
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         LoginManager.getInstance().setLoggedIn(true);
         activity = RoomMember.openScreen(rid);
         viewModel = RoomMember.viewModel(activity);
@@ -92,9 +87,9 @@ public class SocialRoomChatTest {
         assertEquals(10, owner.coin);
 
         giftButton("棒棒糖 10").performClick();
-        await(() -> viewModel.resultLiveData().getValue() != null);
-        assertEquals("onSendGift", viewModel.resultLiveData().getValue().cmd);
-        assertEquals("101", viewModel.resultLiveData().getValue().errno);
+        await(() -> viewModel.getResultLiveData().getValue() != null);
+        assertEquals("onSendGift", viewModel.getResultLiveData().getValue().cmd);
+        assertEquals("101", viewModel.getResultLiveData().getValue().errno);
         assertEquals(5, me.coin);
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
         assertEquals(activity.getString(R.string.live_blance_lack_tip_for_gift), prompt.getText().toString());
@@ -150,21 +145,6 @@ public class SocialRoomChatTest {
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
     }

@@ -1,16 +1,15 @@
 package com.lormedex.social.room;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.lormedex.social.room.SocialRoomChatTest.await;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The room screen's header shows the stand-in's room and the host edits its notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +54,7 @@ public class SocialRoomHeaderTest {
         try {
             State.User me = backend.state.createUser("Me", "pw");
             UserInfoConfig.getInstance().id = me.id;
-            BaseRequest login = new BaseRequest();
-            login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-            ApiClient.getInstance().get(login).blockingFirst();
+            signIn(me);
             String rid = Rooms.of(backend).open(me.id, "Me's room");
             SocialRoomActivity activity = RoomMember.openScreen(rid);
             SocialRoomViewModel viewModel = RoomMember.viewModel(activity);
