@@ -95,10 +95,10 @@ public class LiveManagePopup extends PopupWindow implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.dialog_tv_ti || id == R.id.dialog_tv_banned) {
+        if (id == R.id.dialog_tv_ti || id == R.id.dialog_tv_banned || id == R.id.dialog_tv_report) {
             // Dismiss comes first, so the listener runs with the popup already closing.
             dismiss();
-            // The listener is optional; without one, title and ban clicks only dismiss.
+            // The listener is optional; without one, kick, ban and report clicks only dismiss.
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
