@@ -33,6 +33,7 @@ import com.lormedex.feizao.live.manager.SocialSeatManager;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.live.model.event.ChatToEvent;
 import com.lormedex.feizao.live.model.event.SocialInviteEvent;
+import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent;
 import com.lormedex.feizao.live.model.event.SocialSetControlEvent;
 import com.lormedex.feizao.live.model.event.SocialUnSetControlEvent;
 
@@ -561,10 +562,6 @@ public class SocialRoomViewModel extends ViewModel {
         return socketResult;
     }
 
-    public LiveData<Result<?>> resultLiveData() {
-        return result;
-    }
-
     public LiveData<AtUserEvent> atUserLiveData() {
         return atUser;
     }
@@ -673,7 +670,7 @@ public class SocialRoomViewModel extends ViewModel {
                 .subscribe(list -> faceData = list, e -> Logger.e("face list: " + e)));
     }
 
-    /** Gives num of a gift to toUid; refusals go to {@link #resultLiveData()} with cmd "onSendGift" (errno "101" = recharge). */
+    /** Gives num of a gift to toUid; refusals go to {@link #getResultLiveData()} with cmd "onSendGift" (errno "101" = recharge). */
     public void giveGift(String toUid, String giftId, int num) {
         disposables.add(LiveRepository.getInstance().sendGift(rid, toUid, giftId, num)
                 .subscribeOn(Schedulers.io())
@@ -1061,5 +1058,12 @@ public class SocialRoomViewModel extends ViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatToEvent event) {
         atUser(event.uid, event.nickName);
+    }
+
+    /** The PK panel's end of a PK: the chat's system message (a win names the winning side's MVP). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocialPKResultMsgEvent event) {
+        systemMessages.onNext(event.text != null ? event.text
+                : "本场PK胜利" + (event.winnerNickname == null ? "" : "，MVP：" + event.winnerNickname));
     }
 }

@@ -1,5 +1,7 @@
 package com.lormedex.social.activity;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +15,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.data.LiveRepository;
 import com.lormedex.feizao.live.model.ControlAdmin;
-import com.lormedex.feizao.live.model.SocialRoomSimpleBean;
 import com.lormedex.social.R;
 
 import org.junit.After;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,14 +36,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.RoomWater;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The owner's room settings against the backend stand-in: name, admins, revenue. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +58,7 @@ public class RoomSettingsTest {
         }
         owner = backend.state.createUser("Owner", "pw");
         rid = Rooms.of(backend).open(owner.id, "Old name");
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + owner.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(owner);
     }
 
     @After
@@ -72,14 +67,15 @@ public class RoomSettingsTest {
     }
 
     @Test
-    public void renameRefusesBlankAndTooLongAndSavesAGoodName() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment header = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(header, "header").commitNow();
-        RoomDetailActivity.Companion.startForResult(header,
-                SocialRoomSimpleBean.create(rid, "Old name", "", "hi", true), 0x10);
-        RoomDetailActivity detail = Robolectric.buildActivity(RoomDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+    public void hostRenamesFromTheRoomHeaderRefusingBlankAndTooLongAndTheHeaderShowsTheNewName() {
+        UserInfoConfig.getInstance().id = owner.id;
+        SocialRoomActivity screen = Robolectric.buildActivity(SocialRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_ROOM_ID, rid)).setup().get();
+        TextView headerName = screen.findViewById(R.id.tvRoomName);
+        await(() -> "Old name".contentEquals(headerName.getText()));
+        screen.findViewById(R.id.llRoomInfo).performClick();
+        Intent toDetail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        RoomDetailActivity detail = Robolectric.buildActivity(RoomDetailActivity.class, toDetail).setup().get();
         detail.findViewById(R.id.llDetailName).performClick();
         Intent toEditor = shadowOf(detail).getNextStartedActivityForResult().intent;
         EditRoomNameActivity editor = Robolectric.buildActivity(EditRoomNameActivity.class, toEditor).setup().get();
@@ -101,8 +97,9 @@ public class RoomSettingsTest {
 
         shadowOf(detail).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("New name", ((TextView) detail.findViewById(R.id.tvDetailName)).getText().toString());
-        SocialRoomSimpleBean back = shadowOf(detail).getResultIntent().getParcelableExtra(RoomDetailActivity.RESULT_KEY_ROOM_INFO);
-        assertEquals("New name", back.getRoomName());
+        shadowOf(screen).receiveResult(toDetail, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals("New name", headerName.getText().toString());
+        screen.finish();
     }
 
     @Test
@@ -156,20 +153,5 @@ public class RoomSettingsTest {
         await(() -> "30金币".contentEquals(dayTotal.getText()));
         assertTrue(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().startsWith(
                 new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(day.getTime())));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.lormedex.social.room;
 
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import java.util.ArrayList;
 
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
@@ -28,11 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
-
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 import backend.Backend;
 import backend.Rooms;
@@ -86,9 +82,7 @@ public class RoomMembersTest {
 
     @Test
     public void cardShowsTheProfileAndFollowCountsAFan() throws Exception {
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         String rid = Rooms.of(backend).open(other.id, "Theirs");
         enter(rid);
         RoomMember host = new RoomMember(backend, other, rid);
@@ -187,20 +181,5 @@ public class RoomMembersTest {
         await(screen::isFinishing);
         host.next("\"position\":2,\"mid\":\"\"");
         host.close();
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

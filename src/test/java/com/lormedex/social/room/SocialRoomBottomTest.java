@@ -1,27 +1,26 @@
 package com.lormedex.social.room;
 
-import static com.lormedex.social.room.SocialRoomChatTest.await;
+import static com.lormedex.feizao.AppTests.await;
+import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
-
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.activities.GameActivity;
 import com.lormedex.feizao.live.model.ControlAdmin;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
-import com.lormedex.social.fragment.SocialRoomBottomFragment;
+import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,14 +35,12 @@ import java.util.ArrayList;
 import backend.Backend;
 import backend.Rooms;
 import backend.State;
-import tv.guojiang.core.network.ApiClient;
-import tv.guojiang.core.network.request.BaseRequest;
 
 /** The room's bottom bar, for the owner of the room: the chat input and the owner's more menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRoomBottomTest {
     private Backend backend;
-    private FragmentActivity activity;
+    private SocialRoomActivity activity;
     private SocialRoomViewModel viewModel;
     private State.User otherUser;
     private RoomMember other;
@@ -53,16 +50,11 @@ public class SocialRoomBottomTest {
         backend = Backend.startForTests();
         State.User me = backend.state.createUser("Me", "pw");
         UserInfoConfig.getInstance().id = me.id;
-        BaseRequest login = new BaseRequest();
-        login.url = ApiUrls.getUrl("/user/login") + "?uid=" + me.id + "&password=pw";
-        ApiClient.getInstance().get(login).blockingFirst();
+        signIn(me);
         LoginManager.getInstance().setLoggedIn(true);
         String rid = Rooms.of(backend).open(me.id, "Me's room");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        viewModel = new ViewModelProvider(activity, new SocialRoomViewModelFactory(rid, true, null)).get(SocialRoomViewModel.class);
-        viewModel.initRoom();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialRoomBottomFragment.newInstance()).commitNow();
+        activity = RoomMember.openScreen(rid);
+        viewModel = RoomMember.viewModel(activity);
         await(() -> activity.findViewById(R.id.ivMore) != null && LiveSocketManager.getInstance().connected);
         otherUser = backend.state.createUser("Other", "pw");
         other = new RoomMember(backend, otherUser, rid);
@@ -112,6 +104,20 @@ public class SocialRoomBottomTest {
         ArrayList<ControlAdmin> admins = shadowOf(activity).getNextStartedActivityForResult().intent
                 .getParcelableArrayListExtra("data");
         assertEquals("Other", admins.get(0).nickname);
+    }
+
+    @Test
+    public void aGameFromTheMenuLoadsItsUrlFullOrHalfScreen() {
+        await(() -> viewModel.getGameList().size() == 2);
+        menu("Dragon");
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        GameActivity full = Robolectric.buildActivity(GameActivity.class, game).create().get();
+        assertEquals(backend.baseUrl() + "/h5/game/1", shadowOf((WebView) full.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        menu("Fishing");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView half = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
+        assertEquals(backend.baseUrl() + "/h5/game/2", shadowOf(half).getLastLoadedUrl());
     }
 
     /** Taps an item of the more menu. */
