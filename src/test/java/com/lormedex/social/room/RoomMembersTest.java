@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.activities.ReportActivity;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
@@ -138,6 +140,26 @@ public class RoomMembersTest {
         member.send("sendMsg", "{\"msg\":\"hi\"}");
         assertTrue(member.next("\"cmd\":\"sendMsg\"").contains("\"errno\":\"1\""));
         member.close();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownerReportsAMemberFromTheCardsManageMenu() throws Exception {
+        String rid = Rooms.of(backend).open(me.id, "Mine");
+        enter(rid);
+        RoomMember guest = new RoomMember(backend, other, rid);
+        guest.send("upMic", "{\"position\":3}");
+        await(() -> viewModel.getAnchorsData().getGuest(3).isPlaying);
+        card(R.id.seat3, "Other").findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field views = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> windows = (List<View>) views.get(android.view.WindowManagerGlobal.getInstance());
+        windows.get(windows.size() - 1).findViewById(R.id.dialog_tv_report).performClick();
+        android.content.Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(other.id, report.getStringExtra(ReportActivity.EXTRA_NICKNAME));
+        guest.close();
     }
 
     @Test

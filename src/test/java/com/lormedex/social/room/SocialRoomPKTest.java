@@ -98,6 +98,7 @@ public class SocialRoomPKTest {
 
         assertTrue(enemyRoom.next("onAudioPkResult").contains("\"status\":-1"));
         await(() -> dialogText().contains("PK胜利！\n主播：Me\n最佳助攻：Fan"));
+        await(() -> screen().contains("本场PK胜利，MVP：Fan"));
         assertEquals(10, backend.state.pkRecords.get(0).enemyScore);
     }
 
