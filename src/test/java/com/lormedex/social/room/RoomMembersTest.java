@@ -16,7 +16,10 @@ import java.util.ArrayList;
 
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.activities.PhoneBindActivity;
+import com.gj.basemodule.login.LoginManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
@@ -138,6 +141,20 @@ public class RoomMembersTest {
         member.send("sendMsg", "{\"msg\":\"hi\"}");
         assertTrue(member.next("\"cmd\":\"sendMsg\"").contains("\"errno\":\"1\""));
         member.close();
+    }
+
+    @Test
+    public void chatWithoutABoundPhoneGoesToBindingIt() throws Exception {
+        LoginManager.getInstance().setLoggedIn(true);
+        AppConfig.getInstance().bindMobile = true;
+        UserInfoConfig.getInstance().recordMobile = false;
+        enter(Rooms.of(backend).open(other.id, "Theirs"));
+        screen.findViewById(R.id.ivChat).performClick();
+        ((TextView) screen.findViewById(R.id.etInput)).setText("hi");
+        screen.findViewById(R.id.btnSend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        AppConfig.getInstance().bindMobile = false;
+        assertEquals(PhoneBindActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
