@@ -2,17 +2,22 @@ package com.lormedex.social.room;
 
 import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.activities.PkAnchorListActivity;
 import com.lormedex.feizao.live.manager.PkApi;
+import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +117,30 @@ public class SocialRoomPKTest {
         enemyRoom.send("answerPk", "{\"accept\":false}");
         await(() -> screen().contains("Enemy 拒绝了PK邀请"));
         assertTrue(backend.state.pkRunning.isEmpty());
+    }
+
+    @Test
+    public void ownerInvitesFromTheMoreMenuWhichRefusesWhileAPkRuns() throws Exception {
+        activity.findViewById(R.id.ivMore).performClick();
+        tapInDialog("连麦");
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ListView rooms = Robolectric.buildActivity(PkAnchorListActivity.class, pick).setup().get().findViewById(com.lormedex.feizao.R.id.lv_live_list);
+        await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+        rooms.performItemClick(null, 0, 0);
+        enemyRoom.next("onAudioHandPk");
+        enemyRoom.send("answerPk", "{\"accept\":true}");
+        await(() -> screen().contains("与 Enemy 的PK开始了"));
+
+        activity.findViewById(R.id.ivMore).performClick();
+        tapInDialog("连麦");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void tapInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private String call(State.User user, String path) throws Exception {
