@@ -27,6 +27,21 @@ import java.util.Date;
 public class LiveUiPartsTest {
 
     @Test
+    public void sendChestDialogSendsTheHintWhenEmptyAndRefusesBlanks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        SendChestDialog dialog = new SendChestDialog(activity, 0, sent::add);
+        dialog.show();
+        dialog.commandEdit.setText("  ");
+        dialog.sendButton.performClick();
+        assertTrue(sent.isEmpty() && dialog.isShowing());
+        dialog.commandEdit.setText("");
+        dialog.sendButton.performClick();
+        assertEquals(dialog.commandEdit.getHint().toString(), sent.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void fansGiftPopupShowsTheGiftOnceADay() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig.getInstance().updateFansMedalShowDate(null);
