@@ -25,6 +25,16 @@ public final class AppTests {
         ApiClient.getInstance().get(login).blockingFirst();
     }
 
+    /**
+     * ARouter is set up once per JVM with the first test's Application and starts screens from it;
+     * each test has its own Application, so the route context is pointed at this one.
+     */
+    public static void routeFromThisTestsApp() throws ReflectiveOperationException {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     /** Runs the main looper until condition holds (at most 10 s). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

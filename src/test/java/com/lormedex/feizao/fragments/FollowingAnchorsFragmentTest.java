@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lormedex.feizao.AppTests;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.home.data.EmptyFollowingAnchor;
@@ -141,10 +142,7 @@ public class FollowingAnchorsFragmentTest {
         start();
         waitFor(() -> items().size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // ARouter keeps the first test's Application for the JVM: point it at this one.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, activity.getApplication());
+        AppTests.routeFromThisTestsApp();
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         android.content.Intent[] started = new android.content.Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gj.basemodule.common.Constants;
 import com.google.gson.Gson;
 import com.huoshanzb.tv.R;
+import com.lormedex.feizao.AppTests;
 import com.lormedex.feizao.activities.ReportActivity;
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
 import com.lormedex.feizao.live.activities.LiveConversationAboutActivity;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -118,11 +118,7 @@ public class ActivityJumpUtilTest {
 
     @Test
     public void privatePlayerRouteOpensThePlayerWithTheRoom() throws Exception {
-        // ARouter is set up once per JVM with the first test's Application and starts screens from
-        // it; each test has its own Application, so the route context is pointed at this one.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        AppTests.routeFromThisTestsApp();
         Map<String, String> room = new HashMap<>();
         room.put("rid", "30001");
         ActivityJumpUtil.getInstance().enterPrivateMediaPlayer(caller, room);
