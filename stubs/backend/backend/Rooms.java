@@ -226,6 +226,13 @@ public final class Rooms {
             info.addProperty("isPlaying", room.closed ? 0 : 1);
             info.addProperty("socialType", 2);
             info.addProperty("isControlAdmin", me != null && room.admins.contains(me));
+            info.addProperty("isAttention", me != null && call.user().following.contains(room.ownerId));
+            long star = 0;
+            for (State.Gift gift : state.gifts) {
+                star += room.rid.equals(gift.rid) ? gift.coin : 0;
+            }
+            info.addProperty("roomStar", String.valueOf(star));
+            info.addProperty("starFlag", star == 0 ? "0" : "1");
             info.addProperty("msgIp", "127.0.0.1");
             info.addProperty("msgPort", socket.getPort());
             info.addProperty("isPk", state.pkRunning.containsKey(room.rid));

@@ -62,6 +62,8 @@ public final class State {
         public int isOpenDirectPk;
         public int showCostRank;
         public int showRecord = 1;
+        /** The room timer's preset duration (minutes) the picker opens on. */
+        public String selectAudioDuring = "15";
         /** Ids of the users this user follows. */
         public final Set<String> following = ConcurrentHashMap.newKeySet();
 

@@ -132,6 +132,7 @@ final class UserEndpoints {
         m.put("isOpenDirectPk", me.isOpenDirectPk);
         m.put("showCostRank", me.showCostRank);
         m.put("showRecord", me.showRecord);
+        m.put("selectAudioDuring", me.selectAudioDuring);
         return m;
     }
 

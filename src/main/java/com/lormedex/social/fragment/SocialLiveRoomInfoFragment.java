@@ -83,6 +83,9 @@ public abstract class SocialLiveRoomInfoFragment extends BaseFragment implements
     @Override
     public void bindRoomInfo(SocialLiveRoomInfoBean bean) {
         basePresenter.onRoomInfo(bean);
+        if (bean != null && bean.roomStar != null) {
+            starValueView.setText(bean.roomStar);
+        }
         updateStarVisibility();
     }
 

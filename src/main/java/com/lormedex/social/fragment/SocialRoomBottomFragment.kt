@@ -173,6 +173,10 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 }
             }
 
+        viewModel.finishRoomLiveData().observe(this) {
+            mActivity.finish()
+        }
+
         /*
             退出房间，嘉宾退出、用户退出 -> 用用户角色区分、
          */
@@ -774,10 +778,6 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             updateMyMicStatusUI(it)
         }
 
-        viewModel.finishRoomLiveData().observe(this) {
-            mActivity.finish()
-        }
-
         // @用户时显示输入布局
         viewModel.atUserLiveData().observe(this) {
             showBottomInputLayout()
@@ -824,6 +824,9 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         ConfirmDialog.ConfirmDialogBuilder(mActivity)
             .setMessage(guestExitHint ?: ContextProvider.getString(R.string.anchor_logout_lint))
             .setLeftText(ContextProvider.getString(R.string.stay))
+            .setLeftClickListener {
+                viewModel.stayInRoom()
+            }
             .setRightText(ContextProvider.getString(R.string.exit_room))
             .setRightClickListener {
                 viewModel.exitRoom()
@@ -836,6 +839,9 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         ConfirmDialog.ConfirmDialogBuilder(mActivity)
             .setMessage(ContextProvider.getString(R.string.host_logout_lint))
             .setLeftText(ContextProvider.getString(R.string.host_stay))
+            .setLeftClickListener {
+                viewModel.stayInRoom()
+            }
             .setRightText(ContextProvider.getString(R.string.host_offline))
             .setRightClickListener {
                 viewModel.exitRoom()

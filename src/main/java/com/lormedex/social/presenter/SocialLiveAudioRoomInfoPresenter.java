@@ -160,15 +160,15 @@ public class SocialLiveAudioRoomInfoPresenter implements SocialLiveAudioRoomCont
                 });
     }
 
-    /** Room info carries no star figure, so the star entry is hidden. */
+    /** The room's star figure as the backend gives it with the room info. */
     @Override
     public String getRoomStar() {
-        return "0";
+        return roomInfo == null ? "0" : roomInfo.roomStar;
     }
 
     @Override
     public String getStarFlag() {
-        return "0";
+        return roomInfo == null ? "0" : roomInfo.starFlag;
     }
 
     @Override

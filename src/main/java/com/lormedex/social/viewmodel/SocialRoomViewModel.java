@@ -26,6 +26,7 @@ import com.lormedex.feizao.live.model.SocialRoomData;
 import com.lormedex.feizao.live.model.http.CrownConfig;
 import com.lormedex.feizao.ui.window.floating.FloatingWindowHelper;
 import com.lormedex.feizao.websocket.live.LiveSocketManager;
+import com.lormedex.social.R;
 import com.lormedex.social.admin.AdminSetData;
 import com.orhanobut.logger.Logger;
 import com.voice.engine.VoiceEngine;
@@ -50,6 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
+import tv.guojiang.core.util.ContextProvider;
 
 /**
  * The voice room's state, shared by the room screen and its fragments. {@link #initRoom()} loads the
@@ -162,6 +164,11 @@ public class SocialRoomViewModel extends ViewModel {
         Logger.e("room " + rid + " failed to load: " + e);
         result.setValue(new Result<>("loadRoom", "1", e.getMessage(), null));
         roomLoaded.onNext(new RoomLoadedEvent(false));
+        if (roomInfo == null) {
+            // No room to show (an unknown id): the user is told the backend's word and the screen ends.
+            ContextProvider.showToast(e.getMessage());
+            finishRoom.setValue(true);
+        }
     }
 
     private void saveAnchors(List<SocialAnchorInfo> list, List<Integer> locks) {
@@ -302,6 +309,7 @@ public class SocialRoomViewModel extends ViewModel {
         } else if (!TextUtils.isEmpty(lastRoomId) && !lastRoomId.equals(rid)) {
             redirectRoom.setValue(new RoomRedirectInfo(lastRoomId, null));
         } else {
+            ContextProvider.showToast(R.string.room_is_rest);
             finishRoom.setValue(true);
         }
     }
@@ -336,8 +344,17 @@ public class SocialRoomViewModel extends ViewModel {
         exitRoom.setValue(new ExitRoomInfo(role, isPkRunning(), roomInfo == null ? null : roomInfo.announcement, null));
     }
 
-    /** The owner ends the room for everyone. */
+    /** Asked before leaving, the user stays: the next back asks again. */
+    public void stayInRoom() {
+        exitAsked = false;
+    }
+
+    /** The owner ends the room for everyone; anyone else leaves it as back does. */
     public void closeRoom() {
+        if (role != SocialRoomRole.Owner) {
+            exitRoom();
+            return;
+        }
         socket.send("closeRoom", null);
     }
 

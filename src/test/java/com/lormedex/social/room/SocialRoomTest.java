@@ -4,12 +4,18 @@ import static com.lormedex.feizao.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.AppTests;
+import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomRole;
@@ -22,6 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.List;
 
 import backend.Backend;
 import backend.Rooms;
@@ -111,6 +123,46 @@ public class SocialRoomTest {
         assertTrue(activity.isFinishing());
         other.next("\"position\":1,\"mid\":\"\"");
         other.close();
+    }
+
+    @Test
+    public void stayingAsksAgainOnTheNextBack() throws Exception {
+        clickIdle(R.id.seat1);
+        await(() -> viewModel.getRole() == SocialRoomRole.Guest);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedOrUnknownRoomSaysSoAndEnds() throws Exception {
+        await(() -> LiveSocketManager.getInstance().connected);
+        RoomMember host = new RoomMember(backend, owner, rid);
+        host.send("closeRoom", "{}");
+        await(activity::isFinishing);
+        ShadowToast.reset();
+        SocialRoomActivity closed = RoomMember.openScreen(rid);
+        await(closed::isFinishing);
+        assertEquals("房间休息中", ShadowToast.getTextOfLatestToast());
+        SocialRoomActivity unknown = RoomMember.openScreen("404404");
+        await(unknown::isFinishing);
+        assertEquals("房间不存在", ShadowToast.getTextOfLatestToast());
+        host.close();
+    }
+
+    @Test
+    public void tappingTheFloatingWindowReopensTheRoomLeftForIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppTests.routeFromThisTestsApp();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        WindowManager windows = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        shown.get(shown.size() - 1).performClick();
+        Intent[] reopened = new Intent[1];
+        await(() -> (reopened[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(rid, reopened[0].getStringExtra("EXTRA_RID"));
     }
 
     @Test

@@ -137,6 +137,13 @@ public class SocialLiveRoomInfoBean {
     @SerializedName("announcement")
     public String announcement;
 
+    /** The room's star figure (gifts received) and whether it shows ("0" = hidden). */
+    @SerializedName("roomStar")
+    public String roomStar;
+
+    @SerializedName("starFlag")
+    public String starFlag;
+
     /**
      * 返回保存的消息服务器地址（仍在列表中时），否则取列表首项或 msgIp
      */

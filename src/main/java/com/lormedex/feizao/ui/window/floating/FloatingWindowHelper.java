@@ -73,8 +73,9 @@ public class FloatingWindowHelper {
         removeView();
         TextView view = new TextView(FeizaoApp.appContext);
         view.setText(floatingInfo == null ? floatingRoomId : floatingInfo);
-        view.setOnClickListener(v -> enterRoom(floatingRoomId, w -> ARouter.getInstance().build(ROOM_ROUTE)
-                .withString("EXTRA_RID", floatingRoomId).navigation()));
+        String rid = floatingRoomId;
+        view.setOnClickListener(v -> enterRoom(rid, w -> ARouter.getInstance().build(ROOM_ROUTE)
+                .withString("EXTRA_RID", rid).navigation()));
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
