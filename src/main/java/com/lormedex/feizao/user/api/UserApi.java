@@ -67,7 +67,9 @@ import com.gj.rong.RongUserManager;
 import io.reactivex.Observable;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -1042,6 +1044,8 @@ public final class UserApi {
      * value stored under "public_key".
      */
     private static ThirdPartyLoginRequest buildThirdPartyLoginRequest(String accessToken, String openId, String headPic, String nickname, int gender) throws Exception {
+        Map maps = new HashMap();
+
         // The JSON names are sent exactly as written here. Note that "nickName" has a capital N
         // while the parameter is nickname. With Android's org.json, putting a null value removes
         // the name, so a null headPic or nickname is left out of the JSON entirely.
@@ -1062,6 +1066,9 @@ public final class UserApi {
         // getBytes() uses the platform default charset, which on Android is UTF-8, so non-ASCII
         // nicknames are encrypted as UTF-8 bytes.
         byte[] args_1 = CipherUtils.encrypt(parameter_1.toString().getBytes(), bytes_password);
+
+        maps.put("params", Base64.encodeToString(args_1, Base64.DEFAULT));
+        maps.put("key", RsaUtils.encrypt((String) PhoneStateEventListener.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT)));
 
         final ThirdPartyLoginRequest req = new ThirdPartyLoginRequest();
         // Base64.DEFAULT wraps its output at 76 characters and ends it with a newline, so params
