@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
 import com.gj.basemodule.api.ApiUrls;
@@ -25,7 +26,10 @@ import javax.crypto.spec.SecretKeySpec;
  * coin-pay key as the app does; the order's "coin" is taken from the signed-in user's balance, once
  * per "orderId"); and the recharge orders the H5 pages start (Alipay by pay id or money, UnionPay
  * by money: each stored unpaid with its own number, answered with the string the payment SDK takes;
- * /recharge/alipayConfig answers the Alipay authorization string for the signed-in user).
+ * so are WeChat by order number or money, Yunzhi by money, QQ wallet by order number and the Alipay
+ * certification of an authorization result; /recharge/alipayConfig answers the Alipay authorization
+ * string for the signed-in user). /app/redeemCode (code) adds a stored code's coins to the
+ * signed-in user's balance, once.
  */
 final class Games {
     /** Refusal when the balance doesn't cover the order. */
@@ -50,6 +54,22 @@ final class Games {
                 area.recharge(call, "alipay", "money", call.required("money"))));
         b.route("/recharge/getUnionPayParam", call -> Collections.singletonMap("tn",
                 area.recharge(call, "unionpay", "money", call.required("money"))));
+        b.route(ApiUrls.ALIPAY_CERTIFY, call -> area.order(call, "alipayCertify", "content"));
+        b.route(ApiUrls.WECHAT_PREPAID_ORDER, call -> area.order(call, "wechat", "onumber"));
+        b.route(ApiUrls.WECHAT_PREPAID_MONEY, call -> area.order(call, "wechat", "money"));
+        b.route(ApiUrls.YUNZHI_PAY, call -> area.order(call, "yunzhi", "money"));
+        b.route(ApiUrls.QQ_PREPAID, call -> area.order(call, "qq", "onumber"));
+        b.route("/app/redeemCode", call -> {
+            State.User me = call.me();
+            Long coin = call.backend.state.redeemCodes.remove(call.required("code"));
+            if (coin == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such code");
+            }
+            synchronized (me) {
+                me.coin += coin;
+            }
+            return Collections.singletonMap("coin", me.coin);
+        });
         b.route(ApiUrls.ALIPAY_CONFIG, call -> Collections.singletonMap("authInfo",
                 "apiname=com.alipay.account.auth&target_id=" + call.me().id));
     }
@@ -77,6 +97,11 @@ final class Games {
         order.put("paid", false);
         rechargeOrders.put(no, order);
         return "out_trade_no=" + no + "&" + key + "=" + value;
+    }
+
+    /** A recharge order of the channel for the parameter key, answered as the Alipay ones are. */
+    private Object order(Call call, String channel, String key) {
+        return Collections.singletonMap("orderInfo", recharge(call, channel, key, call.required(key)));
     }
 
     private Object coinPay(Call call) {

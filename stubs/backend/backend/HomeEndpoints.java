@@ -1,5 +1,7 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
+import com.gj.basemodule.api.ApiUrls;
 import com.lormedex.feizao.common.http.ApiClient;
 import com.lormedex.feizao.live.data.LiveRepository;
 
@@ -9,11 +11,14 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The home screen's lists: the anchors a user follows and the recommended new anchors, both paged
  * (page from 0, pageSize), and the report of anchor covers shown in a list. An anchor's room id is
- * the anchor's id; the anchor is live while that room is open.
+ * the anchor's id; the anchor is live while that room is open. Search: /search/moderator (keyword,
+ * page from 0, 20 a page) the anchors whose nickname or id holds the keyword, by id; /app/search
+ * {hotAnchors: the first page of anchors by fans, most first}.
  */
 final class HomeEndpoints {
     private HomeEndpoints() {
@@ -22,6 +27,13 @@ final class HomeEndpoints {
     static void register(Backend b) {
         b.route(ApiClient.FOLLOWING_ANCHORS, HomeEndpoints::following);
         b.route(ApiClient.NEW_STARS, HomeEndpoints::newStars);
+        b.route(ApiUrls.SEARCH_MODERATOR, call -> {
+            String keyword = call.required("keyword");
+            return moderators(call, user -> user.nickname.contains(keyword) || user.id.contains(keyword),
+                    Comparator.comparing((State.User u) -> Long.parseLong(u.id)), Integer.parseInt(call.required("page")));
+        });
+        b.route("/app/search", call -> Collections.singletonMap("hotAnchors", moderators(call, user -> true,
+                Comparator.comparing((State.User u) -> call.backend.state.fansOf(u)).reversed(), 0)));
         b.route(LiveRepository.REPORT_COVER, call -> {
             List<String> shown = call.backend.state.coverReports
                     .computeIfAbsent(call.required("via"), k -> Collections.synchronizedList(new ArrayList<>()));
@@ -58,6 +70,31 @@ final class HomeEndpoints {
         }
         anchors.sort(Comparator.comparing((State.User u) -> Long.parseLong(u.id)).reversed());
         return page(call, anchors);
+    }
+
+    /** Page page (from 0, 20 a page) of the anchors that match, in order, as ModeratorBean reads them. */
+    private static List<Map<String, Object>> moderators(Call call, Predicate<State.User> match, Comparator<State.User> order, int page) {
+        List<State.User> anchors = new ArrayList<>();
+        for (State.User user : call.backend.state.users.values()) {
+            if (user.type == 2 && match.test(user)) {
+                anchors.add(user);
+            }
+        }
+        anchors.sort(order);
+        List<String> live = Rooms.of(call.backend).openRooms();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = page * 20; i < anchors.size() && i < (page + 1) * 20; i++) {
+            State.User user = anchors.get(i);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("uid", user.id);
+            m.put("rid", Long.parseLong(user.id));
+            m.put("nickname", user.nickname);
+            m.put("headPic", user.headPic);
+            m.put("isPlaying", live.contains(user.id));
+            m.put("moderatorLevel", String.valueOf(user.moderatorLevel));
+            out.add(m);
+        }
+        return out;
     }
 
     private static List<Map<String, Object>> page(Call call, List<State.User> users) {

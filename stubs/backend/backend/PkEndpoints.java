@@ -1,5 +1,7 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
+import com.gj.basemodule.api.ApiUrls;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -19,7 +21,8 @@ import java.util.concurrent.TimeUnit;
  * side), newest first, each {enemyRid, enemyName, score, enemyScore, result 1 win / 0 draw / -1 fail,
  * time}. /live/rank?rid=&rankType=day|week|all|fans: the senders of gifts in the room (State.gifts)
  * by coins summed, highest first, each {uid, nickname, coin}; day counts today's gifts, week the
- * last 7 days, fans only senders who follow the room's owner.
+ * last 7 days, fans only senders who follow the room's owner. /rank/users (type 1 day, 2 week, 3 all):
+ * the same over all rooms; /rank/data (and /rank/dataAlt): the first three of each, {day, week, all}.
  * /pk/anchors: the open rooms but the caller's, each {rid, nickname, headPic, inPk}.
  * /pk/invite?rid=&enemyRid=: the owner of rid invites the open room enemyRid (refused while either
  * room runs a PK); the invite is stored and the invited room is told (onAudioHandPk {rid, nickname, avatar}).
@@ -40,6 +43,23 @@ final class PkEndpoints {
     static void register(Backend b) {
         b.route("/pk/history", call -> history(call, call.me().id));
         b.route("/live/rank", call -> rank(call, call.required("rid"), call.required("rankType")));
+        b.route(ApiUrls.RANK_USERS, call -> {
+            int type = Integer.parseInt(call.required("type"));
+            if (type < 1 || type > RANKS.length) {
+                throw new ApiError(ApiError.BAD_PARAM, "unknown type: " + type);
+            }
+            return rank(call, null, RANKS[type - 1]);
+        });
+        Backend.Handler rankData = call -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (String type : RANKS) {
+                List<Map<String, Object>> rank = rank(call, null, type);
+                out.put(type, rank.subList(0, Math.min(3, rank.size())));
+            }
+            return out;
+        };
+        b.route(ApiUrls.RANK_DATA, rankData);
+        b.route(ApiUrls.RANK_DATA_ALT, rankData);
         b.route("/pk/anchors", PkEndpoints::anchors);
         b.route("/pk/invite", PkEndpoints::invite);
         b.route("/pk/helpers", call -> {
@@ -51,6 +71,8 @@ final class PkEndpoints {
         });
     }
 
+    /** The rankings over all rooms, by /rank/users's type - 1. */
+    private static final String[] RANKS = {"day", "week", "all"};
     /** How long a PK lasts, in seconds: short in the stand-in so a PK ends within a test. */
     static final int PK_SECONDS = 3;
     private static final Gson GSON = new Gson();
@@ -231,6 +253,7 @@ final class PkEndpoints {
         return out;
     }
 
+    /** The ranking of room rid, or with rid null of all rooms. */
     private static List<Map<String, Object>> rank(Call call, String rid, String type) {
         long since = 0;
         if ("day".equals(type)) {
@@ -248,7 +271,7 @@ final class PkEndpoints {
         Map<String, Long> sums = new LinkedHashMap<>();
         for (State.Gift g : call.backend.state.gifts) {
             State.User from = call.backend.state.users.get(g.from);
-            if (!rid.equals(g.rid) || g.time < since || from == null
+            if (rid != null && !rid.equals(g.rid) || g.time < since || from == null
                     || "fans".equals(type) && !from.following.contains(rid)) {
                 continue;
             }

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
 import com.lormedex.feizao.activities.ReportActivity;

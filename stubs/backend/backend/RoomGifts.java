@@ -1,7 +1,12 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
+import com.gj.basemodule.api.ApiUrls;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The backend stand-in's gifts and faces of the voice rooms. /social/giftList and /social/faceList give
@@ -9,7 +14,9 @@ import com.google.gson.JsonObject;
  * adds them to the receiver's, records the gift (State.gifts: rankings, PK scores) and tells the room
  * (onSendGift; errno 101 = not enough coins);
  * /social/sendFace (rid, faceId) by a seated user tells the room (onSendAnimFace). /social/lockRoom (rid, lock)
- * lets the owner lock the room (Rooms.lock).
+ * lets the owner lock the room (Rooms.lock). /user/getReceivedGifts (uid) gives the gifts uid received,
+ * one {id, name, price, num} per gift; /gift/friendGift (uid) the coins the signed-in user and uid sent
+ * each other and whether they follow each other.
  */
 final class RoomGifts {
     static final int NOT_ENOUGH_COINS = 101;
@@ -25,6 +32,8 @@ final class RoomGifts {
         backend.route("/social/faceList", call -> catalogue(FACES));
         backend.route("/social/sendGift", RoomGifts::sendGift);
         backend.route("/social/sendFace", RoomGifts::sendFace);
+        backend.route("/user/getReceivedGifts", RoomGifts::received);
+        backend.route(ApiUrls.FRIEND_GIFT, RoomGifts::friendGift);
         backend.route("/social/lockRoom", call -> {
             Rooms.of(call.backend).lock(call.required("rid"), call.me().id, Boolean.parseBoolean(call.required("lock")));
             return null;
@@ -84,6 +93,9 @@ final class RoomGifts {
         given.from = me.id;
         given.rid = rid;
         given.coin = cost;
+        given.to = to.id;
+        given.giftId = gift[0];
+        given.num = num;
         call.backend.state.gifts.add(given);
         PkEndpoints.onGift(call.backend, rid);
         JsonObject balance = new JsonObject();
@@ -104,6 +116,38 @@ final class RoomGifts {
         out.addProperty("mid", me.id);
         out.addProperty("faceId", face[0]);
         Rooms.of(call.backend).tell(rid, "onSendAnimFace", out);
+        return out;
+    }
+
+    private static Object received(Call call) {
+        String uid = call.userById(call.required("uid")).id;
+        Map<String, JsonObject> byGift = new LinkedHashMap<>();
+        for (State.Gift g : call.backend.state.gifts) {
+            if (uid.equals(g.to)) {
+                JsonObject o = byGift.computeIfAbsent(g.giftId, id -> catalogue(new String[][]{find(GIFTS, id)}).get(0).getAsJsonObject());
+                o.addProperty("num", (o.has("num") ? o.get("num").getAsInt() : 0) + g.num);
+            }
+        }
+        JsonArray list = new JsonArray();
+        byGift.values().forEach(list::add);
+        return list;
+    }
+
+    private static Object friendGift(Call call) {
+        State.User me = call.me();
+        State.User friend = call.userById(call.required("uid"));
+        long sent = 0;
+        long received = 0;
+        for (State.Gift g : call.backend.state.gifts) {
+            sent += me.id.equals(g.from) && friend.id.equals(g.to) ? g.coin : 0;
+            received += friend.id.equals(g.from) && me.id.equals(g.to) ? g.coin : 0;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("uid", friend.id);
+        out.addProperty("nickname", friend.nickname);
+        out.addProperty("sent", sent);
+        out.addProperty("received", received);
+        out.addProperty("isFriend", me.following.contains(friend.id) && friend.following.contains(me.id));
         return out;
     }
 }

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
 import com.google.gson.Gson;
@@ -216,6 +217,11 @@ public final class Rooms {
             }
             if (room.locked && (me == null || !room.canManage(me))) {
                 throw new ApiError(ApiError.REFUSED, "房间已上锁");
+            }
+            if (me != null) {
+                List<String> watched = state.users.get(me).watched;
+                watched.remove(rid);
+                watched.add(0, rid);
             }
             JsonObject info = new JsonObject();
             info.addProperty("id", room.rid);

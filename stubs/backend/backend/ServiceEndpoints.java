@@ -1,4 +1,7 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
+
+import com.gj.basemodule.api.ApiUrls;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -8,10 +11,15 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,9 +34,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * out the oldest one, errno 2000 when none is left; push() adds one) and the presence socket
  * ws://127.0.0.1:port/push?PHPSESSID=..&uid=.. (the session must be that user's; {"cmd":"ping"}
  * frames are counted per user). Tests reach it with ServiceEndpoints.of(backend).
+ * The config's public_key is the stand-in's RSA public key (KEYS, made once at start, Base64 of its
+ * X.509 form); /user/thirdPartyLogin reads with its private key. /app/dynamicConfig gives showSign as
+ * it is now; /app/plain whether the call's session is signed in.
  */
 public final class ServiceEndpoints {
     public static final int NO_MESSAGE = 2000;
+    static final KeyPair KEYS = rsaKeys();
     private static final Map<Backend, ServiceEndpoints> BY_BACKEND = new ConcurrentHashMap<>();
 
     private final Backend backend;
@@ -49,6 +61,7 @@ public final class ServiceEndpoints {
         BY_BACKEND.put(b, s);
         b.route("/app/config", call -> {
             Map<String, Object> m = new LinkedHashMap<>();
+            m.put("public_key", Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
             m.put("os", s.socketAddress());
             m.put("showSign", s.showSign);
             return m;
@@ -75,8 +88,20 @@ public final class ServiceEndpoints {
             }
             return next;
         });
+        b.route(ApiUrls.DYNAMIC_CONFIG, call -> Collections.singletonMap("showSign", s.showSign));
+        b.route(ApiUrls.PLAIN_REQUEST, call -> Collections.singletonMap("login", call.user() != null));
         s.presence.setReuseAddr(true);
         s.presence.start();
+    }
+
+    private static KeyPair rsaKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static ServiceEndpoints of(Backend backend) {

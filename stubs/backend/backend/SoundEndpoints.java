@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
 import com.lormedex.feizao.sound.SoundRepository;
@@ -8,7 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Voice intro: the stored texts to read, and uploads of recordings (kept with their owner).
+ * Voice intro: the stored texts to read, and uploads of recordings (kept with their owner), each
+ * served as stored at the url its upload answers (/sound/file/<id>).
  */
 final class SoundEndpoints {
     private SoundEndpoints() {
@@ -28,6 +30,14 @@ final class SoundEndpoints {
             return out;
         });
         b.route(SoundRepository.UPLOAD_AUDIO, SoundEndpoints::upload);
+        // /sound/file/<id> reaches "/sound" as parameter file=<id>.
+        b.route("/sound", call -> {
+            State.Audio audio = call.backend.state.audios.get(call.required("file"));
+            if (audio == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "no such file");
+            }
+            return audio.data;
+        });
     }
 
     private static Object upload(Call call) {

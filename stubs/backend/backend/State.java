@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend; see Backend.java).
 package backend;
 
 import java.util.List;
@@ -27,6 +28,14 @@ public final class State {
     public final Map<String, Audio> audios = new ConcurrentHashMap<>();
     /** Reports users made about other users, oldest first. */
     public final java.util.List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Uploaded images (avatars, albums, pictures), by id; served at /upload/file/<id>. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    /** Videos users reported uploaded, oldest first. */
+    public final List<Video> videos = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Third-party account (openId) -> the user it signs in. */
+    public final Map<String, String> openIds = new ConcurrentHashMap<>();
+    /** Redeem codes not used yet -> the coins each gives. */
+    public final Map<String, Long> redeemCodes = new ConcurrentHashMap<>();
 
     public static final class Audio {
         public String id;
@@ -34,6 +43,15 @@ public final class State {
         public int type;
         public int time;
         public byte[] data;
+    }
+
+    public static final class Video {
+        /** The code the upload was given; the video's id. */
+        public String id;
+        public String owner;
+        public String fileUrl;
+        public String cover;
+        public long time = System.currentTimeMillis();
     }
 
     public static final class Report {
@@ -62,6 +80,18 @@ public final class State {
         public int isOpenDirectPk;
         public int showCostRank;
         public int showRecord = 1;
+        /** Where the user is (/user/location) and what the profile says. */
+        public double latitude;
+        public double longitude;
+        public String location = "";
+        /** The ids the user last submitted (/user/submitIds). */
+        public List<Integer> ids = new java.util.ArrayList<>();
+        /** Album image urls, oldest first. */
+        public final List<String> albums = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Ids of the users this user blocked. */
+        public final Set<String> blacklist = ConcurrentHashMap.newKeySet();
+        /** Rooms the user entered, last entered first. */
+        public final List<String> watched = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Ids of the users this user follows. */
         public final Set<String> following = ConcurrentHashMap.newKeySet();
 
@@ -119,6 +149,9 @@ public final class State {
         /** The room (its owner's id) the gift was sent in. */
         public String rid;
         public long coin;
+        public String to;
+        public String giftId;
+        public int num = 1;
         public long time = System.currentTimeMillis();
     }
 

@@ -5,6 +5,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.observer.DefaultObserver;
 import com.gj.basemodule.model.MedalConfigSampleBean;
+import com.gj.basemodule.prefs.UserPrefs;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -42,6 +43,9 @@ public final class ServerConfig {
                     @Override
                     public void onNext(JsonObject data) {
                         AppConfig config = AppConfig.getInstance();
+                        if (data.has("public_key")) {
+                            UserPrefs.getInstance().put("public_key", data.get("public_key").getAsString());
+                        }
                         config.os = data.has("os") ? data.get("os").getAsString() : config.os;
                         config.showSign = data.has("showSign") && data.get("showSign").getAsBoolean();
                         config.usermodel_base = data.has("usermodel_base") ? data.get("usermodel_base").getAsString() : config.usermodel_base;

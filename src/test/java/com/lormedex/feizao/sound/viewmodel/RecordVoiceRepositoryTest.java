@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -82,7 +83,7 @@ public class RecordVoiceRepositoryTest {
         State.Audio stored = backend.state.audios.values().iterator().next();
         assertEquals(alice.id, stored.owner);
         assertArrayEquals(recorded, stored.data);
-        assertTrue(urls.get().url.endsWith(stored.id));
+        assertArrayEquals(recorded, new URL(urls.get().url).openStream().readAllBytes());
         assertFalse(files[0].exists());
     }
 
