@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The services the app runs by itself: the app config they need (/app/config: os = the presence
- * socket's "host:port", showSign), daily sign-in (/user/isSigned, /user/sign, /user/signList,
+ * socket's "host:port", showSign, banTime = the chat ban Rooms applies, bindMobile), daily sign-in (/user/isSigned, /user/sign, /user/signList,
  * kept per user as the dates signed), push messages waiting for a user (/user/pollingMessage hands
  * out the oldest one, errno 2000 when none is left; push() adds one) and the presence socket
  * ws://127.0.0.1:port/push?PHPSESSID=..&uid=.. (the session must be that user's; {"cmd":"ping"}
@@ -51,6 +51,8 @@ public final class ServiceEndpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("os", s.socketAddress());
             m.put("showSign", s.showSign);
+            m.put("banTime", Rooms.BAN_TIME);
+            m.put("bindMobile", true);
             return m;
         });
         b.route("/user/isSigned", call -> {

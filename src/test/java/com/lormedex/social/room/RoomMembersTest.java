@@ -20,6 +20,7 @@ import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.activities.ReportActivity;
+import com.lormedex.feizao.common.push.ServerConfig;
 import com.lormedex.feizao.activities.PhoneBindActivity;
 import com.gj.basemodule.login.LoginManager;
 import com.lormedex.social.R;
@@ -145,12 +146,9 @@ public class RoomMembersTest {
         member.close();
     }
 
-    @Test
+    /** The manage menu the owner opens from the card of Other, seated as guest 3 in the owner's room. */
     @SuppressWarnings("unchecked")
-    public void ownerReportsAMemberFromTheCardsManageMenu() throws Exception {
-        String rid = Rooms.of(backend).open(me.id, "Mine");
-        enter(rid);
-        RoomMember guest = new RoomMember(backend, other, rid);
+    private View manageMenuOfSeatedGuest(RoomMember guest) throws Exception {
         guest.send("upMic", "{\"position\":3}");
         await(() -> viewModel.getAnchorsData().getGuest(3).isPlaying);
         card(R.id.seat3, "Other").findViewById(R.id.ivMore).performClick();
@@ -158,7 +156,15 @@ public class RoomMembersTest {
         java.lang.reflect.Field views = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> windows = (List<View>) views.get(android.view.WindowManagerGlobal.getInstance());
-        windows.get(windows.size() - 1).findViewById(R.id.dialog_tv_report).performClick();
+        return windows.get(windows.size() - 1);
+    }
+
+    @Test
+    public void ownerReportsAMemberFromTheCardsManageMenu() throws Exception {
+        String rid = Rooms.of(backend).open(me.id, "Mine");
+        enter(rid);
+        RoomMember guest = new RoomMember(backend, other, rid);
+        manageMenuOfSeatedGuest(guest).findViewById(R.id.dialog_tv_report).performClick();
         android.content.Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(other.id, report.getStringExtra(ReportActivity.EXTRA_NICKNAME));
@@ -166,9 +172,22 @@ public class RoomMembersTest {
     }
 
     @Test
+    public void manageMenuOffersTheBanForTheHoursTheAppConfigGives() throws Exception {
+        ServerConfig.load(() -> { });
+        await(() -> AppConfig.getInstance().banTime == Rooms.BAN_TIME);
+        String rid = Rooms.of(backend).open(me.id, "Mine");
+        enter(rid);
+        RoomMember guest = new RoomMember(backend, other, rid);
+        TextView ban = manageMenuOfSeatedGuest(guest).findViewById(R.id.dialog_tv_banned);
+        assertEquals("禁言1小时", ban.getText().toString());
+        guest.close();
+    }
+
+    @Test
     public void chatWithoutABoundPhoneGoesToBindingIt() throws Exception {
         LoginManager.getInstance().setLoggedIn(true);
-        AppConfig.getInstance().bindMobile = true;
+        ServerConfig.load(() -> { });
+        await(() -> AppConfig.getInstance().bindMobile);
         UserInfoConfig.getInstance().recordMobile = false;
         enter(Rooms.of(backend).open(other.id, "Theirs"));
         screen.findViewById(R.id.ivChat).performClick();

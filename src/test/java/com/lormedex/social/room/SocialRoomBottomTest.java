@@ -50,6 +50,7 @@ public class SocialRoomBottomTest {
         backend = Backend.startForTests();
         State.User me = backend.state.createUser("Me", "pw");
         UserInfoConfig.getInstance().id = me.id;
+        UserInfoConfig.getInstance().recordMobile = true; // a bound phone, which chat needs when the app config asks for one
         signIn(me);
         LoginManager.getInstance().setLoggedIn(true);
         String rid = Rooms.of(backend).open(me.id, "Me's room");

@@ -20,7 +20,7 @@ import io.reactivex.Observable;
 
 /**
  * Fetches the app config the backend hands out (/app/config: the presence socket's "host:port" as
- * os, showSign, usermodel_base and the medals by id) into AppConfig, then runs the next step on the main thread.
+ * os, showSign, banTime, bindMobile, usermodel_base and the medals by id) into AppConfig, then runs the next step on the main thread.
  */
 public final class ServerConfig {
     public static final String APP_CONFIG = "/app/config";
@@ -44,6 +44,8 @@ public final class ServerConfig {
                         AppConfig config = AppConfig.getInstance();
                         config.os = data.has("os") ? data.get("os").getAsString() : config.os;
                         config.showSign = data.has("showSign") && data.get("showSign").getAsBoolean();
+                        config.banTime = data.has("banTime") ? data.get("banTime").getAsInt() : config.banTime;
+                        config.bindMobile = data.has("bindMobile") && data.get("bindMobile").getAsBoolean();
                         config.usermodel_base = data.has("usermodel_base") ? data.get("usermodel_base").getAsString() : config.usermodel_base;
                         if (data.has("medals")) {
                             config.medals = JsonUtils.getInstance().getGson().fromJson(data.get("medals"),
