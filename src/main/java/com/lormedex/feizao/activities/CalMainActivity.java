@@ -11,6 +11,7 @@ import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.login.LoginManager;
 import com.huoshanzb.tv.R;
 import com.lormedex.feizao.common.DailySignChecker;
+import com.lormedex.feizao.common.push.ServerConfig;
 import com.lormedex.feizao.fragments.FollowingAnchorsFragment;
 
 /**
@@ -21,6 +22,7 @@ public class CalMainActivity extends AppCompatActivity {
 
     public static final String EXTRA_TAB = "extra_tab";
     private static final String TAG_FOLLOWING = "following";
+    private final DailySignChecker signChecker = new DailySignChecker();
 
     public static void start(Activity activity, int tab) {
         Intent intent = new Intent(activity, CalMainActivity.class);
@@ -45,7 +47,6 @@ public class CalMainActivity extends AppCompatActivity {
                 following.onTabClickAgain();
             }
         });
-        new DailySignChecker().showSign(this);
         findViewById(R.id.tvMainLogin).setOnClickListener(v -> startActivityForResult(
                 new Intent(this, LoginActivity.class), Constants.REQUEST_CODE_LOGIN));
         findViewById(R.id.tvMainSettings).setOnClickListener(
@@ -57,5 +58,9 @@ public class CalMainActivity extends AppCompatActivity {
         super.onResume();
         // Sign-in is offered while nobody is signed in.
         findViewById(R.id.tvMainLogin).setVisibility(LoginManager.getInstance().isLogin() ? View.GONE : View.VISIBLE);
+        // The daily sign-in prompt is offered to a signed-in user once the config (showSign) is in.
+        if (LoginManager.getInstance().isLogin()) {
+            ServerConfig.load(() -> signChecker.showSign(this));
+        }
     }
 }

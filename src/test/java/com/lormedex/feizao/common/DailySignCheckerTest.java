@@ -4,13 +4,16 @@ import static com.lormedex.feizao.AppTests.await;
 import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.CalMainActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -30,13 +34,12 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class DailySignCheckerTest {
     private Backend backend;
+    private State.User user;
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.startForTests();
-        State.User user = backend.state.createUser("lea", "pw");
-        signIn(user);
-        AppConfig.getInstance().showSign = true;
+        user = backend.state.createUser("lea", "pw");
         UserInfoConfig.getInstance().updateLastAutoShowLiveSignTime(0);
     }
 
@@ -57,8 +60,14 @@ public class DailySignCheckerTest {
     }
 
     @Test
-    public void mainScreenShowsTheSignDialogOnceADayAndSigningMarksToday() {
-        Robolectric.buildActivity(CalMainActivity.class).setup();
+    public void mainScreenShowsTheSignDialogAfterSignInOnceADayAndSigningMarksToday() {
+        LoginManager.getInstance().setLoggedIn(false);
+        ActivityController<CalMainActivity> main = Robolectric.buildActivity(CalMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, signDialogs());
+        signIn(user);
+        LoginManager.getInstance().setLoggedIn(true);
+        main.pause().resume();
         await(() -> signDialogs() == 1);
         Robolectric.buildActivity(CalMainActivity.class).setup();
         long until = System.currentTimeMillis() + 500;
