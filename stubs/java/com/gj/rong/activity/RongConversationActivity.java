@@ -5,6 +5,7 @@ package com.gj.rong.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -40,12 +41,19 @@ public class RongConversationActivity extends AppCompatActivity {
         return null;
     }
 
+    /** The extra name, else the same parameter of the link rong://<package>/conversation/<type>?targetId=..&title=.. */
+    private String extra(String name) {
+        Uri link = getIntent().getData();
+        String value = getIntent().getStringExtra(name);
+        return value == null && link != null ? link.getQueryParameter(name) : value;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra(EXTRA_TITLE);
+        String title = extra(EXTRA_TITLE);
         if (TextUtils.isEmpty(title)) {
-            title = getIntent().getStringExtra(EXTRA_TARGET_ID);
+            title = extra(EXTRA_TARGET_ID);
         }
         if (TextUtils.isEmpty(title) && emptyTitle() != null) {
             title = emptyTitle();

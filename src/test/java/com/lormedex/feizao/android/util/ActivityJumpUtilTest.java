@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.Constants;
+import com.gj.rong.activity.RongConversationActivity;
 import com.google.gson.Gson;
 import com.huoshanzb.tv.R;
 import com.lormedex.feizao.AppTests;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 import backend.Backend;
 import backend.State;
+import io.rong.imlib.model.Conversation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJumpUtilTest {
@@ -105,6 +107,15 @@ public class ActivityJumpUtilTest {
         ActivityJumpUtil.startChat(caller, "20002", "carol", null);
         LiveConversationAboutActivity chat = open(LiveConversationAboutActivity.class);
         assertEquals("carol", chat.getTitle().toString());
+    }
+
+    @Test
+    public void conversationLinkOpensTheImScreen() {
+        ActivityJumpUtil.startConversation(caller, Conversation.ConversationType.PRIVATE, "20003", "dave");
+        Intent link = shadowOf(caller).getNextStartedActivity();
+        assertEquals(RongConversationActivity.class.getName(),
+                caller.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals("dave", Robolectric.buildActivity(RongConversationActivity.class, link).setup().get().getTitle().toString());
     }
 
     @Test
