@@ -30,7 +30,7 @@ import tv.guojiang.core.util.ContextProvider;
 
 public class MsgSettingsActivity extends BaseFragmentActivity {
 
-	ImageView leftImage;
+	TextView leftImage;
 	RelativeLayout backLayout;
 	
 	TextView titleText;
@@ -73,7 +73,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 	@Override
 	protected void initViews() {
 		titleText = (TextView) findViewById(R.id.tvTitle);
-		leftImage = (ImageView) findViewById(R.id.ivLeftImage);
+		leftImage = (TextView) findViewById(R.id.ivLeftImage);
 		backLayout = (RelativeLayout) findViewById(R.id.rlBack);
 		titleText = (TextView) findViewById(R.id.tvTitle);
 		rightImage = (ImageView) findViewById(R.id.ivRightImage);

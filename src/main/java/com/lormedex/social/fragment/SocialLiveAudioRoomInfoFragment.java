@@ -85,7 +85,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     private TextView roomTypeView;
     private ImageView followView;
     private LinearLayout roomInfoLayout;
-    private ImageView closeView;
+    private TextView closeView;
 
     private SocialLiveRoomInfoBean roomInfo;
 

@@ -68,13 +68,13 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     // region ## 普通布局 ##
     private lateinit var rootBottomDefaultLayout: ViewGroup
-    private lateinit var ivChat: ImageView
-    private lateinit var ivFaces: ImageView
-    private lateinit var ivMic: ImageView
-    private lateinit var ivVoice: ImageView
-    private lateinit var ivMessage: ImageView
-    private lateinit var ivMore: ImageView
-    private lateinit var ivGift: ImageView
+    private lateinit var ivChat: TextView
+    private lateinit var ivFaces: TextView
+    private lateinit var ivMic: TextView
+    private lateinit var ivVoice: TextView
+    private lateinit var ivMessage: TextView
+    private lateinit var ivMore: TextView
+    private lateinit var ivGift: TextView
     private lateinit var tvIMUnread: TextView
     private lateinit var vGiftUnread: View // 礼物未读点 - 新增或者需要更新礼物包裹时
     private var unreadCount = 0
@@ -87,7 +87,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     private lateinit var ivBroadcastCard: ImageView
     private lateinit var tvBroadcastCardCount: TextView
     private lateinit var btnSend: Button
-    private lateinit var ivEmoji: ImageView
+    private lateinit var ivEmoji: TextView
     private lateinit var etInput: EditText
     private lateinit var ivClearAtTA: ImageView // @ TA 后显示出叉图标
 //region 表情面板

@@ -84,8 +84,8 @@ public class RoomUserInfoDialog extends AppDialog {
     private List<ImageView> avatars;
     private ImageView followIcon;
     private TextView report;
-    private ImageView moreButton;
-    private ImageView homeButton;
+    private TextView moreButton;
+    private TextView homeButton;
     private GifTextView level;
 
     // Gift, At, Message, Follow buttons when user is other user

@@ -2,7 +2,6 @@ package cn.lormedex.feizao.ui.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gj.basemodule.R;
@@ -14,7 +13,7 @@ import com.gj.basemodule.R;
 public class MessageDialog extends BaseDialog implements View.OnClickListener {
 
 	private TextView messageText;
-	private ImageView closeButton;
+	private TextView closeButton;
 	private String message;
 	
 	public MessageDialog(Context context,String message) {

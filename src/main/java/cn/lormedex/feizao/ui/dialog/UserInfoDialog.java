@@ -77,7 +77,7 @@ public class UserInfoDialog extends BaseDialog {
 	private TextView verifyInfoText;
 	private TextView introText;
 	private ImageView managerIcon;
-	private ImageView reportIcon;
+	private TextView reportIcon;
 	private TextView followButton;
 	private TextView atTaButton;
 	private TextView privateMsgButton;
