@@ -14,6 +14,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SendMsgTypes;
@@ -54,7 +55,8 @@ public class SocialRoomChatTest {
         LoginManager.getInstance().setLoggedIn(true);
         activity = RoomMember.openScreen(rid);
         viewModel = RoomMember.viewModel(activity);
-        await(() -> viewModel.getOwnerId().getValue() != null);
+        // the room's messages reach the app once its socket is in the room
+        await(() -> viewModel.getOwnerId().getValue() != null && LiveSocketManager.getInstance().connected);
     }
 
     @After
