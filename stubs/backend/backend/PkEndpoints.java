@@ -192,6 +192,7 @@ final class PkEndpoints {
             int compared = Long.compare(pk.score, pk.enemyScore);
             String winner = gaveUp != null ? (gaveUp.equals(pk.rid) ? pk.enemyRid : pk.rid)
                     : compared > 0 ? pk.rid : compared < 0 ? pk.enemyRid : null;
+            pk.winner = winner;
             for (String rid : new String[]{pk.rid, pk.enemyRid}) {
                 JsonObject out = new JsonObject();
                 int status = winner == null ? 0 : !winner.equals(rid) ? -1 : gaveUp != null ? 2 : 1;
@@ -224,7 +225,7 @@ final class PkEndpoints {
             item.put("enemyName", user == null ? enemy : user.nickname);
             item.put("score", score);
             item.put("enemyScore", enemyScore);
-            item.put("result", Long.compare(score, enemyScore));
+            item.put("result", r.winner == null ? 0 : rid.equals(r.winner) ? 1 : -1);
             item.put("time", r.time / 1000);
             out.add(0, item);
         }

@@ -145,7 +145,7 @@ public final class Rooms {
         return room.rid;
     }
 
-    /** The owner (me) makes uid an admin of the room, or with admin false no longer one. */
+    /** The owner (me) makes uid an admin of the room, or with admin false no longer one; the room is told. */
     public synchronized void setAdmin(String me, String rid, String uid, boolean admin) {
         Room room = rooms.get(rid);
         if (room == null || room.closed) {
@@ -159,6 +159,10 @@ public final class Rooms {
         } else if (!room.admins.remove(uid)) {
             throw new ApiError(ApiError.NOT_FOUND, "不是管理员");
         }
+        JsonObject out = profile(uid);
+        out.addProperty("uid", uid);
+        out.addProperty("isAdmin", admin);
+        broadcast(room, message("onSetControl", out));
     }
 
     /** Ids of the rooms now open, for lists of live rooms. */

@@ -128,6 +128,8 @@ public final class State {
         public String enemyRid;
         public long score;
         public long enemyScore;
+        /** The winning room (the higher score, or the one whose enemy gave up); null for a draw. */
+        public String winner;
         public long time = System.currentTimeMillis();
     }
 }

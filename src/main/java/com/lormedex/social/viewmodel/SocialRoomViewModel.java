@@ -32,6 +32,7 @@ import com.voice.engine.VoiceEngine;
 import com.lormedex.feizao.live.manager.SocialSeatManager;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.live.model.event.ChatToEvent;
+import com.lormedex.feizao.live.model.event.LockEvent;
 import com.lormedex.feizao.live.model.event.SocialInviteEvent;
 import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent;
 import com.lormedex.feizao.live.model.event.SocialSetControlEvent;
@@ -269,6 +270,9 @@ public class SocialRoomViewModel extends ViewModel {
                     if (info.has("roomNotice")) {
                         roomInfo.roomNotice = info.get("roomNotice").getAsString();
                     }
+                    if (info.has("welcomeMsg")) {
+                        roomInfo.welcomeMsg = info.get("welcomeMsg").getAsString();
+                    }
                     roomInfoData.setValue(roomInfo);
                 }
                 break;
@@ -411,7 +415,7 @@ public class SocialRoomViewModel extends ViewModel {
         card.setManager(isManager());
         card.setOnMic(onMic);
         card.setPosition(position);
-        card.setMicMuted(onMic && !anchorsData.getAnchor(position).isOpenVoice);
+        card.setMicMuted(onMic && anchorsData.getAnchor(position).isOpenVoice);
         card.setCanInviteMic(isManager() && !onMic && !card.isSelf());
         identify.setValue(card);
     }
@@ -643,15 +647,18 @@ public class SocialRoomViewModel extends ViewModel {
         return chatMessages;
     }
 
-    /** The room's welcome word, shown right after entering. */
+    /** The room's welcome word, shown once right after entering (the room info as first loaded). */
     public LiveData<com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean> roomInfoMessage() {
-        return androidx.lifecycle.Transformations.map(roomInfoData, info -> {
+        androidx.lifecycle.MediatorLiveData<com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean> once = new androidx.lifecycle.MediatorLiveData<>();
+        once.addSource(roomInfoData, info -> {
+            once.removeSource(roomInfoData);
             com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean bean = new com.lormedex.feizao.live.model.LiveSocialRoomInfoMessageBean();
             if (info != null && !TextUtils.isEmpty(info.welcomeMsg)) {
                 bean.put("0", info.welcomeMsg);
             }
-            return bean;
+            once.setValue(bean);
         });
+        return once;
     }
 
     public Observable<FlowerMessage> firstFlower() {
@@ -823,12 +830,12 @@ public class SocialRoomViewModel extends ViewModel {
         socket.send("setControl", data);
     }
 
-    /** Mutes a seated user's mic, or opens it again when it is muted (owner / admin, or oneself). */
-    public void setMicState(String userId, int position, boolean isMicMuted) {
+    /** Mutes a seated user's open mic, or opens it again when it is muted (owner / admin, or oneself). */
+    public void setMicState(String userId, int position, boolean isVoiceOpen) {
         JsonObject data = new JsonObject();
         data.addProperty("uid", userId);
         data.addProperty("position", position);
-        data.addProperty("open", isMicMuted);
+        data.addProperty("open", !isVoiceOpen);
         socket.send("micState", data);
     }
 
@@ -1058,6 +1065,15 @@ public class SocialRoomViewModel extends ViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatToEvent event) {
         atUser(event.uid, event.nickName);
+    }
+
+    /** 锁麦 of the listeners' seat group: the seat is locked, or unlocked when locked, as a manager's tap on it does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LockEvent event) {
+        JsonObject data = new JsonObject();
+        data.addProperty("position", event.seat);
+        data.addProperty("lock", !anchorsData.getAnchor(event.seat).isLock);
+        socket.send("lockSeat", data);
     }
 
     /** The PK panel's end of a PK: the chat's system message (a win names the winning side's MVP). */

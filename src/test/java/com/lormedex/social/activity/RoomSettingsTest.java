@@ -38,7 +38,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import backend.Backend;
-import backend.RoomWater;
 import backend.Rooms;
 import backend.State;
 
@@ -132,13 +131,11 @@ public class RoomSettingsTest {
     public void revenueShowsTheDayTotalOfThePickedDay() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String yesterday = format.format(day.getTime());
+        gift(rid, day, 100);
+        gift(rid, day, 20);
+        gift("elsewhere", day, 7);
         day.add(Calendar.DAY_OF_MONTH, -2);
-        String earlier = format.format(day.getTime());
-        RoomWater.of(backend).giftReceived(rid, yesterday, 100);
-        RoomWater.of(backend).giftReceived(rid, yesterday, 20);
-        RoomWater.of(backend).giftReceived(rid, earlier, 30);
+        gift(rid, day, 30);
 
         Intent intent = new Intent().putExtra("roomId", rid).putExtra("roomStar", "5000");
         RoomWaterActivity screen = Robolectric.buildActivity(RoomWaterActivity.class, intent).setup().get();
@@ -153,5 +150,14 @@ public class RoomSettingsTest {
         await(() -> "30金币".contentEquals(dayTotal.getText()));
         assertTrue(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().startsWith(
                 new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(day.getTime())));
+    }
+
+    /** A gift worth coin received in room rid at the day's time, as a sent gift is recorded. */
+    private void gift(String rid, Calendar day, long coin) {
+        State.Gift gift = new State.Gift();
+        gift.rid = rid;
+        gift.coin = coin;
+        gift.time = day.getTimeInMillis();
+        backend.state.gifts.add(gift);
     }
 }

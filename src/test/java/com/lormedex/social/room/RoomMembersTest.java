@@ -127,10 +127,45 @@ public class RoomMembersTest {
 
         RoomUserInfoDialog card = card(R.id.seat3, "Other");
         assertTrue(shown(card, R.id.ivMore));
+        assertEquals("禁麦", ((TextView) card.findViewById(R.id.tvMuteMic)).getText().toString());
         card.findViewById(R.id.tvMuteMic).performClick();
         guest.next("onSocialCloseVoice");
         await(() -> !viewModel.getAnchorsData().getGuest(3).isOpenVoice);
         guest.close();
+    }
+
+    @Test
+    public void ownerUnmutesAMutedGuestFromTheCard() throws Exception {
+        String rid = Rooms.of(backend).open(me.id, "Mine");
+        enter(rid);
+        RoomMember guest = new RoomMember(backend, other, rid);
+        guest.send("upMic", "{\"position\":3}");
+        guest.send("micState", "{\"open\":false}");
+        await(() -> viewModel.getAnchorsData().getGuest(3).isPlaying && !viewModel.getAnchorsData().getGuest(3).isOpenVoice);
+
+        TextView mic = card(R.id.seat3, "Other").findViewById(R.id.tvMuteMic);
+        assertEquals("解除禁麦", mic.getText().toString());
+        mic.performClick();
+        guest.next("onSocialOpenVoice");
+        await(() -> viewModel.getAnchorsData().getGuest(3).isOpenVoice);
+        guest.close();
+    }
+
+    @Test
+    public void seatedGuestsMoreMenuHasNoOwnersItems() {
+        enter(Rooms.of(backend).open(other.id, "Theirs"));
+        viewModel.onIdleSeatClick(2);
+        await(() -> viewModel.getRole() == SocialRoomRole.Guest);
+        screen.findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, "连麦", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        for (String ownersItem : new String[]{"房管", "锁定房间", "解锁房间", "关闭房间"}) {
+            menu.findViewsWithText(found, ownersItem, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(1, found.size());
     }
 
     @Test

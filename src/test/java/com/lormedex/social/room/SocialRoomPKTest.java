@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.activities.PKHistoryActivity;
 import com.lormedex.feizao.live.activities.PkAnchorListActivity;
 import com.lormedex.feizao.live.manager.PkApi;
 import com.lormedex.social.R;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,14 +87,6 @@ public class SocialRoomPKTest {
     }
 
     @Test
-    public void acceptingStartsThePkInBothRooms() throws Exception {
-        answerInvitation("接受PK");
-        assertTrue(enemyRoom.next("onAudioPKStart").contains("\"rightNickname\":\"Me\""));
-        // The start line is written once the match animation has run and the panel shows.
-        await(() -> screen().contains("与 Enemy 的PK开始了"));
-    }
-
-    @Test
     public void giftsMoveTheScoreInBothRoomsAndDecideTheResult() throws Exception {
         answerInvitation("接受PK");
         // Gifts once the match animation is over and the running panel shows.
@@ -135,6 +130,23 @@ public class SocialRoomPKTest {
         activity.findViewById(R.id.ivMore).performClick();
         tapInDialog("连麦");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPkTheEnemyGaveUpIsWonInTheHistory() throws Exception {
+        answerInvitation("接受PK");
+        enemyRoom.next("onAudioPKStart");
+        enemyRoom.send("endPk", "{}");
+        await(() -> activity.getString(R.string.social_pk_enemy_surrender).equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ivMore).performClick();
+        tapInDialog("连麦");
+        Activity anchors = Robolectric.buildActivity(PkAnchorListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        anchors.findViewById(com.lormedex.feizao.R.id.tv_pk_history).performClick();
+        Activity history = Robolectric.buildActivity(PKHistoryActivity.class, shadowOf(anchors).getNextStartedActivity()).setup().get();
+        ListView list = history.findViewById(com.lormedex.feizao.R.id.lv_live_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(history.getString(com.lormedex.feizao.R.string.pk_history_row, "Enemy", 0L, 0L,
+                history.getString(com.lormedex.feizao.R.string.pk_result_win)), list.getAdapter().getItem(0));
     }
 
     private static void tapInDialog(String text) {

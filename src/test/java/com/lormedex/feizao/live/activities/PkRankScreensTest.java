@@ -20,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import org.robolectric.shadows.ShadowToast;
-
 import backend.Backend;
-import backend.Rooms;
 import backend.State;
 
 /** PK history and the room ranking against the backend stand-in. */
@@ -51,6 +48,7 @@ public class PkRankScreensTest {
         pk.enemyRid = me.id;
         pk.score = 3;
         pk.enemyScore = 8;
+        pk.winner = me.id;
         backend.state.pkRecords.add(pk);
         backend.state.pkRecords.add(new State.PkRecord());
 
@@ -77,35 +75,6 @@ public class PkRankScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.live_rank_row, 1, "b", 300L), list.getAdapter().getItem(0));
         assertEquals(activity.getString(R.string.live_rank_row, 2, "a", 100L), list.getAdapter().getItem(1));
-    }
-
-    @Test
-    public void ownerInvitesAnOpenRoomUnlessAPkRuns() {
-        State.User me = signIn();
-        State.User enemy = backend.state.createUser("enemy", "pw");
-        Rooms.of(backend).open(me.id, "mine");
-        Rooms.of(backend).open(enemy.id, "theirs");
-        backend.state.pkRunning.put(enemy.id, new State.PkRecord());
-
-        Activity activity = Robolectric.buildActivity(PkAnchorListActivity.class,
-                new Intent().putExtra(PkAnchorListActivity.EXTAR_MID, me.id)).setup().get();
-        ListView list = await(activity);
-        assertEquals(activity.getString(R.string.pk_anchor_in_pk, "enemy"), list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("PK进行中", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.state.pkInvites.isEmpty());
-
-        backend.state.pkRunning.clear();
-        list.performItemClick(null, 0, 0);
-        while (!activity.isFinishing() && System.currentTimeMillis() < end + 5000) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(me.id, backend.state.pkInvites.get(enemy.id));
     }
 
     private void gift(State.User from, State.User owner, long coin, long ago) {

@@ -1,7 +1,8 @@
 package com.lormedex.feizao.live.model.event;
 
 /**
- * Posted on the EventBus to lock a mic seat, or with isLock false to unlock it.
+ * Posted on the EventBus (锁麦 of the listeners' seat group) to lock a mic seat; the room locks it, or unlocks it
+ * when it is locked.
  */
 public class LockEvent {
     public final int seat;
