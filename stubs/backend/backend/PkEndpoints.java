@@ -74,7 +74,7 @@ final class PkEndpoints {
     /** The rankings over all rooms, by /rank/users's type - 1. */
     private static final String[] RANKS = {"day", "week", "all"};
     /** How long a PK lasts, in seconds: short in the stand-in so a PK ends within a test. */
-    static final int PK_SECONDS = 3;
+    static final int PK_SECONDS = 10;
     private static final Gson GSON = new Gson();
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pk-timer");

@@ -97,8 +97,9 @@ public class SocialRoomPKTest {
         assertTrue(enemyRoom.next("onAudioPKUserUpdate").contains("\"leftScore\":0,\"rightScore\":10"));
         await(() -> screen().contains("10\n0\n") && screen().contains("1 Fan"));
 
-        assertTrue(enemyRoom.next("onAudioPkResult").contains("\"status\":-1"));
+        // the PK's time runs out (PkEndpoints.PK_SECONDS)
         await(() -> dialogText().contains("PK胜利！\n主播：Me\n最佳助攻：Fan"));
+        assertTrue(enemyRoom.next("onAudioPkResult").contains("\"status\":-1"));
         await(() -> screen().contains("本场PK胜利，MVP：Fan"));
         assertEquals(10, backend.state.pkRecords.get(0).enemyScore);
     }
