@@ -14,7 +14,6 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.activities.UrlActivity;
-import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SendMsgTypes;
@@ -55,8 +54,7 @@ public class SocialRoomChatTest {
         LoginManager.getInstance().setLoggedIn(true);
         activity = RoomMember.openScreen(rid);
         viewModel = RoomMember.viewModel(activity);
-        // the room's messages reach the app once its socket is in the room
-        await(() -> viewModel.getOwnerId().getValue() != null && LiveSocketManager.getInstance().connected);
+        await(() -> viewModel.getOwnerId().getValue() != null);
     }
 
     @After
@@ -68,6 +66,8 @@ public class SocialRoomChatTest {
     @Test
     public void messagesOfOneMemberReachTheOthersChat() throws Exception {
         RoomMember host = new RoomMember(backend, owner, rid);
+        // the app hears the room once the host shows on the owner's seat
+        await(() -> owner.id.equals(viewModel.getAnchorsData().getAnchor(0).mid));
         host.send("sendMsg", "{\"msg\":\"hello room\",\"uid\":\"0\"}");
         await(() -> chat().contains("Owner: hello room"));
 

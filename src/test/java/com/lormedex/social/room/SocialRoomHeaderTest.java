@@ -18,7 +18,6 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.live.model.SocialRoomSimpleBean;
 import com.lormedex.feizao.user.api.UserApi;
-import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -78,7 +77,8 @@ public class SocialRoomHeaderTest {
     public void hostSavesTheNoticeToTheRoomAndTheHeaderShowsIt() {
         SocialRoomActivity activity = openOwnRoom();
         SocialRoomViewModel viewModel = RoomMember.viewModel(activity);
-        await(() -> LiveSocketManager.getInstance().connected);
+        // the room hears the app once the owner is on their seat
+        await(() -> me.id.equals(viewModel.getAnchorsData().getAnchor(0).mid));
 
         activity.findViewById(R.id.tv_notice).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.AppTests;
-import com.lormedex.feizao.websocket.live.LiveSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.viewmodel.SocialRoomRole;
@@ -137,8 +136,8 @@ public class SocialRoomTest {
 
     @Test
     public void aClosedOrUnknownRoomSaysSoAndEnds() throws Exception {
-        await(() -> LiveSocketManager.getInstance().connected);
         RoomMember host = new RoomMember(backend, owner, rid);
+        await(() -> text(R.id.seatOwner).contains("Owner"));
         host.send("closeRoom", "{}");
         await(activity::isFinishing);
         ShadowToast.reset();
