@@ -83,7 +83,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     private TextView roomNameView;
     private TextView roomIdView;
     private TextView roomTypeView;
-    private ImageView followView;
+    private TextView followView;
     private LinearLayout roomInfoLayout;
     private TextView closeView;
 

@@ -64,12 +64,15 @@ public class SocialRoomHeaderTest {
     @Test
     public void headerShowsRoomNameAndId() {
         String rid = Rooms.of(backend).open(backend.state.createUser("Owner", "pw").id, "Owner's room");
+        me.following.add(rid);
         SocialRoomActivity screen = RoomMember.openScreen(rid);
         TextView name = screen.findViewById(R.id.tvRoomName);
         await(() -> "Owner's room".contentEquals(name.getText()));
         assertTrue(((TextView) screen.findViewById(R.id.tvRoomId)).getText().toString().contains(rid));
         // the timer's background leaves the notice button its room in the row
         assertTrue(screen.findViewById(R.id.tv_notice).getWidth() > 0);
+        // who follows the host is offered no follow button
+        assertEquals(View.GONE, screen.findViewById(R.id.ivFollow).getVisibility());
         screen.finish();
     }
 
