@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,10 +37,28 @@ final class RoomMember extends WebSocketClient {
         assertTrue(connectBlocking());
     }
 
+    /** The room screens a test opened; statics outlive a test, so closeScreens ends them. */
+    private static final List<SocialRoomActivity> OPENED = new ArrayList<>();
+
     /** The app's user on the room screen, opened with the room id as its route opens it. */
     static SocialRoomActivity openScreen(String rid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialRoomActivity.class).putExtra("EXTRA_RID", rid);
-        return Robolectric.buildActivity(SocialRoomActivity.class, intent).setup().get();
+        SocialRoomActivity screen = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup().get();
+        OPENED.add(screen);
+        return screen;
+    }
+
+    /**
+     * Ends the room screens the test opened, as when they are destroyed: left, finished, their view
+     * models cleared (else they go on hearing the shared room socket in the next test).
+     */
+    static void closeScreens() {
+        for (SocialRoomActivity screen : OPENED) {
+            viewModel(screen).onRoomFinish();
+            screen.finish();
+            screen.getViewModelStore().clear();
+        }
+        OPENED.clear();
     }
 
     /** The view model the room screen made. */

@@ -59,9 +59,7 @@ public class RoomMembersTest {
 
     @After
     public void stop() {
-        screen.finish();
-        // The screen's view model stops hearing the shared room socket, as when the screen is destroyed.
-        screen.getViewModelStore().clear();
+        RoomMember.closeScreens();
         backend.stop();
     }
 

@@ -64,7 +64,7 @@ public class SocialRoomBottomTest {
     @After
     public void leave() {
         other.close();
-        viewModel.onRoomFinish();
+        RoomMember.closeScreens();
         backend.stop();
     }
 

@@ -59,7 +59,7 @@ public class SocialRoomChatTest {
 
     @After
     public void leave() {
-        viewModel.onRoomFinish();
+        RoomMember.closeScreens();
         backend.stop();
     }
 
@@ -118,7 +118,6 @@ public class SocialRoomChatTest {
         owned.lockRoom(false);
         await(() -> !owned.isRoomLocked());
         assertTrue(read(url).contains("\"errno\":0"));
-        room.finish();
     }
 
     /** The answer to a call of somebody not signed in. */

@@ -51,6 +51,7 @@ public class SocialRoomHeaderTest {
 
     @After
     public void stop() {
+        RoomMember.closeScreens();
         backend.stop();
     }
 
@@ -73,7 +74,6 @@ public class SocialRoomHeaderTest {
         assertTrue(screen.findViewById(R.id.tv_notice).getWidth() > 0);
         // who follows the host is offered no follow button
         assertEquals(View.GONE, screen.findViewById(R.id.ivFollow).getVisibility());
-        screen.finish();
     }
 
     @Test
@@ -91,7 +91,6 @@ public class SocialRoomHeaderTest {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 600);
         activity.findViewById(R.id.tv_notice).performClick();
         assertEquals("Be kind", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).getText().toString());
-        activity.finish();
     }
 
     @Test
@@ -107,7 +106,6 @@ public class SocialRoomHeaderTest {
         assertTrue("15".contentEquals(preset.getText()) && preset.isChecked());
         ((ViewGroup) preset.getParent().getParent()).getChildAt(1).performClick();
         assertEquals("15:00", ((TextView) activity.findViewById(R.id.tv_time_state)).getText().toString());
-        activity.finish();
     }
 
     @Test
@@ -122,7 +120,6 @@ public class SocialRoomHeaderTest {
         activity.findViewById(R.id.llRoomInfo).performClick();
         SocialRoomSimpleBean detail = shadowOf(activity).getNextStartedActivity().getParcelableExtra("room");
         assertEquals("1000", detail.getRoomStar());
-        activity.finish();
     }
 
     /** The tap debounce outlives a test: none of this test's taps is kept, nor another test's. */

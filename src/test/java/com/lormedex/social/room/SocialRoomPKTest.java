@@ -71,9 +71,7 @@ public class SocialRoomPKTest {
     @After
     public void close() {
         enemyRoom.close();
-        activity.finish();
-        // The screen's view model stops hearing the shared room socket, as when the screen is destroyed.
-        activity.getViewModelStore().clear();
+        RoomMember.closeScreens();
         backend.stop();
     }
 

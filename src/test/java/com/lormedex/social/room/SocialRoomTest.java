@@ -66,7 +66,7 @@ public class SocialRoomTest {
 
     @After
     public void leave() {
-        viewModel.onRoomFinish();
+        RoomMember.closeScreens();
         backend.stop();
     }
 
