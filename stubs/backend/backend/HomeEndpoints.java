@@ -83,8 +83,7 @@ final class HomeEndpoints {
         anchors.sort(order);
         List<String> live = Rooms.of(call.backend).openRooms();
         List<Map<String, Object>> out = new ArrayList<>();
-        for (int i = page * 20; i < anchors.size() && i < (page + 1) * 20; i++) {
-            State.User user = anchors.get(i);
+        for (State.User user : UserEndpoints.page(anchors, page)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("uid", user.id);
             m.put("rid", Long.parseLong(user.id));

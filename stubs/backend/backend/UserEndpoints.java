@@ -389,6 +389,11 @@ final class UserEndpoints {
         if (page < 0) {
             throw new ApiError(ApiError.BAD_PARAM, "bad page");
         }
+        return page(all, page);
+    }
+
+    /** Page page (from 0) of all, PAGE_SIZE a page. */
+    static <T> List<T> page(List<T> all, int page) {
         return all.subList(Math.min(all.size(), page * PAGE_SIZE), Math.min(all.size(), (page + 1) * PAGE_SIZE));
     }
 
