@@ -71,6 +71,9 @@ public class UserInfoDialog extends BaseDialog {
 
 	private boolean isAnchor = false;
 
+	/** 粉丝数: the text shown may be abbreviated ("1.2w"), so a follow counts on from this */
+	private int fansCount;
+
 	private ImageView avatarImage;
 	private GifTextView nicknameText;
 	private ImageView plusVImage;
@@ -218,8 +221,8 @@ public class UserInfoDialog extends BaseDialog {
 									followButton.setText(R.string.focus_add);
 									// The follower count shown is adjusted by one locally instead
 									// of being fetched again.
-									int currNum = Integer.parseInt(followersCountText.getText().toString()) - 1;
-									followersCountText.setText(String.valueOf(currNum));
+									fansCount -= 1;
+									followersCountText.setText(NumberUtils.formatCount(String.valueOf(fansCount)));
 									// The follow listener is told only when userRole is "2".
 									if (actionListener != null && "2".equals(userRole)) {
 										actionListener.onClick(followButton);
@@ -236,8 +239,8 @@ public class UserInfoDialog extends BaseDialog {
 								public void onSuccess(ApiResponse data) {
 									v.setTag(Constants.COMMON_TRUE);
 									followButton.setText(R.string.focused);
-									int currNum = Integer.parseInt(followersCountText.getText().toString()) + 1;
-									followersCountText.setText(String.valueOf(currNum));
+									fansCount += 1;
+									followersCountText.setText(NumberUtils.formatCount(String.valueOf(fansCount)));
 									if (actionListener != null && "2".equals(userRole)) {
 										actionListener.onClick(followButton);
 									}
@@ -448,6 +451,7 @@ public class UserInfoDialog extends BaseDialog {
       medalsRecycler.setVisibility(View.GONE);
     }
     followersCountText.setText(NumberUtils.formatCount(person.fansNum));
+    fansCount = TextUtils.isEmpty(person.fansNum) ? 0 : Integer.parseInt(person.fansNum);
     followingCountText.setText(NumberUtils.formatCount(person.attentionNum));
     flowersCountText.setText(NumberUtils.formatCount(person.flowerNumber));
 

@@ -60,4 +60,26 @@ public class UserInfoDialogTest {
         await(() -> "0".equals(fans.getText().toString()));
         assertTrue(me.following.isEmpty());
     }
+
+    /** A follower count shown in tens of thousands ("1.9w") still goes up and down by one. */
+    @Test
+    public void followCountsOnFromAnAbbreviatedFollowerCount() throws Exception {
+        backend = Backend.startForTests();
+        State.User me = backend.state.createUser("me", "pw");
+        State.User star = backend.state.createUser("star", "pw");
+        for (int i = 0; i < 19999; i++) {
+            backend.state.createUser("fan", "pw").following.add(star.id);
+        }
+        signIn(me);
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        UserInfoDialog card = new UserInfoDialog(host, "star", "1", star.id, star.id, true);
+        card.show();
+        TextView fans = card.findViewById(R.id.tv_followers_count);
+        await(() -> "1.9w".equals(fans.getText().toString()));
+        card.findViewById(R.id.btn_follow).performClick();
+        await(() -> "2w".equals(fans.getText().toString()));
+        card.findViewById(R.id.btn_follow).performClick();
+        await(() -> "1.9w".equals(fans.getText().toString()));
+    }
 }
