@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -33,7 +34,8 @@ public class DialogUtils {
 
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent_background);
 
-        dialog.setView(inflater.inflate(R.layout.dialog_progress, null));
+        View content = inflater.inflate(R.layout.dialog_progress, null);
+        dialog.setView(content);
 
         // The dialog is shown only when isActivityAlive returns false.
         if (!isActivityAlive(activity)) {
@@ -44,7 +46,8 @@ public class DialogUtils {
             dialog.setCancelable(true);
         }
 
-        ImageView iv = (ImageView) dialog.findViewById(R.id.dialog_progress_iv);
+        // Looked up in the content itself: a dialog that was not shown has not built its views.
+        ImageView iv = (ImageView) content.findViewById(R.id.dialog_progress_iv);
         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.rotate_clockwise);
         // 设置动画匀速旋转
         LinearInterpolator lin = new LinearInterpolator();
@@ -100,11 +103,12 @@ public class DialogUtils {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         // Rejects an insertion that is exactly one space or one newline; a longer
-                        // paste containing spaces passes. Example: typing 1 character at dend 10
-                        // with maxLen 10 gives 1 + 10 = 11 > 10, so it is dropped. Returning ""
-                        // drops the whole insertion; null accepts it.
+                        // paste containing spaces passes. Example: typing 1 character anywhere in
+                        // a text of 10 with maxLen 10 gives 1 + 10 = 11 > 10, so it is dropped;
+                        // a replaced selection leaves the count. Returning "" drops the whole
+                        // insertion; null accepts it.
                         if (source.equals(" ") ||
-                                source.toString().contentEquals("\n") || (end > 0 && (end - start + dend) > maxLen)) {
+                                source.toString().contentEquals("\n") || (end > 0 && (end - start + dest.length() - (dend - dstart)) > maxLen)) {
                             return "";
                         }
                         return null;
