@@ -1,5 +1,7 @@
 package com.lormedex.feizao.common;
 
+import android.util.Pair;
+
 import com.gj.basemodule.observer.DefaultObserver;
 import com.gj.effect.Effect;
 import com.gj.effect.EffectLoadListener;
@@ -11,6 +13,8 @@ import tv.guojiang.core.util.ContextProvider;
 import tv.guojiang.core.util.NativeLoader;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 每次app启动，加载完成属性设置为true，之后就不需要再判断了，直用
@@ -24,6 +28,9 @@ public class SoLoader implements SoLibraryLoader {
      * loaded.
      */
     private Boolean loaded;
+
+    /** Requests made while the library is loading; each listener is answered when the load ends. */
+    private final List<Pair<Effect, EffectLoadListener>> waiting = new ArrayList<>();
 
     private SoLoader() {}
 
@@ -40,7 +47,10 @@ public class SoLoader implements SoLibraryLoader {
         if (loaded != null && loaded) return false;
 
         // so 正在加载中
-        if (loaded != null && !loaded) return true;
+        if (loaded != null && !loaded) {
+            waiting.add(new Pair<>(effect, listener));
+            return true;
+        }
 
         // Marked as loading before starting, so a second call during loading does not start
         // another load.
@@ -62,6 +72,7 @@ public class SoLoader implements SoLibraryLoader {
                 if (listener != null) {
                     listener.onLoadComplete(null);
                 }
+                answerWaiting(false);
             }
         });
 
@@ -76,6 +87,17 @@ public class SoLoader implements SoLibraryLoader {
 
         if (listener != null) {
             listener.onLoadComplete(effect);
+        }
+        answerWaiting(true);
+    }
+
+    private void answerWaiting(boolean loadedOk) {
+        List<Pair<Effect, EffectLoadListener>> requests = new ArrayList<>(waiting);
+        waiting.clear();
+        for (Pair<Effect, EffectLoadListener> request : requests) {
+            if (request.second != null) {
+                request.second.onLoadComplete(loadedOk ? request.first : null);
+            }
         }
     }
 }

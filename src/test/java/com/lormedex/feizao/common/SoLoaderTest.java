@@ -4,6 +4,7 @@ import static com.lormedex.feizao.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.gj.effect.Effect;
 import com.gj.effect.EffectLibrary;
@@ -18,15 +19,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SoLoaderTest {
     @Test
-    public void loadsTheLibraryOnceAndAnswersTheListener() {
+    public void loadsTheLibraryOnceAndAnswersEachListener() {
         Effect effect = new Effect();
+        Effect second = new Effect();
         List<Effect> answers = new ArrayList<>();
         int before = EffectLibrary.loads();
         SoLoader.getInstance().load(effect, answers::add);
-        await(() -> answers.size() == 1);
+        // asked again while the library is still loading
+        assertTrue(SoLoader.getInstance().load(second, answers::add));
+        await(() -> answers.size() == 2);
         assertSame(effect, answers.get(0));
+        assertSame(second, answers.get(1));
         assertFalse(SoLoader.getInstance().load(effect, answers::add));
         assertEquals(before + 1, EffectLibrary.loads());
-        assertEquals(1, answers.size());
+        assertEquals(2, answers.size());
     }
 }
