@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.ActivityJumpUtil
 import com.lormedex.feizao.extensions.dp
@@ -117,11 +118,14 @@ class SearchViewBinder(val context: Context) : ItemViewBinder<ModeratorBean, Sea
                 containerView.findViewById<TextView>(R.id.tvBio).text = data.moderatorDesc
             }
 
-            // The level image is loaded only when moderatorLevel is present.
+            // The level image is loaded only when moderatorLevel is present; otherwise a recycled
+            // row's earlier level image is cleared.
             if (data.moderatorLevel != null) {
                 ImageLoader.getInstance().loadImage(containerView.context,
                                                        containerView.findViewById(R.id.ivLevel),
                                                        Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel))
+            } else {
+                Glide.with(containerView.context).clear(containerView.findViewById<ImageView>(R.id.ivLevel))
             }
 
             ImageLoader.getInstance().loadImage(containerView.context,
