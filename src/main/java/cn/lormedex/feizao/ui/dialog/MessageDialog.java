@@ -1,5 +1,6 @@
 package cn.lormedex.feizao.ui.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	public MessageDialog(Context context, int theme,String message) {
-		super(context, theme);
+		// The same layout as above; the theme is the dialog window's.
+		super(context, R.layout.dialog_live_begin_error);
+		dialog = new Dialog(context, theme);
 		this.message = message;
 		initViews();
 	}

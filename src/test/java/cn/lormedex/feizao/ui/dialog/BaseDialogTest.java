@@ -1,10 +1,14 @@
 package cn.lormedex.feizao.ui.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+
+import com.gj.basemodule.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +32,13 @@ public class BaseDialogTest {
         assertTrue(d.dialog.isShowing());
         d.new ClickHandler(null).onClick(new View(activity));
         assertFalse(d.dialog.isShowing());
+    }
+
+    @Test
+    public void themedMessageDialogShowsItsMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDialog d = new MessageDialog(activity, android.R.style.Theme_Dialog, "hi");
+        d.create();
+        assertEquals("hi", ((TextView) d.findViewById(R.id.dialog_tv_msg)).getText().toString());
     }
 }
