@@ -20,7 +20,7 @@ class PhoneStateObserver(private val listener: PhoneStateEventListener) {
      * outgoing call gives no onCallIdle.
      */
     private val phoneStateListener = object: PhoneStateListener() {
-        override fun onCallStateChanged(phoneCallState: Int, incomingNumber: String) {
+        override fun onCallStateChanged(phoneCallState: Int, incomingNumber: String?) {
             super.onCallStateChanged(phoneCallState, incomingNumber)
 
             when (phoneCallState) {
