@@ -69,6 +69,9 @@ public class ImageCompressor {
         options.inJustDecodeBounds = false;
         options.inSampleSize = (int) sqrt;
         bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            throw new IOException("cannot decode " + filePath);
+        }
 
         File out = createTempImageFile(context);
         FileOutputStream fOut = new FileOutputStream(out);

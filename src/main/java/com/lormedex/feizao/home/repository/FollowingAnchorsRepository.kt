@@ -145,9 +145,9 @@ class FollowingAnchorsRepository {
                         newStarsPager++
                         val newData = t
                         val list = ArrayList(this@FollowingAnchorsRepository.list)
-                        // The title is added only on refresh, and only if at least one new star
-                        // follows it.
-                        if (isRefresh && newData.isNotEmpty()) {
+                        // The title is added only before the first page of new stars, and only if
+                        // at least one new star follows it.
+                        if (newStarsPager == 1 && newData.isNotEmpty()) {
                             // 先添加标题，再添加瀑布流
                             list.add(NewStarAnchorsTitle())
                         }

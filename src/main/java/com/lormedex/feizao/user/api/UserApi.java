@@ -67,6 +67,7 @@ import com.gj.rong.RongUserManager;
 import io.reactivex.Observable;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -326,11 +327,10 @@ public final class UserApi {
 
     /**
      * keyword comes first here, while searchModerators takes page first. The keyword is
-     * concatenated as given; no encoding step happens here. Example: keyword "abc", page 2 gives
-     * "?keyword=abc&page=2".
+     * URL-encoded. Example: keyword "abc", page 2 gives "?keyword=abc&page=2".
      */
     private static BaseRequest buildSearchModeratorsRequest(String keyword, int page) throws Exception {
-        final String url = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + keyword + "&page=" + page;
+        final String url = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page;
         final BaseRequest req = new BaseRequest();
         req.url = url;
         return req;
