@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -102,6 +103,17 @@ public class GameActivityTest {
     public void loadsTheGameWithItsReferer() {
         assertEquals(backend.baseUrl() + "/h5/game/1", web.getLastLoadedUrl());
         assertEquals(backend.baseUrl() + "/h5/", web.getLastAdditionalHttpHeaders().get("Referer"));
+    }
+
+    @Test
+    public void locksTheScreenToTheGamesDirection() {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+        LiveGame game = new LiveGame();
+        game.url = backend.baseUrl() + "/h5/game/1";
+        game.direction = 2;
+        Intent intent = new Intent().putExtra(GameActivity.EXTRA_GAME, game);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                Robolectric.buildActivity(GameActivity.class, intent).create().get().getRequestedOrientation());
     }
 
     @Test
