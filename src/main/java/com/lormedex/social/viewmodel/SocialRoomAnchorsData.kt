@@ -371,11 +371,9 @@ class SocialRoomAnchorsData {
             }
             it.totalRankType = 0
             // 计算最大值和最小值
-            if (maxNumber < it.totalScore) {
+            if (maxNumber < it.totalScore && it.isPlaying) {
                 maxNumber = it.totalScore
             }
-            // The minimum only counts seats that are playing, while the maximum counts every guest
-            // seat.
             if (minNumber > it.totalScore && it.isPlaying) {
                 // 只判断在线的人的总分数排名
                 minNumber = it.totalScore
@@ -397,10 +395,10 @@ class SocialRoomAnchorsData {
             subList.forEach {
                 // A rank is set only for a unique value. For example, with playing scores 50, 20
                 // and 20, the 50 seat gets 1 and no seat gets 2.
-                if (maxCount == 1 && maxNumber == it.totalScore) {
+                if (maxCount == 1 && maxNumber == it.totalScore && it.isPlaying) {
                     it.totalRankType = 1
                 }
-                if (minCount == 1 && minNumber == it.totalScore) {
+                if (minCount == 1 && minNumber == it.totalScore && it.isPlaying) {
                     it.totalRankType = 2
                 }
             }
