@@ -13,8 +13,8 @@ import com.lormedex.feizao.R;
 import com.gj.basemodule.common.AppConfig;
 
 /**
- * Manage popup that is its own click handler. Title and ban clicks go to clickListener; cancel
- * only dismisses.
+ * Manage popup that is its own click handler. Title, ban and report clicks go to clickListener;
+ * cancel only dismisses.
  */
 public class LiveManagePopup extends PopupWindow implements View.OnClickListener {
     private TextView titleText;
