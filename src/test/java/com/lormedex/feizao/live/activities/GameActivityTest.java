@@ -72,16 +72,17 @@ public class GameActivityTest {
         for (Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method)) {
                 m.setAccessible(true);
-                new Thread(() -> {
+                Thread call = new Thread(() -> {
                     try {
                         m.invoke(bridge, args);
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
-                }).start();
+                });
+                call.start();
+                call.join(5000);
             }
         }
-        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
