@@ -673,7 +673,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     val endStr = afterStr.substring(selection - 1, selection)
                     if ("]" == endStr) {
                         val bengin = afterStr.lastIndexOf("[", selection - 1)
-                        val end = bengin
+                        // A "]" with no "[" before it is a plain character and goes alone.
+                        val end = if (bengin < 0) selection - 1 else bengin
                         etInput.text.delete(end, selection)
                     } else {
                         etInput.text.delete(selection - 1, selection)

@@ -88,6 +88,11 @@ public class SocialRoomBottomTest {
         input.setText("x");
         send.performClick();
         assertTrue(other.next("onChatMsg").contains("\"msg\":\"x\""));
+
+        input.setText("a]"); // a "]" with no "[" is one character
+        input.setSelection(2);
+        emojis.getChildAt(emojis.getChildCount() - 1).performClick();
+        assertEquals("a", input.getText().toString());
     }
 
     @Test
