@@ -193,13 +193,13 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             if (FloatingWindowHelper.getInstance().isFloatingEnabled()) {
                 val isHost: Boolean? = when (it.role) {
                     SocialRoomRole.User -> {
-                        true
+                        false
                     }
                     SocialRoomRole.Guest -> {
                         null
                     }
                     else -> {
-                        false
+                        true
                     }
                 }
 
