@@ -122,6 +122,15 @@ class SocialRoomNonUIFragment : Fragment() {
                 })
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        // The retained instance outlives its activity; the dialogs built with that activity go with it.
+        userInfoDialog?.dismiss()
+        userInfoDialog = null
+        beenInviteToJoinDialog?.dismiss()
+        beenInviteToJoinDialog = null
+    }
+
     private fun showNoBalanceDialog(resId: Int) {
         NotificationDialogUtil
                 .createDialogWithResIds(requireActivity(), resId,

@@ -4,16 +4,20 @@ import static com.lormedex.feizao.AppTests.await;
 import static com.lormedex.feizao.AppTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
 
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
@@ -25,6 +29,7 @@ import com.lormedex.feizao.activities.PhoneBindActivity;
 import com.gj.basemodule.login.LoginManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
+import com.lormedex.social.fragment.SocialRoomNonUIFragment;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -33,7 +38,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -259,6 +266,18 @@ public class RoomMembersTest {
         await(() -> viewModel.getRole() == SocialRoomRole.Guest);
         host.next("\"mid\":\"" + me.id + "\"");
         host.close();
+    }
+
+    @Test
+    public void aCardOpenWhenTheScreenTurnsLetsTheNextCardOpen() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        viewModel = RoomMember.enter(host.get(), Rooms.of(backend).open(other.id, "Theirs"), false, SocialRoomNonUIFragment.newInstance());
+        viewModel.showUserInfo(other.id);
+        Dialog card = ShadowDialog.getLatestDialog();
+        host.recreate();
+        viewModel.showUserInfo(other.id);
+        assertNotSame(card, ShadowDialog.getLatestDialog());
+        viewModel.onRoomFinish();
     }
 
     @Test
