@@ -506,6 +506,11 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The blink repeats forever; left running it would go on animating this header's views.
+        if (timeAnimatorSet != null) {
+            timeAnimatorSet.cancel();
+            timeAnimatorSet = null;
+        }
     }
 
     /**
