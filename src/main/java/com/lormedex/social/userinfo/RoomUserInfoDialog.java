@@ -315,7 +315,9 @@ public class RoomUserInfoDialog extends AppDialog {
      */
     private void onHomeClicked(View view) {
         dismiss();
-        builder.homeClick.onItemClick();
+        if (builder.homeClick != null) {
+            builder.homeClick.onItemClick();
+        }
     }
 
     /**
