@@ -371,6 +371,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
 
     private fun showInvitePKDialog(invitePk: OnAudioHandPk) {
+        hideInvitePKDialog()
         invitePKDialog = InviteSocialPKDialog(mActivity)
         invitePKDialog?.let {
             it.show()
@@ -400,10 +401,10 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     //将pk布局全部隐藏
     private fun hidePKView() {
         // Either root may still be uninitialized if its stub was never inflated, for example when
-        // a hide arrives before any PK. The lateinit access exception is swallowed so the call is
-        // a no-op.
+        // a hide arrives before any PK. The running root is checked, so the match root is still
+        // hidden without it; the match root's lateinit access exception is swallowed.
         try {
-            pkRunningRoot.visibility = View.GONE
+            if (::pkRunningRoot.isInitialized) pkRunningRoot.visibility = View.GONE
             socialPKAnimRoot.visibility = View.GONE
         } catch (e: Exception) {
         }
