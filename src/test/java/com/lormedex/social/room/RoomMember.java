@@ -17,6 +17,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -38,12 +39,16 @@ final class RoomMember extends WebSocketClient {
     }
 
     /** The room screens a test opened; statics outlive a test, so closeScreens ends them. */
-    private static final List<SocialRoomActivity> OPENED = new ArrayList<>();
+    private static final List<ActivityController<SocialRoomActivity>> OPENED = new ArrayList<>();
 
     /** The app's user on the room screen, opened with the room id as its route opens it. */
     static SocialRoomActivity openScreen(String rid) {
+        return openController(rid).get();
+    }
+
+    static ActivityController<SocialRoomActivity> openController(String rid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialRoomActivity.class).putExtra("EXTRA_RID", rid);
-        SocialRoomActivity screen = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup().get();
+        ActivityController<SocialRoomActivity> screen = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup();
         OPENED.add(screen);
         return screen;
     }
@@ -53,7 +58,8 @@ final class RoomMember extends WebSocketClient {
      * models cleared (else they go on hearing the shared room socket in the next test).
      */
     static void closeScreens() {
-        for (SocialRoomActivity screen : OPENED) {
+        for (ActivityController<SocialRoomActivity> controller : OPENED) {
+            SocialRoomActivity screen = controller.get();
             viewModel(screen).onRoomFinish();
             screen.finish();
             screen.getViewModelStore().clear();

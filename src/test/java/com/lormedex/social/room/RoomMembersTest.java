@@ -17,8 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.fragment.app.FragmentActivity;
-
 import cn.lormedex.feizao.ui.dialog.LiveManagerDialog;
 
 import com.gj.basemodule.common.AppConfig;
@@ -29,7 +27,6 @@ import com.lormedex.feizao.activities.PhoneBindActivity;
 import com.gj.basemodule.login.LoginManager;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialRoomActivity;
-import com.lormedex.social.fragment.SocialRoomNonUIFragment;
 import com.lormedex.social.userinfo.RoomUserInfoDialog;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -38,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -269,15 +265,15 @@ public class RoomMembersTest {
     }
 
     @Test
-    public void aCardOpenWhenTheScreenTurnsLetsTheNextCardOpen() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        viewModel = RoomMember.enter(host.get(), Rooms.of(backend).open(other.id, "Theirs"), false, SocialRoomNonUIFragment.newInstance());
+    public void roomScreenTurnsWithACardOpenAndTheNextCardOpens() {
+        ActivityController<SocialRoomActivity> room = RoomMember.openController(Rooms.of(backend).open(other.id, "Theirs"));
+        viewModel = RoomMember.viewModel(room.get());
+        await(() -> viewModel.getOwnerId().getValue() != null);
         viewModel.showUserInfo(other.id);
         Dialog card = ShadowDialog.getLatestDialog();
-        host.recreate();
+        room.recreate();
         viewModel.showUserInfo(other.id);
         assertNotSame(card, ShadowDialog.getLatestDialog());
-        viewModel.onRoomFinish();
     }
 
     @Test
