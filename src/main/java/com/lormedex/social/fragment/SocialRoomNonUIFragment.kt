@@ -287,8 +287,8 @@ class SocialRoomNonUIFragment : Fragment() {
 
     private fun showManageUserDialog(userId: String, isBanned: Boolean, isShowTi: Boolean, reportType: String) {
         val dialog = LiveManagePopup(requireActivity())
-        // isShowTi toggles the title and divider of the popup.
-        dialog.setTitleAndDividerVisible(isShowTi)
+        // isShowTi toggles the kick item and divider of the popup.
+        dialog.setKickAndDividerVisible(isShowTi)
         dialog.setClickListener(View.OnClickListener {
             when(it.id) {
                 R.id.dialog_tv_ti -> showTiUserDialog(userId)

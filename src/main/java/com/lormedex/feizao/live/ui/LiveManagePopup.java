@@ -13,11 +13,11 @@ import com.lormedex.feizao.R;
 import com.gj.basemodule.common.AppConfig;
 
 /**
- * Manage popup that is its own click handler. Title, ban and report clicks go to clickListener;
+ * Manage popup that is its own click handler. Kick, ban and report clicks go to clickListener;
  * cancel only dismisses.
  */
 public class LiveManagePopup extends PopupWindow implements View.OnClickListener {
-    private TextView titleText;
+    private TextView kickText;
     private View divider;
     private TextView bannedText;
     private TextView reportText;
@@ -27,11 +27,11 @@ public class LiveManagePopup extends PopupWindow implements View.OnClickListener
     public LiveManagePopup(Context context) {
         super(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_live_manage, null);
-        titleText = contentView.findViewById(R.id.dialog_tv_ti);
+        kickText = contentView.findViewById(R.id.dialog_tv_ti);
         divider = contentView.findViewById(R.id.dialog_line_1);
         bannedText = contentView.findViewById(R.id.dialog_tv_banned);
         reportText = contentView.findViewById(R.id.dialog_tv_report);
-        titleText.setOnClickListener(this);
+        kickText.setOnClickListener(this);
         bannedText.setOnClickListener(this);
         contentView.findViewById(R.id.dialog_tv_cancel).setOnClickListener(this);
         reportText.setOnClickListener(this);
@@ -57,16 +57,16 @@ public class LiveManagePopup extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * 改变标题及分割线的可见度
+     * 改变踢出按钮及分割线的可见度
      *
      * @param isVisible 是否可见
      */
-    public void setTitleAndDividerVisible(boolean isVisible) {
+    public void setKickAndDividerVisible(boolean isVisible) {
         if (isVisible) {
-            titleText.setVisibility(View.VISIBLE);
+            kickText.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
         } else {
-            titleText.setVisibility(View.GONE);
+            kickText.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }
     }
@@ -77,13 +77,13 @@ public class LiveManagePopup extends PopupWindow implements View.OnClickListener
      * @param type 类型
      */
     public void updateVisibilityByType(String type) {
-        // Types 2, 6 and 7 show the title, and 3 hides it. Any other value, including null, leaves
+        // Types 2, 6 and 7 show the kick item, and 3 hides it. Any other value, including null, leaves
         // the current state.
         if ("2".equals(type) || "6".equals(type)||"7".equals(type)) {
-            titleText.setVisibility(View.VISIBLE);
+            kickText.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
         } else if ("3".equals(type)){
-            titleText.setVisibility(View.GONE);
+            kickText.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }
     }
