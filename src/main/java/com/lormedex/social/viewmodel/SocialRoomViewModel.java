@@ -1058,7 +1058,7 @@ public class SocialRoomViewModel extends ViewModel {
         for (int position = 1; position < anchorsData.getAnchorList().size(); position++) {
             seats.add(anchorsData.getAnchor(position).clone());
         }
-        SocialSeatManager manager = SocialSeatManager.getInstance2(true);
+        SocialSeatManager manager = SocialSeatManager.getInstance(true);
         manager.clearSeats();
         manager.setSeats(seats);
         manager.adminList = new ArrayList<>(controlList);

@@ -62,11 +62,11 @@ public class SocialSeatManager {
         return moderatorHost;
     }
 
-    public void updateSeat(@NonNull SocialAnchorInfo roomInfo) {
+    public void updateSeat(@NonNull SocialAnchorInfo seat) {
         try {
-            SocialAnchorInfo anchorInfo = getSeats().remove(roomInfo.position - 1);
-            roomInfo.isLock = anchorInfo.isLock;
-            getSeats().add(roomInfo.position - 1, roomInfo);
+            SocialAnchorInfo oldSeat = getSeats().remove(seat.position - 1);
+            seat.isLock = oldSeat.isLock;
+            getSeats().add(seat.position - 1, seat);
         } catch (Exception e) {
             // do nothing;
         }
@@ -95,11 +95,11 @@ public class SocialSeatManager {
     /**
      * 关闭连麦位置音视频
      */
-    public boolean closeVoices(List<OnSocialRoomVoice> rooms) {
+    public boolean closeVoices(List<OnSocialRoomVoice> voices) {
         boolean result = true;
-        for (OnSocialRoomVoice roomVoice : rooms) {
-            int position = roomVoice.position;
-            String mid = roomVoice.mid;
+        for (OnSocialRoomVoice voice : voices) {
+            int position = voice.position;
+            String mid = voice.mid;
             SocialAnchorInfo anchorInfo = getSeats().get(position - 1);
             if (anchorInfo.mid.equals(mid)) {
                 anchorInfo.isOpenVoice = false;
@@ -110,11 +110,11 @@ public class SocialSeatManager {
         return result;
     }
 
-    public boolean openVoices(List<OnSocialRoomVoice> rooms) {
+    public boolean openVoices(List<OnSocialRoomVoice> voices) {
         boolean result = true;
-        for (OnSocialRoomVoice roomVoice : rooms) {
-            int position = roomVoice.position;
-            String mid = roomVoice.mid;
+        for (OnSocialRoomVoice voice : voices) {
+            int position = voice.position;
+            String mid = voice.mid;
             SocialAnchorInfo anchorInfo = getSeats().get(position - 1);
             if (anchorInfo.mid.equals(mid)) {
                 anchorInfo.isOpenVoice = true;
@@ -152,13 +152,13 @@ public class SocialSeatManager {
             }
         }
 
-        int[] positionAry = new int[seatCount];
+        int[] occupied = new int[seatCount];
         for (SocialAnchorInfo anchorInfo : anchorInfos) {
-            positionAry[anchorInfo.position] = 1;
+            occupied[anchorInfo.position] = 1;
         }
-        for (int i = 1; i < positionAry.length; i++) {
-            int position = positionAry[i];
-            if (position == 0) {
+        for (int i = 1; i < occupied.length; i++) {
+            int filled = occupied[i];
+            if (filled == 0) {
                 SocialAnchorInfo generate = SocialAnchorInfo.generateEmptyBean(i);
                 anchorInfos.add(i - 1, generate);
                 if (seats != null && seats.get(i - 1).isLock) generate.isLock = true;
@@ -235,8 +235,8 @@ public class SocialSeatManager {
         return false;
     }
 
-    public static void resetInstance(boolean isPK) {
-        if (isPK) {
+    public static void resetInstance(boolean isPrimary) {
+        if (isPrimary) {
             primaryInstance = null;
         } else {
             secondaryInstance = null;
@@ -247,7 +247,7 @@ public class SocialSeatManager {
      * SocialSeatManager 支持单主播登复主播管理，分别管理两个主播房间的连麦信息
      * 目前只支持一个副主播
      */
-    public static SocialSeatManager getInstance2(boolean isPrimary) {
+    public static SocialSeatManager getInstance(boolean isPrimary) {
         if (isPrimary) {
             if (primaryInstance == null) {
                 synchronized (SocialSeatManager.class) {
