@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -53,8 +54,7 @@ public class FansGiftPopup extends PopupWindow {
         cancelButton = contentView.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(v -> onCancelClick(v));
 
-        // -1 is the value of MATCH_PARENT.
-        setWidth(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(DensityUtils.dpToPx(300));
         setTouchable(true);
         // Touches outside do not dismiss the popup; the cancel button does.
@@ -93,11 +93,10 @@ public class FansGiftPopup extends PopupWindow {
         // True when no date is stored, null or empty, whatever medalEnabled is. The null and empty
         // checks come first, so parseDate only sees a stored value. With a stored date, true only
         // when it is not today and medalEnabled is set.
-        boolean needsShow = (AppConfig.getInstance().fansMedalShowDate == null) ||
+        return (AppConfig.getInstance().fansMedalShowDate == null) ||
                 ("".equals(AppConfig.getInstance().fansMedalShowDate)) ||
                 !(DateUtils.isSameDay(DateUtils.getCurrentDate(), DateUtils.parseDate(AppConfig.getInstance().fansMedalShowDate))
                         || !medalEnabled);
-        return needsShow;
     }
 
     /**
