@@ -94,7 +94,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
 
     @Override
     public void initViews() {
-        webView = (GameWebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
             .post(event);
     }
 
-        private void payFromBridge(String s) {
-            payWithCoins(s);
+        private void payFromBridge(String orderInfo) {
+            payWithCoins(orderInfo);
         }
 
         @JavascriptInterface
@@ -217,8 +217,8 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
                 (dialog, which) -> cancelExchange(dialog, which));
     }
 
-    private void confirmExchange(String s, DialogInterface dialog, int which) {
-        requestCoinPay(s);
+    private void confirmExchange(String orderInfo, DialogInterface dialog, int which) {
+        requestCoinPay(orderInfo);
     }
 
     private void cancelExchange(DialogInterface dialog, int which) {

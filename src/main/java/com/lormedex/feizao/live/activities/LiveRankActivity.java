@@ -49,8 +49,8 @@ public class LiveRankActivity extends BaseFragmentActivity {
     @Override
     public void initViews() {
         initSubviews();
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tab_layout);
         pagerAdapter = new LiveRankFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
