@@ -1,5 +1,6 @@
 package com.lormedex.feizao.live.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -150,7 +151,7 @@ public class SocialLiveRoomInfoBean {
     public String getTargetDomain() {
         // One preference file and one "domain" key serve every instance, so the chosen address
         // carries across rooms and app launches.
-        SharedPreferences p = FeizaoApp.appContext.getSharedPreferences("SocialLiveRoomInfoBean", 0);
+        SharedPreferences p = FeizaoApp.appContext.getSharedPreferences("SocialLiveRoomInfoBean", Context.MODE_PRIVATE);
         String domain = p.getString("domain", "");
         // A saved address is reused only while the current msgIps still lists it. An empty saved
         // value means nothing is stored.
@@ -188,7 +189,7 @@ public class SocialLiveRoomInfoBean {
         }
         // If every entry equals the current address, an empty string is stored, and
         // getTargetDomain then treats it as unset and falls back.
-        FeizaoApp.appContext.getSharedPreferences("SocialLiveRoomInfoBean", 0).edit().putString("domain", newDomain)
+        FeizaoApp.appContext.getSharedPreferences("SocialLiveRoomInfoBean", Context.MODE_PRIVATE).edit().putString("domain", newDomain)
                 .apply();
     }
 }
