@@ -25,7 +25,7 @@ public class LiveRoomMenuPopup extends BasePopupWindow {
     TextView recordScreenText;
     ImageView recordNewDot;
     View recordContainer;
-    ImageView qualityIcon;
+    ImageView qualityNewDot;
     TextView pushQualityText;
 
     public LiveRoomMenuPopup(Activity activity) {
@@ -42,7 +42,7 @@ public class LiveRoomMenuPopup extends BasePopupWindow {
         recordScreenText = rootView.findViewById(R.id.tv_menu_record_screen);
         recordNewDot = rootView.findViewById(R.id.iv_menu_record_new);
         recordContainer = rootView.findViewById(R.id.rlRecordContainer);
-        qualityIcon = rootView.findViewById(R.id.iv_menu_quality);
+        qualityNewDot = rootView.findViewById(R.id.iv_menu_quality);
         pushQualityText = rootView.findViewById(R.id.tv_push_quality);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -59,7 +59,7 @@ public class LiveRoomMenuPopup extends BasePopupWindow {
             setRecordDotVisible(true);
         }
         if (AppConfig.getInstance().isShowPushQualityPoint) {
-            setQualityVisible(true);
+            setQualityDotVisible(true);
         }
     }
 
@@ -170,13 +170,13 @@ public class LiveRoomMenuPopup extends BasePopupWindow {
     /**
      * 推流质量小点是否可见，隐藏时记录到配置
      */
-    public void setQualityVisible(boolean visible) {
+    public void setQualityDotVisible(boolean visible) {
         if (visible) {
-            qualityIcon.setVisibility(View.VISIBLE);
+            qualityNewDot.setVisibility(View.VISIBLE);
         }
         else {
-            qualityIcon.setVisibility(View.GONE);
-            // Hiding qualityIcon also clears the stored flag, so the constructor will not show it
+            qualityNewDot.setVisibility(View.GONE);
+            // Hiding qualityNewDot also clears the stored flag, so the constructor will not show it
             // again.
             AppConfig.getInstance().updateIsShowPushQuality(false);
         }
