@@ -68,9 +68,9 @@ public class ChestResultDialog extends AppDialog {
      * 显示抽奖结果 显示对话框
      *
      * @param isWinning  是否中奖
-     * @param winnerName 要显示的HTML文本
+     * @param resultHtml 要显示的HTML文本
      */
-    public void showResult(boolean isWinning, String winnerName) {
+    public void showResult(boolean isWinning, String resultHtml) {
         // Both branches set visibility, background, title and text, so a dialog reused after a win
         // or a loss keeps no earlier state.
         if (isWinning) {// 中奖
@@ -80,9 +80,9 @@ public class ChestResultDialog extends AppDialog {
                     chestType == 2 ? R.drawable.bg_live_ndhb_win_love : R.drawable.bg_live_chest_winning;
             resultLayout.setBackgroundResource(bgResId);
             titleText.setText(R.string.live_chest_result_congrats);
-            // winnerName is parsed as HTML in both branches, so markup in it is rendered rather
+            // resultHtml is parsed as HTML in both branches, so markup in it is rendered rather
             // than shown as text.
-            resultNameText.setText(Html.fromHtml(winnerName));
+            resultNameText.setText(Html.fromHtml(resultHtml));
             // The default type sets no title colour, so it keeps whatever colour was set before.
             if (chestType == 1) {
                 titleText.setTextColor(Color.parseColor("#FFBF44"));
@@ -96,7 +96,7 @@ public class ChestResultDialog extends AppDialog {
                     chestType == 2 ? R.drawable.bg_live_ndhb_sorry_love : R.drawable.bg_live_chest_sorry;
             resultLayout.setBackgroundResource(bgResId);
             titleText.setText(R.string.live_chest_result_no);
-            noMsgText.setText(Html.fromHtml(winnerName));
+            noMsgText.setText(Html.fromHtml(resultHtml));
             if (chestType == 1) {
                 titleText.setTextColor(Color.parseColor("#FFFFFF"));
             } else if (chestType == 2) {
