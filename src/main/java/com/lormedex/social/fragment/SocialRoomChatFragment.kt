@@ -91,9 +91,9 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
                     }
                     // Levels 17 and above are built with the flag true, 16 and below with false.
                     val inner = if (level >= 17) {
-                        onChatMsg(true, message)
+                        buildChatMessage(true, message)
                     } else {
-                        onChatMsg(false, message)
+                        buildChatMessage(false, message)
                     }
                     appendMessage(inner)
                 }

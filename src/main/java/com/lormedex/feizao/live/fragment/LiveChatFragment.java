@@ -85,7 +85,7 @@ public class LiveChatFragment extends Fragment {
     }
 
     /** A chat message; {@code highLevel} users' texts are drawn in the highlight colour. */
-    public CharSequence onChatMsg(boolean highLevel, ChatMessage message) {
+    public CharSequence buildChatMessage(boolean highLevel, ChatMessage message) {
         SpannableStringBuilder out = new SpannableStringBuilder();
         appendName(out, message.getNickname(), message.getUid(), message.getAvatar(), message.getType());
         if (!TextUtils.isEmpty(message.getToNickname()) && !"0".equals(message.getToId())) {
