@@ -20,17 +20,17 @@ public class PKHistoryActivity extends BaseMvpActivity {
     private int[] times = new int[]{300};
     private boolean isSocialPk;
 
-    public static void start(Activity activity, int requestCode, int[] second, boolean isSocialPk) {
+    public static void start(Activity activity, int requestCode, int[] times, boolean isSocialPk) {
         Intent intent = new Intent(activity, PKHistoryActivity.class);
-        intent.putExtra(EXTRA_TIMES, second);
-        intent.putExtra("EXTRA_IS_SOCIAL_PK", isSocialPk);
+        intent.putExtra(EXTRA_TIMES, times);
+        intent.putExtra(PkAnchorListActivity.EXTRA_IS_SOCIAL_PK, isSocialPk);
         activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
     protected void initFragment() {
         times = getIntent().getIntArrayExtra(EXTRA_TIMES);
-        isSocialPk = getIntent().getBooleanExtra("EXTRA_IS_SOCIAL_PK", false);
+        isSocialPk = getIntent().getBooleanExtra(PkAnchorListActivity.EXTRA_IS_SOCIAL_PK, false);
         historyFragment = (PKHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.container_pk_history);
         if (historyFragment == null) {
             historyFragment = PKHistoryFragment.newInstance(times, isSocialPk);
