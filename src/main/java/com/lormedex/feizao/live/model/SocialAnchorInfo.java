@@ -113,14 +113,14 @@ public class SocialAnchorInfo implements Cloneable {
      * on blank seats. isPlaying is switched off because the field default is true.
      */
     public static SocialAnchorInfo generateEmptyBean(int pos) {
-        SocialAnchorInfo temp = new SocialAnchorInfo();
-        temp.position = pos;
-        temp.headPic = "";
-        temp.mid = "";
-        temp.earnCoin = "";
-        temp.isPlaying = false;
-        temp.isLock = false;
-        return temp;
+        SocialAnchorInfo emptySeat = new SocialAnchorInfo();
+        emptySeat.position = pos;
+        emptySeat.headPic = "";
+        emptySeat.mid = "";
+        emptySeat.earnCoin = "";
+        emptySeat.isPlaying = false;
+        emptySeat.isLock = false;
+        return emptySeat;
     }
 
     @Override
