@@ -63,10 +63,6 @@ public class SocialMenuHelper {
         return callback;
     }
 
-    /**
-     * The parameter names do not match what openMenu does with them: onUserClick's nickname is
-     * passed as jsonFromScreen and sid as uid.
-     */
     private LiveUserCallback callback = new LiveUserCallback() {
         @Override
         public void onClose() {
@@ -100,7 +96,7 @@ public class SocialMenuHelper {
      * Role code: "1" is a room member, "2" is the anchor, "3" is a room admin. Any exception,
      * including one from a null uid, is caught here, so no menu is shown.
      */
-    public void openMenu(String jsonFromScreen, String uid, String extra, String sourceType) {
+    public void openMenu(String nickname, String uid, String extra, String sourceType) {
         try {
             // 默认是房间内
             String sType = "1";
@@ -117,11 +113,11 @@ public class SocialMenuHelper {
                 // 使用传入的来源类型
                 sType = sourceType;
             }
-            if (TextUtils.isEmpty(jsonFromScreen)) {
+            if (TextUtils.isEmpty(nickname)) {
                 showUserMenu(null, sType, uid, extra);
             } else {
                 // Html.fromHtml removes the markup, so the menu gets plain nickname text.
-                Spanned htmlSpanned = Html.fromHtml(jsonFromScreen);
+                Spanned htmlSpanned = Html.fromHtml(nickname);
                 showUserMenu(htmlSpanned.toString(), sType, uid, extra);
             }
         } catch (Exception e) {
@@ -132,9 +128,9 @@ public class SocialMenuHelper {
     /**
      * Only changes a dialog that is currently showing. With no dialog open, this does nothing.
      */
-    public void setMenuEnabled(boolean enable) {
+    public void setTargetAdmin(boolean isAdmin) {
         if (menuDialog != null && menuDialog.isShowing()) {
-            menuDialog.setAudioAdmin(enable);
+            menuDialog.setAudioAdmin(isAdmin);
         }
     }
 
@@ -163,7 +159,7 @@ public class SocialMenuHelper {
             finalSType = "2";
         }
         // 目标用户是否为主播
-        boolean shareGuild = uid.equals(liveUid);
+        boolean isTargetAnchor = uid.equals(liveUid);
         // 0 为观众，1 为台上用户或主播
         int roleId = 0;
         // roleId describes the viewer (myUserId), not the target.
@@ -185,8 +181,8 @@ public class SocialMenuHelper {
         //目标用户是否为房管
         boolean isTargetAdmin = false;
         // Admin status comes from SocialSeatManager.adminList, not from adminUids.
-        for (ControlAdmin mControlAdmin : SocialSeatManager.getExistingInstance().adminList) {
-            if (mControlAdmin.uid.equals(uid)) {
+        for (ControlAdmin admin : SocialSeatManager.getExistingInstance().adminList) {
+            if (admin.uid.equals(uid)) {
                 isTargetAdmin = true;
                 break;
             }
@@ -203,17 +199,17 @@ public class SocialMenuHelper {
                 .setFlags(true, myUserId.equals(liveUid),nineSeatMode, isTargetAdmin)
                 .setCanInviteMic(isCanInviteMic)
                 .setExtraInfo(userType)
-                .setSourceTypeWithFlag(finalSType, shareGuild)
+                .setSourceTypeWithFlag(finalSType, isTargetAnchor)
                 .setOnMic(isSpeaking)
                 .setNickname(nickName)
                 .setFollowListener(isFollow -> postFollowHost(uid, liveUid, isFollow))
                 .setAtClick(() -> chatTo(nickName, uid))
-                .setMsgClick(() -> shareToUser(nickName, uid, extra))
+                .setMsgClick(() -> messageUser(nickName, uid, extra))
                 .setBanListener(isBan -> postManageAnchor(uid, isCanInviteMic, isBan))
                 .setInviteMicClick(() -> postInvite(uid))
                 .setAdminClick(() -> postSetControl(uid, nickName))
                 .setUnsetAdminClick(() -> postUnsetControl(uid, nickName))
-                .setReportClick(() -> openRoomPage(reportType, uid))
+                .setReportClick(() -> openReportPage(reportType, uid))
                 .setHomeClick(() -> openOvoPage(uid))
                 .build(activityRef.get());
         menuDialog.show();
@@ -236,8 +232,8 @@ public class SocialMenuHelper {
         postChatTo(nickName, uid);
     }
 
-    private void shareToUser(String nickName, String uid, String extra) {
-        shareRoom(nickName, uid, extra);
+    private void messageUser(String nickName, String uid, String extra) {
+        startPrivateChat(nickName, uid, extra);
     }
 
     private static void postManageAnchor(String uid, boolean isCanInviteMic, boolean isBan) {
@@ -257,12 +253,12 @@ public class SocialMenuHelper {
     }
 
     private static void postUnsetControl(String uid, String nickName) {
-        ControlAdmin itemSeat = new ControlAdmin(uid, nickName, 0, "");
-        EventBus.getDefault().post(new SocialUnSetControlEvent(itemSeat));
+        ControlAdmin item = new ControlAdmin(uid, nickName, 0, "");
+        EventBus.getDefault().post(new SocialUnSetControlEvent(item));
     }
 
-    private void openRoomPage(String roomReport, String uid) {
-        ActivityJumpUtil.reportUser(activityRef.get(), roomReport, uid, 0);
+    private void openReportPage(String reportType, String uid) {
+        ActivityJumpUtil.reportUser(activityRef.get(), reportType, uid, 0);
     }
 
     private void openOvoPage(String uid) {
@@ -278,7 +274,7 @@ public class SocialMenuHelper {
      * The chat check finishes asynchronously, so activityRef may already be cleared when onResult
      * runs. On failure, the server's message is shown as a toast.
      */
-    public void shareRoom(String nickName, String userId, String tag) {
+    public void startPrivateChat(String nickName, String userId, String extra) {
         ChatPermissionManager.getInstance().checkChat(userId).enqueue(new com.gj.rong.callback.ResultCallback<ChatCheckResult>() {
             @Override
             public void onResult(ChatCheckResult entity) {
