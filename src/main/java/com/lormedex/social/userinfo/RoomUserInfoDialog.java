@@ -164,15 +164,15 @@ public class RoomUserInfoDialog extends AppDialog {
         centerButtons = findViewById(R.id.llCenterButton);
         level = findViewById(com.huoshanzb.tv.R.id.tvLevel);
 
-        ImageView avatar2 = findViewById(R.id.iv_avatar_1);
-        ImageView avatar3 = findViewById(R.id.iv_avatar_2);
-        ImageView avatar4 = findViewById(R.id.iv_avatar_3);
+        ImageView contributorAvatar1 = findViewById(R.id.iv_avatar_1);
+        ImageView contributorAvatar2 = findViewById(R.id.iv_avatar_2);
+        ImageView contributorAvatar3 = findViewById(R.id.iv_avatar_3);
 
         // The slot order is iv_avatar_1, then 2, then 3, and bindPerson fills them by index.
         avatars = new ArrayList<>();
-        avatars.add(avatar2);
-        avatars.add(avatar3);
-        avatars.add(avatar4);
+        avatars.add(contributorAvatar1);
+        avatars.add(contributorAvatar2);
+        avatars.add(contributorAvatar3);
 
         // Visibility is first driven only by builder flags. bindPerson later updates follow state,
         // admin state and text from the server response.
@@ -742,12 +742,12 @@ public class RoomUserInfoDialog extends AppDialog {
         try {
             CharSequence anchorPic = Utils.getImageToSpannableString(nickname, Utils
                     .getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, person.moderatorLevel), levelSize);
-            CharSequence commenPic = Utils.getImageToSpannableString(nickname,
+            CharSequence userLevelPic = Utils.getImageToSpannableString(nickname,
                     Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, person.level), levelSize);
 
             ssb.append(anchorPic)
                     .append(" ")
-                    .append(commenPic);
+                    .append(userLevelPic);
         } catch (Exception e) {
             e.printStackTrace();
         }
