@@ -1,5 +1,7 @@
 package com.lormedex.social.viewmodel
 
+import com.gj.basemodule.common.Constants
+
 /**
  * 点击房间里某个人时，用户卡片需要的信息
  */
@@ -17,6 +19,6 @@ class RoomIdentify(val roomId: String, val userId: String) {
     var nickname: String? = null
     var avatar: String? = null
     var isMicMuted = false
-    var reportType: String = "1"
+    var reportType: String = Constants.COMMON_REPORT_TYPE_USER
     var position = -1
 }
