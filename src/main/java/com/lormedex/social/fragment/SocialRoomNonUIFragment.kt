@@ -210,7 +210,7 @@ class SocialRoomNonUIFragment : Fragment() {
                     leave()
                 })
                 .setGiftListener(SocialRoomUserInfoDialog.GiftClickListener {
-                    viewModel.sendGift(it)
+                    viewModel.openGiftPanelFor(it)
                 })
                 .build(requireActivity())
         userInfoDialog?.show()
@@ -229,7 +229,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 // Not cancelable, so the user has to answer the invite.
                 setCancelable(false)
                 setPositiveClick{
-                    viewModel.setAudioPermission(inviteId, false)
+                    viewModel.answerInvite(inviteId, false)
                 }
                 setNegativeClick{
                     checkAudioPermission(inviteId)
@@ -248,7 +248,7 @@ class SocialRoomNonUIFragment : Fragment() {
                     // A grant is not enough on its own. AudioPermissionChecker must also report
                     // access, otherwise the no-permission dialog is shown.
                     if (AudioPermissionChecker.hasAudioPermission()) {
-                        viewModel.setAudioPermission(userId, true)
+                        viewModel.answerInvite(userId, true)
                     } else {
                         showNoAudioPermissionDialog(userId)
                     }
@@ -267,7 +267,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .setNegativeClick {
-                    viewModel.setAudioPermission(userId, false)
+                    viewModel.answerInvite(userId, false)
                 }
                 .build().show()
     }
@@ -326,7 +326,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setPositiveText(R.string.confirm)
                 .setPositiveClick {
                     // The same isBanned flag that chose the message is sent to the view model.
-                    viewModel.updateUserState(userId, isBanned)
+                    viewModel.banUser(userId, isBanned)
                 }.build().show()
     }
 
@@ -358,7 +358,7 @@ class SocialRoomNonUIFragment : Fragment() {
     }
 
     /**
-     * Asks for confirmation. Only the positive button acts, via newSystemMessage().
+     * Asks for confirmation. Only the positive button acts, via leaveMic().
      */
     private fun leave() {
         NewBeautyDialog.Builder(requireActivity())
@@ -366,7 +366,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setNegativeText(ContextProvider.getString(R.string.stay))
                 .setPositiveText(ContextProvider.getString(R.string.offline))
                 .setPositiveClick {
-                    viewModel.newSystemMessage()
+                    viewModel.leaveMic()
                 }.build().show()
     }
 

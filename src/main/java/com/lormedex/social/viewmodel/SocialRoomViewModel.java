@@ -397,7 +397,7 @@ public class SocialRoomViewModel extends ViewModel {
         showGiftPanel.setValue(from);
     }
 
-    public void sendGift(String uid) {
+    public void openGiftPanelFor(String uid) {
         showGiftPanelForUser.setValue(uid);
     }
 
@@ -857,7 +857,7 @@ public class SocialRoomViewModel extends ViewModel {
     }
 
     /** This user's answer to a seat invitation (accepted only with the microphone allowed). */
-    public void setAudioPermission(String inviteId, boolean accept) {
+    public void answerInvite(String inviteId, boolean accept) {
         JsonObject data = new JsonObject();
         data.addProperty("inviteId", inviteId);
         data.addProperty("accept", accept);
@@ -865,7 +865,7 @@ public class SocialRoomViewModel extends ViewModel {
     }
 
     /** Bans a member from the room's chat for the room's ban time, or lifts the ban. */
-    public void updateUserState(String userId, boolean ban) {
+    public void banUser(String userId, boolean ban) {
         JsonObject data = new JsonObject();
         data.addProperty("uid", userId);
         data.addProperty("ban", ban);
@@ -892,7 +892,7 @@ public class SocialRoomViewModel extends ViewModel {
     }
 
     /** This user leaves the mic seat (after confirming); the chat says so. */
-    public void newSystemMessage() {
+    public void leaveMic() {
         socket.send("downMic", null);
         systemMessages.onNext("你已下麦");
     }

@@ -175,7 +175,7 @@ public class RoomMembersTest {
         String rid = Rooms.of(backend).open(me.id, "Mine");
         enter(rid);
         RoomMember member = new RoomMember(backend, other, rid);
-        viewModel.updateUserState(other.id, true);
+        viewModel.banUser(other.id, true);
         member.next("onBanUser");
         member.send("sendMsg", "{\"msg\":\"hi\"}");
         assertTrue(member.next("\"cmd\":\"sendMsg\"").contains("\"errno\":\"1\""));
