@@ -587,8 +587,7 @@ public class SocialRoomViewModel extends ViewModel {
         return atUser;
     }
 
-    // ================================================================== chat, gifts and faces (CHAT)
-    // Kept in one block: the chat area, the bottom bar's input and the gift / face panels.
+    // ================================================================== chat, gifts and faces
 
     private final MutableLiveData<List<ChatMessage>> chatMessages = new MutableLiveData<>();
     private final io.reactivex.subjects.PublishSubject<CharSequence> systemMessages = io.reactivex.subjects.PublishSubject.create();
@@ -657,7 +656,7 @@ public class SocialRoomViewModel extends ViewModel {
     public Observable<CharSequence> systemMessage() {
         return Observable.merge(systemMessages, delayEventsTrigger()
                 .filter(e -> roomInfo != null && !TextUtils.isEmpty(roomInfo.roomNotice))
-                .map(e -> (CharSequence) roomInfo.roomNotice));
+                .map(e -> roomInfo.roomNotice));
     }
 
     public LiveData<List<ChatMessage>> chatMessages() {
@@ -917,7 +916,7 @@ public class SocialRoomViewModel extends ViewModel {
         return result;
     }
 
-    // ================================================================== PK between rooms (PK fragment)
+    // ================================================================== PK between rooms
 
     private final MutableLiveData<com.lormedex.feizao.live.model.OnAudioHandPk> pkInvite = new MutableLiveData<>();
     private final MutableLiveData<Boolean> hideInvitePk = new MutableLiveData<>();
@@ -1038,7 +1037,7 @@ public class SocialRoomViewModel extends ViewModel {
         return hidePkView;
     }
 
-    // ---- room header / room screen (header helper) ----
+    // ---- room header / room screen ----
 
     // LiveConfig.roomStatus follows whether this room loaded as live; the room screen picks its
     // default background by it.
