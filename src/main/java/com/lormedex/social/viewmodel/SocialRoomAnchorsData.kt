@@ -137,7 +137,7 @@ class SocialRoomAnchorsData {
     /**
      * 获取正在上播的主播
      */
-    fun indexOfAnchors(mid: String): SocialAnchorInfo? {
+    fun findPlayingAnchor(mid: String): SocialAnchorInfo? {
         for (anchor in anchorList) {
             if (mid == anchor.mid && anchor.isPlaying) {
                 return anchor
@@ -155,8 +155,7 @@ class SocialRoomAnchorsData {
         }
 
         // 保留该位置的锁定信息
-        val isLock = anchorList[info.position].isLock
-        info.isLock = isLock
+        info.isLock = anchorList[info.position].isLock
         if (info.isPlaying) {
             anchorList[info.position] = info
         } else {
@@ -177,8 +176,8 @@ class SocialRoomAnchorsData {
      * 将所有上麦的用户， 设置为下线
      */
     fun markGuestsOffline() {
-        for (i in anchorList) {
-            i.isPlaying = false
+        for (anchor in anchorList) {
+            anchor.isPlaying = false
         }
     }
 
@@ -199,10 +198,10 @@ class SocialRoomAnchorsData {
      * @return 列表中是否包含 id
      */
     fun banAnchorsVoice(list: List<OnSocialRoomVoice>, id: String): Boolean {
-        var containOwner = false
-        for (i in list) {
-            val position = i.position
-            val mid = i.mid
+        var containsId = false
+        for (voice in list) {
+            val position = voice.position
+            val mid = voice.mid
             try {
                 // This never throws for a bad position, because getAnchor returns an empty bean
                 // instead. The result is true whenever id is in the list, even if the seat's mid
@@ -212,38 +211,38 @@ class SocialRoomAnchorsData {
                     anchor.isOpenVoice = false
                 }
                 if (mid == id) {
-                    containOwner = true
+                    containsId = true
                 }
 
             } catch (e: Exception) {
                 Logger.t(TAG).e(" 禁麦时异常，position 为 $position")
             }
         }
-        return containOwner
+        return containsId
     }
 
     /**
      * 取消禁麦
      */
     fun unBanAnchorsVoice(list: List<OnSocialRoomVoice>, id: String): Boolean {
-        var containOwner = false
-        for (i in list) {
-            val position = i.position
-            val mid = i.mid
+        var containsId = false
+        for (voice in list) {
+            val position = voice.position
+            val mid = voice.mid
             try {
                 val anchor = getGuest(position)
                 if (anchor.mid == mid) {
                     anchor.isOpenVoice = true
                 }
                 if (mid == id) {
-                    containOwner = true
+                    containsId = true
                 }
 
             } catch (e: Exception) {
                 Logger.t(TAG).e(" 解除禁麦时异常，position 为 $position")
             }
         }
-        return containOwner
+        return containsId
     }
 
     /**
