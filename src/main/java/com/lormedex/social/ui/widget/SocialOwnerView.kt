@@ -105,7 +105,7 @@ class SocialOwnerView @JvmOverloads constructor(
 
     // A banned anchor gets the muted icon
     override fun refreshBanStatus(isBan: Boolean) {
-        refreshRunningQuiteView(!isBan)
+        refreshRunningQuietView(!isBan)
     }
 
     override fun refreshIsAdmin(isAdmin: Boolean) {
@@ -197,7 +197,7 @@ class SocialOwnerView @JvmOverloads constructor(
     /**
      * With voice open, the icon is only hidden when attached; it is never added just to hide it.
      */
-    private fun refreshRunningQuiteView(isOpenVoice: Boolean) {
+    private fun refreshRunningQuietView(isOpenVoice: Boolean) {
         if (isOpenVoice) {
             if (ivRunningQuiet.parent != null) {
                 ivRunningQuiet.visibility = View.GONE
@@ -227,7 +227,7 @@ class SocialOwnerView @JvmOverloads constructor(
         refreshBorder(info.headBorder)
         refreshRunningNickname(info.nickname, info.isAdmin, info.isOwner)
         refreshRunningStars(info.totalScore)
-        refreshRunningQuiteView(info.isOpenVoice)
+        refreshRunningQuietView(info.isOpenVoice)
     }
 
     private fun refreshBackgroundView(isLock: Boolean, position: Int) {
