@@ -19,7 +19,7 @@ import com.lormedex.feizao.live.ui.LiveManagePopup
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.feizao.ui.NewBeautyDialog
 import com.lormedex.social.R
-import com.lormedex.social.userinfo.RoomUserInfoDialog as SocialRoomUserInfoDialog
+import com.lormedex.social.userinfo.RoomUserInfoDialog
 import com.lormedex.social.viewmodel.RoomIdentify
 import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.gj.basemodule.common.AppConfig
@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference
  */
 class SocialRoomNonUIFragment : Fragment() {
 
-    private var userInfoDialog: SocialRoomUserInfoDialog? = null
+    private var userInfoDialog: RoomUserInfoDialog? = null
     private var beenInviteToJoinDialog: NewBeautyDialog? = null
     private lateinit var viewModel: SocialRoomViewModel
 
@@ -152,7 +152,7 @@ class SocialRoomNonUIFragment : Fragment() {
         if (userInfoDialog != null && userInfoDialog!!.isShowing) {
             return
         }
-        userInfoDialog = SocialRoomUserInfoDialog.Builder(UserInfoConfig.getInstance().id, identify.userId, identify.roomId)
+        userInfoDialog = RoomUserInfoDialog.Builder(UserInfoConfig.getInstance().id, identify.userId, identify.roomId)
                 .setExtraInfo(identify.extraInfo)
                 .setFlags(true, identify.isManager, true, identify.isRoomOwner)
                 .setCanInviteMic(identify.canInviteMic)
@@ -162,54 +162,54 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setSelf(identify.isSelf)
                 .setNickname(identify.nickname)
                 .setMicMuted(identify.isMicMuted)
-                .setFollowListener(SocialRoomUserInfoDialog.FollowResultListener {
+                .setFollowListener(RoomUserInfoDialog.FollowResultListener {
                     // Only cards opened from the contribution list push follow results back into
                     // it.
                     if (identify.isFromContribution) {
                         viewModel.updateContribute(it)
                     }
                 })
-                .setAtClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setAtClick(RoomUserInfoDialog.ItemClickListener {
                     viewModel.atUser(identify.userId, identify.nickname)
                 })
-                .setMsgClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setMsgClick(RoomUserInfoDialog.ItemClickListener {
                     MobclickAgent.onEvent(FeizaoApp.appContext, "privateMessageInButtomButton")
                     ActivityJumpUtil.startChat(requireContext(), identify.userId, identify.nickname, identify.avatar)
                 })
-                .setBanListener(SocialRoomUserInfoDialog.BanListener { isBanned ->
+                .setBanListener(RoomUserInfoDialog.BanListener { isBanned ->
                     showManageUserDialog(identify.userId, isBanned, true, identify.reportType)
                 })
-                .setReportClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setReportClick(RoomUserInfoDialog.ItemClickListener {
                     ActivityJumpUtil.reportUser(requireActivity(), identify.reportType, identify.uid, 0)
                 })
-                .setInviteMicClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setInviteMicClick(RoomUserInfoDialog.ItemClickListener {
                     viewModel.inviteMic(identify.userId)
                 })
-                .setAdminClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setAdminClick(RoomUserInfoDialog.ItemClickListener {
                     viewModel.setAdmin(true, identify.userId)
                 })
-                .setUnsetAdminClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setUnsetAdminClick(RoomUserInfoDialog.ItemClickListener {
                     viewModel.setAdmin(false, identify.userId)
                 })
-                .setHomeClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setHomeClick(RoomUserInfoDialog.ItemClickListener {
                     OVOOtherActivity.start(requireActivity(), identify.userId)
                 })
-                .setMuteClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setMuteClick(RoomUserInfoDialog.ItemClickListener {
                     // Mute and unmute make the same call with the isMicMuted value captured when
                     // the card was built.
                     viewModel.setMicState(identify.userId, identify.position, identify.isMicMuted)
                 })
-                .setUnmuteClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setUnmuteClick(RoomUserInfoDialog.ItemClickListener {
                     viewModel.setMicState(identify.userId, identify.position, identify.isMicMuted)
                 })
-                .setMoveMicClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setMoveMicClick(RoomUserInfoDialog.ItemClickListener {
                     viewModel.tiAnchor(identify.userId, identify.position)
                 })
-                .setDownMicClick(SocialRoomUserInfoDialog.ItemClickListener {
+                .setDownMicClick(RoomUserInfoDialog.ItemClickListener {
                     // Leaving the mic goes through a confirmation dialog first.
                     leave()
                 })
-                .setGiftListener(SocialRoomUserInfoDialog.GiftClickListener {
+                .setGiftListener(RoomUserInfoDialog.GiftClickListener {
                     viewModel.openGiftPanelFor(it)
                 })
                 .build(requireActivity())
