@@ -20,6 +20,7 @@ import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
 
+import com.lormedex.feizao.activities.PhoneBindActivity
 import com.lormedex.feizao.android.util.ActivityJumpUtil
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
@@ -28,7 +29,6 @@ import com.lormedex.feizao.emoji.EmojiPanelHelper
 import com.lormedex.feizao.live.activities.GameActivity
 import com.lormedex.feizao.live.activities.PkAnchorListActivity
 import com.lormedex.feizao.live.fragment.GameContentDialog
-import com.lormedex.feizao.live.model.ControlAdmin
 import com.lormedex.feizao.live.model.LiveGame
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.ui.ConfirmDialog
@@ -216,7 +216,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                         mActivity.finish()
                     }
                     SocialRoomRole.Guest -> {
-                        showGuestExistDialog(it.exitHint)
+                        showGuestExitDialog(it.exitHint)
                     }
                     else -> {
                         showOwnerExitDialog()
@@ -350,7 +350,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     1 -> {
                         RoomAdministratorActivity.startForResult(
                             activity, viewModel.getRid(),
-                            viewModel.getControlList() as ArrayList<ControlAdmin>,
+                            viewModel.getControlList(),
                             0
                         )
                     }
@@ -429,8 +429,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun showManagerControlDialog() {
         val dialog = ControllerListDialog(mActivity) {
-            val uId = it.uid
-            viewModel.setAdmin(false, uId ?: "")
+            viewModel.setAdmin(false, it.uid ?: "")
         }
         dialog.show()
 
@@ -441,9 +440,6 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     // 用户更多菜单
     private fun showUserMoreDialog() {
-        // Captured before building the dialog, so the menu shows the count at the time it was
-        // opened.
-        val unreadCount = unreadCount
         val isEffectOpen = UserInfoConfig.getInstance().isSocialLiveEffectOpen
 
         val dialog = SocialLiveUserMenuDialog.newInstance(unreadCount, isEffectOpen, viewModel.isRoomPlaying())
@@ -549,7 +545,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                         // 绑定手机号
                         ActivityJumpUtil.openPhoneBind(
                             mActivity,
-                            4098,
+                            PhoneBindActivity.REQUEST_PHONE_BIND,
                             false
                         )
                     }
@@ -631,8 +627,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             isKeyboardShowing = isShowing
         }
         KPSwitchConflictUtil.attach(
-            panelRoot as View,
-            etInput as View,
+            panelRoot,
+            etInput,
             object : KPSwitchConflictUtil.SwitchClickListener {
                 override fun onClickSwitch(
                     view: View, switchToPanel: Boolean
@@ -672,9 +668,9 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 if (selection > 0) {
                     val endStr = afterStr.substring(selection - 1, selection)
                     if ("]" == endStr) {
-                        val bengin = afterStr.lastIndexOf("[", selection - 1)
+                        val begin = afterStr.lastIndexOf("[", selection - 1)
                         // A "]" with no "[" before it is a plain character and goes alone.
-                        val end = if (bengin < 0) selection - 1 else bengin
+                        val end = if (begin < 0) selection - 1 else begin
                         etInput.text.delete(end, selection)
                     } else {
                         etInput.text.delete(selection - 1, selection)
@@ -743,8 +739,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             }
             tvBroadcastCardCount.visibility = View.VISIBLE
             // Display is capped: 150 cards shows "99+". A count of 0 or less hides the badge.
-            val value = if (it > 99) "99+" else "$it"
-            tvBroadcastCardCount.text = value
+            tvBroadcastCardCount.text = if (it > 99) "99+" else "$it"
         }
     }
 
@@ -800,8 +795,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             tvIMUnread.visibility = if (unreadCount > 0) View.VISIBLE else View.GONE
             // Same cap as the card count. 120 unread shows "99+", and 0 hides the badge. The raw
             // count is kept in unreadCount for the menu dialogs.
-            val value = if (unreadCount > 99) "99+" else "$unreadCount"
-            tvIMUnread.text = value
+            tvIMUnread.text = if (unreadCount > 99) "99+" else "$unreadCount"
         }
     }
 
@@ -821,7 +815,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         }
     }
 
-    private fun showGuestExistDialog(guestExitHint: String?) {
+    private fun showGuestExitDialog(guestExitHint: String?) {
         ConfirmDialog.ConfirmDialogBuilder(mActivity)
             .setMessage(guestExitHint ?: ContextProvider.getString(R.string.anchor_logout_lint))
             .setLeftText(ContextProvider.getString(R.string.stay))
