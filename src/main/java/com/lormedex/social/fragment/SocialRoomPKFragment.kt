@@ -59,7 +59,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     private lateinit var tvTime: TextView
     private lateinit var recyclerViewAllies: RecyclerView
     private lateinit var recyclerViewEnemy: RecyclerView
-    private lateinit var contributerHelper: View
+    private lateinit var contributeViewHelper: View
     private lateinit var ivPKIcon: ImageView
 
     private lateinit var socialPKAnimRoot: RelativeLayout //pk3个动作root
@@ -92,11 +92,11 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             inflatePKRunningLayout()
             tvTime.text = ContextProvider.getString(R.string.social_pk_cd, it.toString())
             // tvTimeSecond is looked up on every tick and gets the same countdown text as tvTime.
-            val tvSuper = requireView().findViewById<TextView>(R.id.tvTimeSecond)
-            tvSuper.text = ContextProvider.getString(R.string.social_pk_cd, it.toString())
+            val tvTimeSecond = requireView().findViewById<TextView>(R.id.tvTimeSecond)
+            tvTimeSecond.text = ContextProvider.getString(R.string.social_pk_cd, it.toString())
         }
         viewModel.pkStartEvent.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe {
-            inflatePKMathAnimLayout()
+            inflatePKMatchAnimLayout()
             showPKMatchAnim(it)
         }//更新pk开始
         viewModel.pkUserUpdateEvent.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe {
@@ -108,7 +108,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         viewModel.pkResultEvent.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe {
             // Both stubs are inflated first: a result can come before any start (joining mid-PK).
             inflatePKRunningLayout()
-            inflatePKMathAnimLayout()
+            inflatePKMatchAnimLayout()
             showPKResult(it)
             pkAnimation.reset()
         }
@@ -296,11 +296,11 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     /**
      * 加载PK时3个动作动画View
      */
-    private fun inflatePKMathAnimLayout() {
+    private fun inflatePKMatchAnimLayout() {
         if (requireView().findViewById<ViewStub>(R.id.viewStubPKMatch) != null) {
             val view = requireView().findViewById<ViewStub>(R.id.viewStubPKMatch)
             view.visibility = View.VISIBLE
-            initPKMathViews()
+            initPKMatchViews()
         }
     }
 
@@ -315,7 +315,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         tvTime = mRootView.findViewById(com.huoshanzb.tv.R.id.tvTime)
         recyclerViewAllies = mRootView.findViewById(com.huoshanzb.tv.R.id.recyclerViewAllies)
         recyclerViewEnemy = mRootView.findViewById(com.huoshanzb.tv.R.id.recyclerViewEnemy)
-        contributerHelper = mRootView.findViewById(com.huoshanzb.tv.R.id.contributeViewHelper)
+        contributeViewHelper = mRootView.findViewById(com.huoshanzb.tv.R.id.contributeViewHelper)
         ivPKIcon = mRootView.findViewById(R.id.ivPKIcon)
         with(recyclerViewAllies) {
             adapter = alliesAdapter
@@ -331,10 +331,10 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             removeItemDecoration(pkUserDecoration)
             addItemDecoration(pkUserDecoration)
         }
-        contributerHelper.setOnClickListener {
+        contributeViewHelper.setOnClickListener {
             showPKContributeDialog()
         }
-        contributerHelper.setOnClickListener {
+        contributeViewHelper.setOnClickListener {
             showPKContributeDialog()
         }
         tvNicknameEnemy.setOnClickListener {
@@ -364,7 +364,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         }
     }
 
-    private fun initPKMathViews() {
+    private fun initPKMatchViews() {
         socialPKAnimRoot = mRootView.findViewById(com.huoshanzb.tv.R.id.socialPKAnimRoot)
         pkAnimation = SocialPKAnimation(socialPKAnimRoot)
     }
@@ -422,8 +422,8 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
-                            val fl_left = requireView().findViewById<RelativeLayout>(R.id.rlExpand)
-                            fl_left.visibility = View.VISIBLE
+                            val rlExpand = requireView().findViewById<RelativeLayout>(R.id.rlExpand)
+                            rlExpand.visibility = View.VISIBLE
 
                         }
 
@@ -448,8 +448,8 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
                     duration = 400
                     addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {
-                            val fl_left = requireView().findViewById<RelativeLayout>(R.id.rlExpand)
-                            fl_left.visibility = View.INVISIBLE
+                            val rlExpand = requireView().findViewById<RelativeLayout>(R.id.rlExpand)
+                            rlExpand.visibility = View.INVISIBLE
                         }
 
                         override fun onAnimationEnd(animation: Animator) {}
