@@ -90,12 +90,12 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
                         message.isNew = false
                     }
                     // Levels 17 and above are built with the flag true, 16 and below with false.
-                    val inner = if (level >= 17) {
+                    val chatLine = if (level >= 17) {
                         buildChatMessage(true, message)
                     } else {
                         buildChatMessage(false, message)
                     }
-                    appendMessage(inner)
+                    appendMessage(chatLine)
                 }
             }
         })
@@ -115,7 +115,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         viewModel.socketResult().observe(this, Observer<Result<*>> { result ->
             if ("onConnectStatus" == result.cmd) {
                 realChatFragment?.run {
-                    appendMessage(buildSystemMessage(result.msg as CharSequence?))
+                    appendMessage(buildSystemMessage(result.msg))
                 }
             }
         })
@@ -166,8 +166,8 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         private fun handleRoomInfo(liveRoomInfoBean: LiveSocialRoomInfoMessageBean?) {
             realChatFragment?.let { liveChat ->
                 // Keys are delays in seconds, values the messages to show after them
-                val liveRoomBeans = JsonMapUtils.toStringMap(JsonUtils.getInstance().toJson(liveRoomInfoBean))
-                for ((key, value) in liveRoomBeans) {
+                val delayedMessages = JsonMapUtils.toStringMap(JsonUtils.getInstance().toJson(liveRoomInfoBean))
+                for ((key, value) in delayedMessages) {
                     // A key of "5" posts its value after 5000 ms; a key that is not a number makes
                     // toLong throw.
                     mHandler.postDelayed({
