@@ -90,17 +90,16 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     private SocialLiveRoomInfoBean roomInfo;
 
     /**
-     * The keys are the contract with whatever reads these arguments: isLiving is stored under
-     * extra_show_timer and isActivity under extra_host, so the parameter names do not match the
-     * keys.
+     * The keys are the contract with whatever reads these arguments: isAnchor is stored under
+     * extra_show_timer and isHost under extra_host.
      */
-    public static SocialLiveAudioRoomInfoFragment newInstance(String rid, boolean isLiving, boolean isActivity,
+    public static SocialLiveAudioRoomInfoFragment newInstance(String rid, boolean isAnchor, boolean isHost,
                                                               boolean isUserList, String lastRid, int type) {
         SocialLiveAudioRoomInfoFragment fragment = new SocialLiveAudioRoomInfoFragment();
         Bundle extras = new Bundle();
         extras.putString("EXTRA_RID", rid);
-        extras.putBoolean("extra_show_timer", isLiving);
-        extras.putBoolean("extra_host", isActivity);
+        extras.putBoolean("extra_show_timer", isAnchor);
+        extras.putBoolean("extra_host", isHost);
         extras.putBoolean("EXTRA_USER", isUserList);
         extras.putString("EXTRA_LAST_RID", lastRid);
         extras.putInt("EXTRA_SOCIAL_TYPE", type);
@@ -283,9 +282,9 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         dialog.show();
         // The picker reports minutes, for example 15 becomes 900 seconds. The listener is a
         // function type that needs a return value, hence null.
-        dialog.setOnConfirmListener(integer -> {
+        dialog.setOnConfirmListener(minutes -> {
             // minutes to seconds
-            presenter.startTimer(integer * 60);
+            presenter.startTimer(minutes * 60);
             dialog.dismiss();
             return null;
         });
@@ -491,7 +490,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         // Edits are dropped if roomInfo was never bound.
         if (requestCode == REQUEST_ROOM_DETAIL && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                SocialRoomSimpleBean simpleBean = data.getParcelableExtra("result_key_room_info");
+                SocialRoomSimpleBean simpleBean = data.getParcelableExtra(RoomDetailActivity.RESULT_KEY_ROOM_INFO);
                 if (simpleBean != null && roomInfo != null) {
                     roomInfo.listShow = simpleBean.getListShow();
                     roomInfo.announcement = simpleBean.getRoomName();

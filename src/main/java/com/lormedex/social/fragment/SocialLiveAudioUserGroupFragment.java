@@ -67,7 +67,7 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
 
     @Override
     protected Fragment createRoomInfoFragment(String rid, String lastRid, int type) {
-        // Listener flags: not living, no isActivity, user list on.
+        // Listener flags: not an anchor, not the host, user list on.
         return SocialLiveAudioRoomInfoFragment.newInstance(rid, false, false, true, lastRid, type);
     }
 
