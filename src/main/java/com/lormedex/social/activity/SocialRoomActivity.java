@@ -102,7 +102,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         Intent intent = getIntent();
         String roomId = intent.getStringExtra(EXTRA_ROOM_ID);
         // The previous room id, under the key the room openers write it with.
-        String lastRoomId = intent.getStringExtra("EXTRA_LAST_RID");
+        String lastRoomId = intent.getStringExtra(LiveNBaseActivity.EXTRA_LAST_RID_KEY);
         boolean isOwner = intent.getBooleanExtra(EXTRA_IS_OWNER, false);
         // Without a room id no view model is built and viewModel stays null, which is why finish()
         // checks it before use.
@@ -182,8 +182,8 @@ public class SocialRoomActivity extends BaseFragmentActivity {
      * 网络状态变化
      */
     private void onNetworkChanged(Integer networkState) throws Exception {
-        // Every network state except 3 triggers a refresh.
-        if (networkState != 3) {
+        // Every network state except NETWORK_NONE triggers a refresh.
+        if (networkState != NetWorkChangeManger.NETWORK_NONE) {
             viewModel.refresh(true);
         }
     }
@@ -202,7 +202,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
         // started through different entry points.
         mActivity.finish();
         if (Utils.isSocialLive(redirectInfo.getRoomId())) {
-            ActivityJumpUtil.openRoomFrom((Context) mActivity, redirectInfo.getRoomId(), redirectInfo.getLastRoomId(), 0);
+            ActivityJumpUtil.openRoomFrom(mActivity, redirectInfo.getRoomId(), redirectInfo.getLastRoomId(), 0);
         } else {
             //正常直播间
             HashMap<String, String> hashMap = new HashMap<>();
@@ -226,14 +226,14 @@ public class SocialRoomActivity extends BaseFragmentActivity {
     /**
      * 打开礼物面板
      */
-    private void onShowGiftPanel(Integer aByte) {
+    private void onShowGiftPanel(Integer from) {
         showGiftPanel();
     }
 
     /**
      * The user id is not used here, so both triggers open the same panel.
      */
-    private void onShowGiftPanelForUser(String s) {
+    private void onShowGiftPanelForUser(String uid) {
         showGiftPanel();
     }
 
@@ -318,7 +318,7 @@ public class SocialRoomActivity extends BaseFragmentActivity {
 
     @DrawableRes
     private int getDefaultBackground() {
-        return 8 == LiveConfig.getInstance().roomStatus ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
+        return LiveConfig.STATUS_LIVE == LiveConfig.getInstance().roomStatus ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
     }
 
     private void initAnchorListFragment() {
@@ -350,11 +350,11 @@ public class SocialRoomActivity extends BaseFragmentActivity {
 
     private void initNonUIFragment() {
         // This fragment has no view, so it is tracked by tag instead of by container id.
-        Fragment nonFragment = getSupportFragmentManager().findFragmentByTag("RoomNonUIFragment");
-        if (null == nonFragment) {
-            nonFragment = SocialRoomNonUIFragment.newInstance();
+        Fragment nonUIFragment = getSupportFragmentManager().findFragmentByTag(SocialRoomNonUIFragment.TAG);
+        if (null == nonUIFragment) {
+            nonUIFragment = SocialRoomNonUIFragment.newInstance();
         }
-        FragmentUtils.addFragment(getSupportFragmentManager(), nonFragment, "RoomNonUIFragment");
+        FragmentUtils.addFragment(getSupportFragmentManager(), nonUIFragment, SocialRoomNonUIFragment.TAG);
     }
 
     private void initFloatingFragment() {
