@@ -22,8 +22,8 @@ public class SocialLiveAudioUserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         // Made before the fragments (restored ones too) look for it.
-        viewModel = new ViewModelProvider(this, new SocialRoomViewModelFactory(extras.getString("EXTRA_RID"), false,
-                extras.getString("EXTRA_LAST_RID"))).get(SocialRoomViewModel.class);
+        viewModel = new ViewModelProvider(this, new SocialRoomViewModelFactory(extras.getString(LiveNBaseActivity.EXTRA_RID_KEY), false,
+                extras.getString(LiveNBaseActivity.EXTRA_LAST_RID_KEY))).get(SocialRoomViewModel.class);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             viewModel.initRoom();
