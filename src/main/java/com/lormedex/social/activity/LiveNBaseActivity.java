@@ -113,7 +113,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity{
             // getMessage can be null, so "null" is logged in its place.
             LogUtils.error(e, e.getMessage() == null ? "null" : e.getMessage());
         } finally {
-            FloatingWindowHelper.getInstance().setCurrentRoomId((String) null);
+            FloatingWindowHelper.getInstance().setCurrentRoomId(null);
             super.finish();
         }
     }
