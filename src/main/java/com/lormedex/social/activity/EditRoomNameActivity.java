@@ -32,7 +32,7 @@ import tv.guojiang.core.util.ContextProvider;
  */
 public class EditRoomNameActivity extends BaseFragmentActivity {
 
-    private EditText bioEdit;
+    private EditText nameEdit;
     private TextView countTip;
     private AlertDialog progressDialog;
 
@@ -50,8 +50,8 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        bioEdit = (EditText) findViewById(R.id.et_bio);
-        countTip = (TextView) findViewById(R.id.tv_count_tip);
+        nameEdit = findViewById(R.id.et_bio);
+        countTip = findViewById(R.id.tv_count_tip);
 
         initTitle();
     }
@@ -73,7 +73,7 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
     @Override
     public void initData() {
         String name = getIntent().getStringExtra("name");
-        bioEdit.setText(name);
+        nameEdit.setText(name);
         int textCount = 0;
         if (name != null) {
             textCount = name.length();
@@ -82,7 +82,7 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
         String formatLimitCount = getResources().getString(R.string.text_count, textCount,
                 30);
         countTip.setText(formatLimitCount);
-        bioEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        nameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             // Only a hardware Enter key event is consumed. IME actions arrive with a null
             // keyEvent, so they return false.
             @Override
@@ -91,7 +91,7 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
                 return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
-        bioEdit.addTextChangedListener(new TextWatcher() {
+        nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -99,8 +99,8 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String charCount = bioEdit.getText().toString();
-                String formatLimitCount = getResources().getString(R.string.text_count, charCount.length(),
+                String text = nameEdit.getText().toString();
+                String formatLimitCount = getResources().getString(R.string.text_count, text.length(),
                         30);
                 countTip.setText(formatLimitCount);
             }
@@ -140,7 +140,7 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View view) {
             MobclickAgent.onEvent(FeizaoApp.appContext, "saveAutographModification");
-            final String name = bioEdit.getText().toString();
+            final String name = nameEdit.getText().toString();
             // Rejects empty and whitespace-only names.
             if (name.length() <= 0 || TextUtils.isEmpty(name.trim())) {
                 ContextProvider.showToast(R.string.social_input_content_first);
@@ -161,7 +161,7 @@ public class EditRoomNameActivity extends BaseFragmentActivity {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditRoomNameActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<ApiResponse>() {
                         @Override
-                        public void onNext(ApiResponse liveCommonInfo) {
+                        public void onNext(ApiResponse response) {
                             progressDialog.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra(RESULT_ROOM_NAME, name);

@@ -57,8 +57,8 @@ public class EditRoomWelcomeWordActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        wordEdit = (EditText) findViewById(R.id.et_bio);
-        countTip = (TextView) findViewById(R.id.tv_count_tip);
+        wordEdit = findViewById(R.id.et_bio);
+        countTip = findViewById(R.id.tv_count_tip);
 
         initTitle();
     }
@@ -79,11 +79,11 @@ public class EditRoomWelcomeWordActivity extends BaseFragmentActivity {
 
     @Override
     public void initData() {
-        String name = getIntent().getStringExtra("word");
-        wordEdit.setText(name);
+        String word = getIntent().getStringExtra("word");
+        wordEdit.setText(word);
         int textCount = 0;
-        if (name != null) {
-            textCount = name.length();
+        if (word != null) {
+            textCount = word.length();
         }
         // The counter shows the length out of 50. A missing "word" extra counts as 0.
         String formatLimitCount = getResources().getString(R.string.text_count, textCount,
@@ -107,8 +107,8 @@ public class EditRoomWelcomeWordActivity extends BaseFragmentActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String charCount = wordEdit.getText().toString();
-                String formatLimitCount = getResources().getString(R.string.text_count, charCount.length(),
+                String text = wordEdit.getText().toString();
+                String formatLimitCount = getResources().getString(R.string.text_count, text.length(),
                         50);
                 countTip.setText(formatLimitCount);
             }
@@ -156,7 +156,7 @@ public class EditRoomWelcomeWordActivity extends BaseFragmentActivity {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(EditRoomWelcomeWordActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<ApiResponse>() {
                         @Override
-                        public void onNext(ApiResponse liveCommonInfo) {
+                        public void onNext(ApiResponse response) {
                             progressDialog.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra(RESULT_ROOM_WELCOME_WORD, word);
