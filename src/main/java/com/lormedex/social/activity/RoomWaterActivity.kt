@@ -75,13 +75,13 @@ class RoomWaterActivity : BaseFragmentActivity() {
             val date = Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000))
             showDate = DateUtils.getDateToString(date, "yyyy-MM-dd")
         }
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val showDateFormat = SimpleDateFormat("yyyy-MM-dd")
         // The picker is seeded with the "yyyy年MM月dd日" form; showDate stays "yyyy-MM-dd".
         var pickerDate = showDate
         try {
-            val date = simpleDateFormat.parse(showDate)
-            val simpleDateFormat1 = SimpleDateFormat("yyyy年MM月dd日")
-            pickerDate = simpleDateFormat1.format(date)
+            val date = showDateFormat.parse(showDate)
+            val displayFormat = SimpleDateFormat("yyyy年MM月dd日")
+            pickerDate = displayFormat.format(date)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -108,11 +108,10 @@ class RoomWaterActivity : BaseFragmentActivity() {
         // Parse failures are swallowed, so the label keeps its previous text.
         try {
             val textView = findViewById<TextView>(R.id.tvTime)
-            val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日")
-            val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd")
-            val data = simpleDateFormat1.parse(showDate)
-            val text = simpleDateFormat.format(data)
-            textView.text = text
+            val displayFormat = SimpleDateFormat("yyyy年MM月dd日")
+            val showDateFormat = SimpleDateFormat("yyyy-MM-dd")
+            val date = showDateFormat.parse(showDate)
+            textView.text = displayFormat.format(date)
         } catch (e: Exception) {
         }
     }
