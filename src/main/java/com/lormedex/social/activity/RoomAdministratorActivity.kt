@@ -61,8 +61,7 @@ class RoomAdministratorActivity : BaseFragmentActivity(), AdministratorListBinde
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val list = intent.getParcelableArrayListExtra<ControlAdmin>("data")
-        admins = list
+        admins = intent.getParcelableArrayListExtra<ControlAdmin>("data")
         roomId = intent.getStringExtra("roomId")
         // A null or empty list leaves the adapter without items.
         if (admins != null && admins!!.isNotEmpty()) {
