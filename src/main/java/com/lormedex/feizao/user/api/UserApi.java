@@ -60,7 +60,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.CipherUtils;
 import com.gj.basemodule.utils.ClickUtils;
-import com.gj.basemodule.utils.PhoneStateEventListener;
+import com.gj.basemodule.utils.PrefsReader;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.rong.RongUserManager;
 
@@ -1068,7 +1068,7 @@ public final class UserApi {
         byte[] args_1 = CipherUtils.encrypt(parameter_1.toString().getBytes(), bytes_password);
 
         maps.put("params", Base64.encodeToString(args_1, Base64.DEFAULT));
-        maps.put("key", RsaUtils.encrypt((String) PhoneStateEventListener.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT)));
+        maps.put("key", RsaUtils.encrypt((String) PrefsReader.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT)));
 
         final ThirdPartyLoginRequest req = new ThirdPartyLoginRequest();
         // Base64.DEFAULT wraps its output at 76 characters and ends it with a newline, so params
@@ -1077,7 +1077,7 @@ public final class UserApi {
         req.params = Base64.encodeToString(args_1, Base64.DEFAULT);
         // The RSA input is the Base64 text of the symmetric key, not the raw bytes. The value
         // under "public_key" is looked up again on every call.
-        req.key = RsaUtils.encrypt((String) PhoneStateEventListener.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT));
+        req.key = RsaUtils.encrypt((String) PrefsReader.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT));
         req.url = ApiUrls.getUrl(ApiUrls.THIRD_PARTY_LOGIN);
         return req;
     }

@@ -5,8 +5,8 @@ import com.gj.basemodule.prefs.UserPrefs;
 /**
  * Reads a saved value (such as the backend's "public_key") from UserPrefs.
  */
-public final class PhoneStateEventListener {
-    private PhoneStateEventListener() {
+public final class PrefsReader {
+    private PrefsReader() {
     }
 
     public static Object get(String key) {
