@@ -13,11 +13,11 @@ import com.lormedex.feizao.ui.ConfirmDialog;
  */
 public class DialogBuilder {
 
-    private final ConfirmDialog.ConfirmDialogBuilder b;
+    private final ConfirmDialog.ConfirmDialogBuilder confirmBuilder;
     private Dialog dialog;
 
     public DialogBuilder(Context context) {
-        b = new ConfirmDialog.ConfirmDialogBuilder(context);
+        confirmBuilder = new ConfirmDialog.ConfirmDialogBuilder(context);
     }
 
     public DialogBuilder builder() {
@@ -25,12 +25,12 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setMessage(int resId) {
-        b.setMessage(resId);
+        confirmBuilder.setMessage(resId);
         return this;
     }
 
     public DialogBuilder setMessageText(String message) {
-        b.setMessage(message);
+        confirmBuilder.setMessage(message);
         return this;
     }
 
@@ -39,22 +39,22 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
-        b.setRightText(resId).setRightClickListener(forward(listener, DialogInterface.BUTTON_POSITIVE));
+        confirmBuilder.setRightText(resId).setRightClickListener(forward(listener, DialogInterface.BUTTON_POSITIVE));
         return this;
     }
 
     public DialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
-        b.setLeftText(resId).setLeftClickListener(forward(listener, DialogInterface.BUTTON_NEGATIVE));
+        confirmBuilder.setLeftText(resId).setLeftClickListener(forward(listener, DialogInterface.BUTTON_NEGATIVE));
         return this;
     }
 
     public DialogBuilder setPositiveButton(String text, View.OnClickListener listener) {
-        b.setRightText(text).setRightClickListener(listener);
+        confirmBuilder.setRightText(text).setRightClickListener(listener);
         return this;
     }
 
     public DialogBuilder setNegativeButton(String text, View.OnClickListener listener) {
-        b.setLeftText(text).setLeftClickListener(listener);
+        confirmBuilder.setLeftText(text).setLeftClickListener(listener);
         return this;
     }
 
@@ -71,7 +71,7 @@ public class DialogBuilder {
 
     /** Builds the dialog, shows it and returns it. */
     public Dialog create() {
-        dialog = b.build();
+        dialog = confirmBuilder.build();
         dialog.show();
         return dialog;
     }
