@@ -109,8 +109,8 @@ public class UserInfoDialog extends BaseDialog {
 	 * The dialog has no content until the user info loads. Until then the private-message button
 	 * and the manager icon stay disabled.
 	 */
-	public UserInfoDialog(Context context,String anchorNickname,
-			String anchorIco, String roomId, String anchorId,boolean isVisibleIntroduction) {
+	public UserInfoDialog(Context context,String nickname,
+			String userRole, String roomId, String userId,boolean isVisibleIntroduction) {
 		super(context, R.layout.dialog_live_userinfo_layout);
 		this.context = context;
 		userService = UserApi.getInstance();
@@ -157,9 +157,9 @@ public class UserInfoDialog extends BaseDialog {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
 
-		// An anchorIco of "2" turns on the experience, level bar and flowers views and sets
+		// A userRole of "2" turns on the experience, level bar and flowers views and sets
 		// isAnchor, which later selects the level badge image.
-		if ("2".equals(anchorIco)) {
+		if ("2".equals(userRole)) {
 			experienceText.setVisibility(View.VISIBLE);
 			levelProgress.setVisibility(View.VISIBLE);
 			flowersLayout.setVisibility(View.VISIBLE);
@@ -169,14 +169,14 @@ public class UserInfoDialog extends BaseDialog {
 		if(!isVisibleIntroduction){
 			introText.setVisibility(View.GONE);
 		}
-		// Also stores anchorIco as userRole. updateRoleView, the follow notification and the level
+		// Also stores userRole in its field. updateRoleView, the follow notification and the level
 		// bar all key off it.
-		setupFollowButton(anchorNickname, anchorIco, anchorId);
+		setupFollowButton(nickname, userRole, userId);
 
 		managerIcon.setEnabled(false);
 		// The subscription ends at the activity's ON_DESTROY. On API or network failure the
 		// manager icon stays disabled and the dialog keeps its placeholders.
-		userService.getUserInfoByMid(null,anchorId,roomId)
+		userService.getUserInfoByMid(null,userId,roomId)
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<Person>() {
 					@Override
@@ -200,18 +200,18 @@ public class UserInfoDialog extends BaseDialog {
 				});
 	}
 
-	private void setupFollowButton(String anchorNickname, String anchorIco, String anchorId) {
-		this.targetId = anchorId;
-		this.userRole = anchorIco;
-		nicknameText.setText(anchorNickname);
+	private void setupFollowButton(String nickname, String userRole, String userId) {
+		this.targetId = userId;
+		this.userRole = userRole;
+		nicknameText.setText(nickname);
 		followButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The tag holds the follow state as a string, "true" or "false". bindPerson sets
 				// it and each successful call flips it, so the next tap picks the opposite
 				// request.
-				String isattention = (String) v.getTag();
-				if (Utils.strBool(isattention)) {
+				String followTag = (String) v.getTag();
+				if (Utils.strBool(followTag)) {
 					userService.unfollowUser(targetId)
 							.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
 							.subscribe(new ApiObserver<ApiResponse>() {
@@ -224,8 +224,8 @@ public class UserInfoDialog extends BaseDialog {
 									fansCount -= 1;
 									followersCountText.setText(NumberUtils.formatCount(String.valueOf(fansCount)));
 									// The follow listener is told only when userRole is "2".
-									if (actionListener != null && "2".equals(userRole)) {
-										actionListener.onClick(followButton);
+									if (followListener != null && "2".equals(userRole)) {
+										followListener.onClick(followButton);
 									}
 									ContextProvider.showToast(R.string.person_remove_focus_success);
 
@@ -241,8 +241,8 @@ public class UserInfoDialog extends BaseDialog {
 									followButton.setText(R.string.focused);
 									fansCount += 1;
 									followersCountText.setText(NumberUtils.formatCount(String.valueOf(fansCount)));
-									if (actionListener != null && "2".equals(userRole)) {
-										actionListener.onClick(followButton);
+									if (followListener != null && "2".equals(userRole)) {
+										followListener.onClick(followButton);
 									}
 									ContextProvider.showToast(R.string.person_focus_success);
                   // After following, checks whether notifications are enabled.
@@ -323,13 +323,13 @@ public class UserInfoDialog extends BaseDialog {
 
 	}
 
-	private View.OnClickListener actionListener;
+	private View.OnClickListener followListener;
 
 	/**
 	 * 设置关注事件监听
 	 */
 	public void setFollowListener(View.OnClickListener listener) {
-		this.actionListener = listener;
+		this.followListener = listener;
 	}
 
 	private void bindPerson(Person person) {
@@ -369,9 +369,8 @@ public class UserInfoDialog extends BaseDialog {
     } else {
       avatarBox.setVisibility(View.VISIBLE);
 
-      int theLengthWithHigherLength = -15;
       RelativeLayout.LayoutParams plusVImageLayoutParam = (RelativeLayout.LayoutParams) plusVImage.getLayoutParams();
-      plusVImageLayoutParam.bottomMargin = DensityUtils.dpToPx(theLengthWithHigherLength);
+      plusVImageLayoutParam.bottomMargin = DensityUtils.dpToPx(-15);
       plusVImage.setLayoutParams(plusVImageLayoutParam);
 
       Glide.with(context).load(person.headPicFrame).into(avatarBox);
@@ -424,14 +423,13 @@ public class UserInfoDialog extends BaseDialog {
       noMedalsText.setVisibility(View.GONE);
       medalsRecycler.setVisibility(View.VISIBLE);
       List<Object> datas = new ArrayList<>();
-      SpannableStringBuilder sb = new SpannableStringBuilder();
       for (int x = 0; x < medalList.size(); x++) {
         MedalConfigSampleBean bean = Utils.getModelUri(String.valueOf(medalList.get(x)));
         String medalsUri = bean.getUrl();
         // Wall medals use a fixed 20dp height. A rate of 3 gives a width of 60dp.
-        int nomarHeigth = DensityUtils.dpToPx(20);
-        int realWidth = (int) (nomarHeigth * (bean.getRate()));
-        datas.add(new MedalData(medalsUri, realWidth, nomarHeigth));
+        int medalHeight = DensityUtils.dpToPx(20);
+        int realWidth = (int) (medalHeight * (bean.getRate()));
+        datas.add(new MedalData(medalsUri, realWidth, medalHeight));
       }
 
       // 动态设置LayoutManager
