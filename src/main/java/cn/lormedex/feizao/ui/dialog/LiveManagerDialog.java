@@ -58,18 +58,18 @@ public class LiveManagerDialog extends BaseDialog {
     }
 
     private void initViews(){
-        numText = (TextView) findViewById(R.id.live_manager_tv_num);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        loadingLayout = (SuperLoadingLayout) findViewById(R.id.loadingPager);
+        numText = findViewById(R.id.live_manager_tv_num);
+        recyclerView = findViewById(R.id.recyclerView);
+        loadingLayout = findViewById(R.id.loadingPager);
         // Shows a count of zero until the list arrives, so the header is never blank.
         updateCount(0);
     }
 
 
     private void loadManagers(){
-        // Status 0 while loading; the callbacks later set 3 for a non-empty list, 1 for an empty
-        // or null list, and 2 on any API or network error.
-        loadingLayout.setStatus(0);
+        // LOADING while loading; the callbacks later set CONTENT for a non-empty list, EMPTY for an
+        // empty or null list, and ERROR on any API or network error.
+        loadingLayout.setStatus(SuperLoadingLayout.LOADING);
         // The subscription is tied to the activity's ON_DESTROY, so a late response does not touch
         // views after the activity is gone.
         LiveApi.getInstance().getRoomManagers(roomId).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
@@ -85,25 +85,25 @@ public class LiveManagerDialog extends BaseDialog {
                         // empty state.
                         updateCount(managers == null ? 0 : managers.size());
                         if (managers != null && managers.size() != 0) {
-                            loadingLayout.setStatus(3);
+                            loadingLayout.setStatus(SuperLoadingLayout.CONTENT);
                         }else{
-                            loadingLayout.setStatus(1);
+                            loadingLayout.setStatus(SuperLoadingLayout.EMPTY);
                             // The empty view's text is set only on this path, so the empty layout
                             // shows the manager-specific message.
-                            TextView textView = (TextView) findViewById(R.id.tvEmpty);
+                            TextView textView = findViewById(R.id.tvEmpty);
                             textView.setText(R.string.live_manager_list_data_empty);
                         }
                     }
 
                     @Override
                     protected boolean onApiError(ApiException exception) {
-                        loadingLayout.setStatus(2);
+                        loadingLayout.setStatus(SuperLoadingLayout.ERROR);
                         return true;
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException exception) {
-                        loadingLayout.setStatus(2);
+                        loadingLayout.setStatus(SuperLoadingLayout.ERROR);
                         return true;
                     }
                 });
