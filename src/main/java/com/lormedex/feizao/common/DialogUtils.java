@@ -37,8 +37,8 @@ public class DialogUtils {
         View content = inflater.inflate(R.layout.dialog_progress, null);
         dialog.setView(content);
 
-        // The dialog is shown only when isActivityAlive returns false.
-        if (!isActivityAlive(activity)) {
+        // The dialog is shown only when isActivityFinishingOrDestroyed returns false.
+        if (!isActivityFinishingOrDestroyed(activity)) {
             dialog.show();
 
             dialog.setCanceledOnTouchOutside(false);
@@ -47,7 +47,7 @@ public class DialogUtils {
         }
 
         // Looked up in the content itself: a dialog that was not shown has not built its views.
-        ImageView iv = (ImageView) content.findViewById(R.id.dialog_progress_iv);
+        ImageView iv = content.findViewById(R.id.dialog_progress_iv);
         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.rotate_clockwise);
         // 设置动画匀速旋转
         LinearInterpolator lin = new LinearInterpolator();
@@ -69,10 +69,9 @@ public class DialogUtils {
 
         // 从assets复制到目录
         try {
-            String rootPath = FileHelper.getRootPath(ContextProvider.getContext()) + "/file/";
-            InputStream topInputStream = ContextProvider.getContext().getAssets().open(
+            InputStream inputStream = ContextProvider.getContext().getAssets().open(
                     assetFileName);
-            FileHelper.writeFile(rootPath, FileHelper.getFileName(path), topInputStream);
+            FileHelper.writeFile(basePath, FileHelper.getFileName(path), inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -80,11 +79,11 @@ public class DialogUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private static boolean isActivityAlive(Activity activity) {
+    private static boolean isActivityFinishingOrDestroyed(Activity activity) {
         if (activity.isFinishing()) {
             return true;
         } else {
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 return false;
             }
             if (activity.isDestroyed()) {
