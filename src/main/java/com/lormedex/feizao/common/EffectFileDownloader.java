@@ -15,9 +15,9 @@ import tv.guojiang.core.rx.SchedulerTransformer;
 import java.io.File;
 
 /**
- * Despite the name, this implements FileDownloader: it fetches url into filePath.
+ * Implements the effect loader's FileDownloader: it fetches url into filePath.
  */
-public class FileUploader implements FileDownloader {
+public class EffectFileDownloader implements FileDownloader {
     @Override
     public void download(String url, String filePath, DownloadCallback callback, int retry) {
         // The target path is cleared and its parent directories created before the download

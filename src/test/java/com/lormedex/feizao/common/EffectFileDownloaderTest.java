@@ -20,7 +20,7 @@ import java.io.File;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileUploaderTest {
+public class EffectFileDownloaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -35,7 +35,7 @@ public class FileUploaderTest {
         }
         String url = "http://127.0.0.1:" + closedPort + "/effect.bin";
         final Object[] failure = new Object[3];
-        new FileUploader().download(url, target.getPath(), new DownloadCallback() {
+        new EffectFileDownloader().download(url, target.getPath(), new DownloadCallback() {
             @Override
             public void onSuccess(String path) {
                 failure[0] = "success " + path;
