@@ -36,7 +36,7 @@ import tv.guojiang.core.network.exception.ApiException;
  * Socket心跳与app后台轮询推送消息管理
  */
 public class OnlineTimerManager {
-    private static final String TAG = "k";
+    private static final String TAG = "OnlineTimerManager";
     /**
      * Heartbeat period, 60 000 ms.
      */
@@ -99,7 +99,7 @@ public class OnlineTimerManager {
 
                 connected = false;
             }
-        }) {};
+        });
     }
 
     public static OnlineTimerManager getInstance() {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.login.LoginManager;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.common.push.LoginStatusReceiver;
 import com.lormedex.feizao.common.push.ServerConfig;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class OnlineTimerManagerTest {
         signIn(user);
         LoginManager.getInstance().setLoggedIn(true);
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("login_status_change_action").setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(LoginStatusReceiver.ACTION).setPackage(app.getPackageName()));
         await(() -> services.isOnline(user.id));
         sleep(300); // lets the app's side of the socket open too
     }
@@ -57,7 +58,7 @@ public class OnlineTimerManagerTest {
     private void signOut() {
         LoginManager.getInstance().setLoggedIn(false);
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("login_status_change_action").setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(LoginStatusReceiver.ACTION).setPackage(app.getPackageName()));
         await(() -> !services.isOnline(user.id));
     }
 
