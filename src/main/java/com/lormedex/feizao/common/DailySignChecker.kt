@@ -28,7 +28,7 @@ class DailySignChecker {
             return
         }
 
-        val c =  object : ApiObserver<WeekSignData>() {
+        val observer =  object : ApiObserver<WeekSignData>() {
             override fun onSuccess(data: WeekSignData) {
                 showSignDialog(context, data)
             }
@@ -37,7 +37,7 @@ class DailySignChecker {
         // Skips both the once-per-day check and the sign-state filter, and leaves the stored
         // timestamp unchanged.
         if(isSkipCheck){
-            UserRepository.getInstance().getWeekSignData().subscribe(c)
+            UserRepository.getInstance().getWeekSignData().subscribe(observer)
             return
         }
 
@@ -52,19 +52,19 @@ class DailySignChecker {
 
         UserRepository.getInstance().getSignState()
             .filter(UnsignedStatePredicate)
-            .flatMap(SignDataFetcher).subscribe(c)
+            .flatMap(SignDataFetcher).subscribe(observer)
     }
 
     private object SignDataFetcher : Function<SignState, Observable<WeekSignData>> {
-        override fun apply(it: SignState): Observable<WeekSignData> {
+        override fun apply(signState: SignState): Observable<WeekSignData> {
             return UserRepository.getInstance().getWeekSignData()
         }
     }
 
     private object UnsignedStatePredicate : Predicate<SignState> {
-        override fun test(it: SignState): Boolean {
+        override fun test(signState: SignState): Boolean {
             // Status 1 stops the chain. Any other status goes on to fetch the week data.
-            if(it.status == 1){
+            if(signState.status == 1){
                 return false
             }
             return true
