@@ -7,8 +7,6 @@ import com.gj.effect.Effect;
 import com.gj.effect.EffectLoadListener;
 import com.gj.effectloader.api.SoLibraryLoader;
 
-import io.reactivex.functions.Consumer;
-
 import tv.guojiang.core.util.ContextProvider;
 import tv.guojiang.core.util.NativeLoader;
 
@@ -56,11 +54,9 @@ public class SoLoader implements SoLibraryLoader {
         // another load.
         loaded = false;
 
-        final SoLoader self = this;
-
-        NativeLoader.load(ContextProvider.getContext()).doOnNext((Consumer<File>) file -> {
+        NativeLoader.load(ContextProvider.getContext()).doOnNext(file -> {
             // so加载完成了
-            self.onSoLoaded(listener, effect, file);
+            onSoLoaded(listener, effect, file);
         }).subscribe(new DefaultObserver<File>() {
 
             @Override
@@ -83,7 +79,7 @@ public class SoLoader implements SoLibraryLoader {
         // so 加载完成
         loaded = true;
 
-        com.orhanobut.logger.Logger.e("so \u5df2\u52a0\u8f7d\u5b8c\u6210", new Object[0]);
+        com.orhanobut.logger.Logger.e("so \u5df2\u52a0\u8f7d\u5b8c\u6210");
 
         if (listener != null) {
             listener.onLoadComplete(effect);
