@@ -90,22 +90,22 @@ class CoverReporter(private val recyclerView: RecyclerView,private val via:Strin
             return null
         }
 
-        val sets = HashSet<String>()
+        val unreportedIds = HashSet<String>()
         //遍历去除已经上报过的mid
         for (mid in set) {
             if (!reportedCoverSet.contains(mid)) {
-                sets.add(mid)
+                unreportedIds.add(mid)
             }
         }
 
-        if (sets.isEmpty()) {
+        if (unreportedIds.isEmpty()) {
             return null
         }
 
         // Id order follows HashSet iteration, not screen position.
-        for ((index,mid) in sets.withIndex()) {
+        for ((index,mid) in unreportedIds.withIndex()) {
             reportedCoverSet.add(mid)
-            if(index != sets.size -1){
+            if(index != unreportedIds.size -1){
                 sb.append(mid).append(",")
             }else{
                 sb.append(mid)
@@ -157,9 +157,9 @@ class CoverReporter(private val recyclerView: RecyclerView,private val via:Strin
 
 
         val set: HashSet<String> = getVisibleCoverSet() ?: return
-        val needReportSets = getReportIds(set) ?: return
+        val reportIds = getReportIds(set) ?: return
 
-        LiveRepository.getInstance().reportCover(needReportSets,via)
+        LiveRepository.getInstance().reportCover(reportIds,via)
                 .subscribeOn(io).observeOn(ui)
                 .`as`(AutoDispose.autoDisposable<String>(ViewScopeProvider.from(recyclerView)))
                 .subscribe(DefaultObserver())
