@@ -53,13 +53,13 @@ public class ImageCompressor {
             return image;
         }
         // File.length() is 0 for a missing file, so a bad path falls into the early return below.
-        long lengthbmp = image.length();
+        long fileLength = image.length();
         // Below 102 400 bytes, and for GIFs, the source file itself is returned, not a copy.
-        if (lengthbmp < 100 * 1024) {
+        if (fileLength < 100 * 1024) {
             return image;
         }
-        double skale = 100 * 1024;
-        double sqrt = Math.sqrt((double) lengthbmp / skale);
+        double targetSize = 100 * 1024;
+        double sampleRatio = Math.sqrt((double) fileLength / targetSize);
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass fills in only the bounds. The flag must be reset to false, or the second
@@ -67,7 +67,7 @@ public class ImageCompressor {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = (int) sqrt;
+        options.inSampleSize = (int) sampleRatio;
         bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap == null) {
             throw new IOException("cannot decode " + filePath);
@@ -111,15 +111,13 @@ public class ImageCompressor {
                 imgPath = "file://" + imgPath;
             }
 
-            File imageFileNew = compressImage(Uri.parse(imgPath));
+            File compressedFile = compressImage(Uri.parse(imgPath));
 
             // ImageInfo keeps the original (prefixed) path, while PhotoData pairs it with the
             // compressed file.
             ImageInfo imageInfo = new ImageInfo(imgPath);
 
-            PhotoData photo = new PhotoData(imageFileNew, imageInfo);
-
-            return photo;
+            return new PhotoData(compressedFile, imageInfo);
 
         } catch (Exception e) {
             // Any failure, including in compression, yields null.
