@@ -114,7 +114,7 @@ public final class Utils {
     }
 
     /** The medal medalId as the app config describes it; one with no picture when it names none. */
-    public static com.gj.basemodule.model.MedalConfigSampleBean getModelUri(String medalId) {
+    public static com.gj.basemodule.model.MedalConfigSampleBean getMedal(String medalId) {
         java.util.Map<String, com.gj.basemodule.model.MedalConfigSampleBean> medals =
                 com.gj.basemodule.common.AppConfig.getInstance().medals;
         com.gj.basemodule.model.MedalConfigSampleBean bean = medals == null ? null : medals.get(medalId);
@@ -122,7 +122,7 @@ public final class Utils {
     }
 
     /** Id of the drawable named prefix + suffix; 0 when there is none. */
-    public static int getFiledDrawable(String prefix, Object suffix) {
+    public static int getDrawableId(String prefix, Object suffix) {
         return ContextProvider.getResources().getIdentifier(prefix + suffix, "drawable",
                 ContextProvider.getContext().getPackageName());
     }

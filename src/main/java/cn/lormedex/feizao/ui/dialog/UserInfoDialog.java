@@ -391,7 +391,7 @@ public class UserInfoDialog extends BaseDialog {
       List<String> medals = person.medals;
       if (medals != null && medals.size() > 0) {
         for (int x = 0; x < medals.size(); x++) {
-          MedalConfigSampleBean bean = Utils.getModelUri(String.valueOf(medals.get(x)));
+          MedalConfigSampleBean bean = Utils.getMedal(String.valueOf(medals.get(x)));
           String medalsUri = bean.getUrl();
           // Medal width scales the 16dp height by the medal's rate. For example, a rate of 2.5
           // gives 40dp.
@@ -404,7 +404,7 @@ public class UserInfoDialog extends BaseDialog {
       List<String> guardTypes = person.guardTypes;
       if (guardTypes != null && guardTypes.size() > 0) {
         for (int x = 0; x < guardTypes.size(); x++) {
-          builder.append(" ").append(Utils.getImageToSpannableString(Utils.getFiledDrawable("user_guard_level_", guardTypes.get(x)),width));
+          builder.append(" ").append(Utils.getImageToSpannableString(Utils.getDrawableId("user_guard_level_", guardTypes.get(x)),width));
         }
       }
     } catch (Exception e) {
@@ -424,7 +424,7 @@ public class UserInfoDialog extends BaseDialog {
       medalsRecycler.setVisibility(View.VISIBLE);
       List<Object> datas = new ArrayList<>();
       for (int x = 0; x < medalList.size(); x++) {
-        MedalConfigSampleBean bean = Utils.getModelUri(String.valueOf(medalList.get(x)));
+        MedalConfigSampleBean bean = Utils.getMedal(String.valueOf(medalList.get(x)));
         String medalsUri = bean.getUrl();
         // Wall medals use a fixed 20dp height. A rate of 3 gives a width of 60dp.
         int medalHeight = DensityUtils.dpToPx(20);
