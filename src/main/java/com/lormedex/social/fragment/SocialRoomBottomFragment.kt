@@ -911,7 +911,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         mHandler.removeCallbacksAndMessages(null)
     }
 
-    private class ShareListener : SocialShareDialog.ShareStrategy() {
+    private class ShareListener : SocialShareDialog.OnShareListener() {
         override fun onFinish(
             platformName: String?,
             channelName: String?,

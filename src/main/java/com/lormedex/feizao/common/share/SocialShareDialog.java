@@ -28,13 +28,13 @@ public class SocialShareDialog extends DialogFragment {
     }
 
     /** Told when a share was handed over (platform / channel unknown with the system sheet). */
-    public abstract static class ShareStrategy {
+    public abstract static class OnShareListener {
         public void onFinish(String platformName, String channelName, String channelId) {
         }
     }
 
     private ShareEntity entity;
-    private ShareStrategy listener;
+    private OnShareListener listener;
 
     public static SocialShareDialog newInstance(ShareEntity entity, boolean isNeedShareImg, boolean isSocial, boolean isVideo) {
         SocialShareDialog dialog = new SocialShareDialog();
@@ -42,7 +42,7 @@ public class SocialShareDialog extends DialogFragment {
         return dialog;
     }
 
-    public void setShareListener(ShareStrategy listener) {
+    public void setShareListener(OnShareListener listener) {
         this.listener = listener;
     }
 
