@@ -68,9 +68,7 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -1044,40 +1042,35 @@ public final class UserApi {
      * value stored under "public_key".
      */
     private static ThirdPartyLoginRequest buildThirdPartyLoginRequest(String accessToken, String openId, String headPic, String nickname, int gender) throws Exception {
-        Map maps = new HashMap();
-
         // The JSON names are sent exactly as written here. Note that "nickName" has a capital N
         // while the parameter is nickname. With Android's org.json, putting a null value removes
         // the name, so a null headPic or nickname is left out of the JSON entirely.
-        JSONObject parameter_1 = new JSONObject();
+        JSONObject loginJson = new JSONObject();
         // put does not throw for these literal names with String or int values, so the catch block
         // is not expected to run for these inputs.
         try {
-            parameter_1.put("accessToken", accessToken);
-            parameter_1.put("openId", openId);
-            parameter_1.put("headPic", headPic);
-            parameter_1.put("nickName", nickname);
-            parameter_1.put("gender", gender);
-        } catch (JSONException e_1) {
+            loginJson.put("accessToken", accessToken);
+            loginJson.put("openId", openId);
+            loginJson.put("headPic", headPic);
+            loginJson.put("nickName", nickname);
+            loginJson.put("gender", gender);
+        } catch (JSONException ignored) {
         }
         // The raw key bytes are used twice: once to encrypt the JSON and once, Base64-encoded, as
         // the text handed to RsaUtils for the key field.
-        byte[] bytes_password = CipherUtils.generateKey();
+        byte[] aesKey = CipherUtils.generateKey();
         // getBytes() uses the platform default charset, which on Android is UTF-8, so non-ASCII
         // nicknames are encrypted as UTF-8 bytes.
-        byte[] args_1 = CipherUtils.encrypt(parameter_1.toString().getBytes(), bytes_password);
-
-        maps.put("params", Base64.encodeToString(args_1, Base64.DEFAULT));
-        maps.put("key", RsaUtils.encrypt((String) PrefsReader.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT)));
+        byte[] encryptedParams = CipherUtils.encrypt(loginJson.toString().getBytes(), aesKey);
 
         final ThirdPartyLoginRequest req = new ThirdPartyLoginRequest();
         // Base64.DEFAULT wraps its output at 76 characters and ends it with a newline, so params
         // and key carry line breaks. Switching to NO_WRAP would change the text the server
         // receives.
-        req.params = Base64.encodeToString(args_1, Base64.DEFAULT);
+        req.params = Base64.encodeToString(encryptedParams, Base64.DEFAULT);
         // The RSA input is the Base64 text of the symmetric key, not the raw bytes. The value
         // under "public_key" is looked up again on every call.
-        req.key = RsaUtils.encrypt((String) PrefsReader.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT));
+        req.key = RsaUtils.encrypt((String) PrefsReader.get("public_key"), Base64.encodeToString(aesKey, Base64.DEFAULT));
         req.url = ApiUrls.getUrl(ApiUrls.THIRD_PARTY_LOGIN);
         return req;
     }
