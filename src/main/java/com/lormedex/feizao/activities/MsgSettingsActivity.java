@@ -271,7 +271,7 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
      * @param on true-显示,false-不显示
      */
     private void setShowCostRank(final boolean on) {
-        userService.getCostRank(on).as(AutoDispose.autoDisposable(
+        userService.setShowCostRank(on).as(AutoDispose.autoDisposable(
 				AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new ApiObserver<ApiResponse>() {
             @Override

@@ -968,21 +968,21 @@ public final class UserApi {
     }
 
     /**
-     * 获取消费排行，type 为 true 时传 2，否则传 1
+     * 设置公屏榜是否显示，show 为 true 时传 2，否则传 1
      */
-    public Observable<ApiResponse> getCostRank(final boolean type) {
-        return Observable.fromCallable(() -> buildCostRankRequest(type))
+    public Observable<ApiResponse> setShowCostRank(final boolean show) {
+        return Observable.fromCallable(() -> buildCostRankRequest(show))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler("/user/costRank"));
     }
 
-    private static CostRankRequest buildCostRankRequest(boolean type) throws Exception {
+    private static CostRankRequest buildCostRankRequest(boolean show) throws Exception {
         final CostRankRequest req = new CostRankRequest();
         req.url = ApiUrls.getUrl("/user/costRank");
         // Worked values: true sends type 2, false sends type 1.
-        req.type = type ? 2 : 1;
+        req.type = show ? 2 : 1;
         return req;
     }
 
