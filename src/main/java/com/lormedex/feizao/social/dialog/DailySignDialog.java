@@ -46,7 +46,7 @@ public class DailySignDialog extends Dialog {
 
     private void sign() {
         signButton.setEnabled(false);
-        UserApi.getInstance().getWeekSign().subscribe(new ApiObserver<WeekSignData>() {
+        UserApi.getInstance().signToday().subscribe(new ApiObserver<WeekSignData>() {
             @Override
             public void onSuccess(WeekSignData data) {
                 setData(data);

@@ -1388,22 +1388,22 @@ public final class UserApi {
     /**
      * 每日签到
      */
-    public Observable<WeekSignData> getWeekSign() {
-        return Observable.fromCallable(() -> buildWeekSignRequest())
+    public Observable<WeekSignData> signToday() {
+        return Observable.fromCallable(() -> buildSignRequest())
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ObjectResponseTransformer(WeekSignData.class))
-                .map(response -> parseWeekSign(response))
+                .map(response -> parseSignResult(response))
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler("/user/sign"));
     }
 
-    private static BaseRequest buildWeekSignRequest() throws Exception {
+    private static BaseRequest buildSignRequest() throws Exception {
         final BaseRequest req = new BaseRequest();
         req.url = ApiUrls.getUrl("/user/sign");
         return req;
     }
 
-    private static WeekSignData parseWeekSign(ObjectResponse response) throws Exception {
+    private static WeekSignData parseSignResult(ObjectResponse response) throws Exception {
         return (WeekSignData) response.data;
     }
 
