@@ -1432,9 +1432,8 @@ public final class UserApi {
     /**
      * 获取好友礼物信息
      */
-    public Observable<FriendGiftInfo> getFriendGift(String field) {
-        // The field argument is passed on and sent as the request's uid.
-        return Observable.fromCallable(() -> buildFriendGiftRequest(field))
+    public Observable<FriendGiftInfo> getFriendGift(String uid) {
+        return Observable.fromCallable(() -> buildFriendGiftRequest(uid))
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new ObjectResponseTransformer(FriendGiftInfo.class))
                 .map(response -> parseFriendGift(response))
@@ -1442,9 +1441,6 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler(ApiUrls.FRIEND_GIFT));
     }
 
-    /**
-     * The value arriving here is getFriendGift's field argument.
-     */
     private static FriendGiftRequest buildFriendGiftRequest(String uid) throws Exception {
         final FriendGiftRequest req = new FriendGiftRequest();
         req.url = ApiUrls.getUrl(ApiUrls.FRIEND_GIFT);
