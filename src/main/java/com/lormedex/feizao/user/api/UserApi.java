@@ -399,10 +399,10 @@ public final class UserApi {
     /**
      * 编辑用户资料
      */
-    public Observable<SocialEditResult> editProfile(final String nickname, final Integer gender, final String location, final String signature, final File avatarFiles) {
+    public Observable<SocialEditResult> editProfile(final String nickname, final Integer gender, final String location, final String signature, final File avatarFile) {
         // Goes through ApiClient.upload with the avatar File attached. gender is an Integer, so a
         // null is passed along as null without unboxing.
-        return Observable.fromCallable(() -> buildEditProfileRequest(nickname, gender, signature, location, avatarFiles))
+        return Observable.fromCallable(() -> buildEditProfileRequest(nickname, gender, signature, location, avatarFile))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ObjectResponseTransformer(SocialEditResult.class))
                 .map(response -> parseSocialEditResult(response))
@@ -415,14 +415,14 @@ public final class UserApi {
      * already swaps them, so keep both orders in step when editing. The nickname is sent in
      * req.value.
      */
-    private static SocialEditRequest buildEditProfileRequest(String nickname, Integer gender, String signature, String location, File avatarFiles) throws Exception {
+    private static SocialEditRequest buildEditProfileRequest(String nickname, Integer gender, String signature, String location, File avatarFile) throws Exception {
         final SocialEditRequest req = new SocialEditRequest();
         req.url = ApiUrls.getUrl(ApiUrls.EDIT_PROFILE);
         req.value = nickname;
         req.gender = gender;
         req.signature = signature;
         req.location = location;
-        req.avatar = avatarFiles;
+        req.avatar = avatarFile;
         return req;
     }
 
@@ -479,8 +479,8 @@ public final class UserApi {
     /**
      * 上传自己的图片到相册中
      */
-    public Observable<AlbumBean> uploadAlbum(final File albumFiles) {
-        return Observable.fromCallable(() -> buildAlbumUploadRequest(albumFiles))
+    public Observable<AlbumBean> uploadAlbum(final File albumFile) {
+        return Observable.fromCallable(() -> buildAlbumUploadRequest(albumFile))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ObjectResponseTransformer(AlbumBean.class))
                 .map(response -> parseAlbumUpload(response))
@@ -488,11 +488,11 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler(ApiUrls.UPLOAD_ALBUM));
     }
 
-    private static AlbumUploadRequest buildAlbumUploadRequest(File albumFiles) throws Exception {
+    private static AlbumUploadRequest buildAlbumUploadRequest(File albumFile) throws Exception {
         final AlbumUploadRequest req = new AlbumUploadRequest();
         req.url = ApiUrls.getUrl(ApiUrls.UPLOAD_ALBUM);
         // The single File is sent as file through ApiClient.upload.
-        req.file = albumFiles;
+        req.file = albumFile;
         return req;
     }
 
