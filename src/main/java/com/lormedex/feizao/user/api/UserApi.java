@@ -575,8 +575,8 @@ public final class UserApi {
     /**
      * 上传图片
      */
-    public Observable<ApiResponse> uploadImage(final String content, final String uploadPath, final int index, final File file) {
-        return Observable.fromCallable(() -> buildUploadImageRequest(content, uploadPath, index, file))
+    public Observable<ApiResponse> uploadImage(final String mid, final String code, final int type, final File file) {
+        return Observable.fromCallable(() -> buildUploadImageRequest(mid, code, type, file))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
@@ -584,15 +584,14 @@ public final class UserApi {
     }
 
     /**
-     * content is sent as mid, uploadPath as code, and index as type. This overload always targets
-     * UPLOAD_IMAGE.
+     * This overload always targets UPLOAD_IMAGE.
      */
-    private static UploadImageRequest buildUploadImageRequest(String content, String uploadPath, int index, File file) throws Exception {
+    private static UploadImageRequest buildUploadImageRequest(String mid, String code, int type, File file) throws Exception {
         final UploadImageRequest req = new UploadImageRequest();
         req.url = ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE);
-        req.mid = content;
-        req.code = uploadPath;
-        req.type = index;
+        req.mid = mid;
+        req.code = code;
+        req.type = type;
         req.file = file;
         return req;
     }
@@ -600,10 +599,10 @@ public final class UserApi {
     /**
      * 上传图片
      */
-    public Observable<ApiResponse> uploadImage(final String content, final String code, final boolean altCode, final int type, final File file) {
-        // Takes the same inputs as the other uploadImage plus altCode. The builder receives
-        // altCode as its first argument.
-        return Observable.fromCallable(() -> buildUploadImageRequest(altCode, content, code, type, file))
+    public Observable<ApiResponse> uploadImage(final String mid, final String code, final boolean useAltCode, final int type, final File file) {
+        // Takes the same inputs as the other uploadImage plus useAltCode. The builder receives
+        // useAltCode as its first argument.
+        return Observable.fromCallable(() -> buildUploadImageRequest(useAltCode, mid, code, type, file))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
@@ -611,15 +610,15 @@ public final class UserApi {
     }
 
     /**
-     * altCode chooses both the endpoint and the field. When true, code goes into req.altCode and
+     * useAltCode chooses both the endpoint and the field. When true, code goes into req.altCode and
      * the request goes to UPLOAD_IMAGE_ALT. When false, code goes into req.code and the request
      * goes to UPLOAD_IMAGE_CODE. Exactly one of the two fields is set.
      */
-    private static UploadImageRequest buildUploadImageRequest(boolean altCode, String content, String code, int type, File file) throws Exception {
+    private static UploadImageRequest buildUploadImageRequest(boolean useAltCode, String mid, String code, int type, File file) throws Exception {
         final UploadImageRequest req = new UploadImageRequest();
-        req.url = altCode ? ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_ALT) : ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_CODE);
-        req.mid = content;
-        if (altCode) {
+        req.url = useAltCode ? ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_ALT) : ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_CODE);
+        req.mid = mid;
+        if (useAltCode) {
             req.altCode = code;
         } else {
             req.code = code;
