@@ -1101,8 +1101,8 @@ public final class UserApi {
     /**
      * 获取分享配置
      */
-    public Observable<VideoShareBean> getVideoShareConfig(final String mid, final int type) {
-        return Observable.fromCallable(() -> buildVideoShareConfigRequest(mid, type))
+    public Observable<VideoShareBean> getVideoShareConfig(final String code, final int type) {
+        return Observable.fromCallable(() -> buildVideoShareConfigRequest(code, type))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ObjectResponseTransformer(VideoShareBean.class))
                 .map(response -> parseVideoShareConfig(response))
@@ -1110,11 +1110,10 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler("/videoRecord/shareConfig"));
     }
 
-    private static VideoShareRequest buildVideoShareConfigRequest(String mid, int type) throws Exception {
+    private static VideoShareRequest buildVideoShareConfigRequest(String code, int type) throws Exception {
         final VideoShareRequest req = new VideoShareRequest();
         req.url = ApiUrls.getUrl("/videoRecord/shareConfig");
-        // The mid argument is sent in the code field.
-        req.code = mid;
+        req.code = code;
         req.type = type;
         return req;
     }
@@ -1185,8 +1184,8 @@ public final class UserApi {
     /**
      * 获取他人或者自己的视频列表，和自己的所有视频
      */
-    public Observable<List<PersonVideo>> getVideoList(final int page, final String rid, final int entryType) {
-        return Observable.fromCallable(() -> buildVideoListRequest(page, rid, entryType))
+    public Observable<List<PersonVideo>> getVideoList(final int page, final String recorderUid, final int entryType) {
+        return Observable.fromCallable(() -> buildVideoListRequest(page, recorderUid, entryType))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ListResponseTransformer(PersonVideo.class))
                 .map(response -> parseVideoList(response))
@@ -1194,12 +1193,12 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler("/videoRecord/videoList"));
     }
 
-    private static GetUserVideoListRequest buildVideoListRequest(int page, String rid, int entryType) throws Exception {
+    private static GetUserVideoListRequest buildVideoListRequest(int page, String recorderUid, int entryType) throws Exception {
         final GetUserVideoListRequest req = new GetUserVideoListRequest();
         req.url = ApiUrls.getUrl("/videoRecord/videoList");
         req.page = page;
-        // rid is sent as recorderUid. entryType is passed through unchanged.
-        req.recorderUid = rid;
+        // entryType is passed through unchanged.
+        req.recorderUid = recorderUid;
         req.entryType = entryType;
         return req;
     }
@@ -1211,19 +1210,18 @@ public final class UserApi {
     /**
      * 删除视频
      */
-    public Observable<ApiResponse> deleteVideo(String rid) {
-        return Observable.fromCallable(() -> buildDeleteVideoRequest(rid))
+    public Observable<ApiResponse> deleteVideo(String videoId) {
+        return Observable.fromCallable(() -> buildDeleteVideoRequest(videoId))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler("/videoRecord/remove"));
     }
 
-    private static DeleteVideoRequest buildDeleteVideoRequest(String rid) throws Exception {
+    private static DeleteVideoRequest buildDeleteVideoRequest(String videoId) throws Exception {
         final DeleteVideoRequest req = new DeleteVideoRequest();
         req.url = ApiUrls.getUrl("/videoRecord/remove");
-        // rid is sent as videoId.
-        req.videoId = rid;
+        req.videoId = videoId;
         return req;
     }
 
