@@ -249,9 +249,8 @@ public final class UserApi {
     }
 
     private static BaseRequest buildUnfollowRequest(String uid) throws Exception {
-        final String url = ApiUrls.getUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        req.url = ApiUrls.getUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
         return req;
     }
 
@@ -272,10 +271,9 @@ public final class UserApi {
     }
 
     private static BaseRequest buildUserListRequest(int page, String uid) throws Exception {
-        // Example: page 1 and uid "42" give "?page=1&uid=42" after the USER_LIST URL.
-        final String url = ApiUrls.getUrl(ApiUrls.USER_LIST) + "?page=" + page + "&uid=" + uid;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        // Example: page 1 and uid "42" give "?page=1&uid=42" after the USER_LIST URL.
+        req.url = ApiUrls.getUrl(ApiUrls.USER_LIST) + "?page=" + page + "&uid=" + uid;
         return req;
     }
 
@@ -300,10 +298,9 @@ public final class UserApi {
     }
 
     private static BaseRequest buildFansListRequest(int page, String uid) throws Exception {
-        // Same shape as the user list query, against FANS_LIST.
-        final String url = ApiUrls.getUrl(ApiUrls.FANS_LIST) + "?page=" + page + "&uid=" + uid;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        // Same shape as the user list query, against FANS_LIST.
+        req.url = ApiUrls.getUrl(ApiUrls.FANS_LIST) + "?page=" + page + "&uid=" + uid;
         return req;
     }
 
@@ -328,9 +325,8 @@ public final class UserApi {
      * URL-encoded. Example: keyword "abc", page 2 gives "?keyword=abc&page=2".
      */
     private static BaseRequest buildSearchModeratorsRequest(String keyword, int page) throws Exception {
-        final String url = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        req.url = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page;
         return req;
     }
 
