@@ -60,7 +60,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.CipherUtils;
 import com.gj.basemodule.utils.ClickUtils;
-import com.gj.basemodule.utils.PhoneStateEventListener;
+import com.gj.basemodule.utils.PrefsReader;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.rong.RongUserManager;
 
@@ -68,9 +68,7 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -251,9 +249,8 @@ public final class UserApi {
     }
 
     private static BaseRequest buildUnfollowRequest(String uid) throws Exception {
-        final String url = ApiUrls.getUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        req.url = ApiUrls.getUrl(ApiUrls.UNFOLLOW) + "?removeAttentionUid=" + uid;
         return req;
     }
 
@@ -274,10 +271,9 @@ public final class UserApi {
     }
 
     private static BaseRequest buildUserListRequest(int page, String uid) throws Exception {
-        // Example: page 1 and uid "42" give "?page=1&uid=42" after the USER_LIST URL.
-        final String url = ApiUrls.getUrl(ApiUrls.USER_LIST) + "?page=" + page + "&uid=" + uid;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        // Example: page 1 and uid "42" give "?page=1&uid=42" after the USER_LIST URL.
+        req.url = ApiUrls.getUrl(ApiUrls.USER_LIST) + "?page=" + page + "&uid=" + uid;
         return req;
     }
 
@@ -302,10 +298,9 @@ public final class UserApi {
     }
 
     private static BaseRequest buildFansListRequest(int page, String uid) throws Exception {
-        // Same shape as the user list query, against FANS_LIST.
-        final String url = ApiUrls.getUrl(ApiUrls.FANS_LIST) + "?page=" + page + "&uid=" + uid;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        // Same shape as the user list query, against FANS_LIST.
+        req.url = ApiUrls.getUrl(ApiUrls.FANS_LIST) + "?page=" + page + "&uid=" + uid;
         return req;
     }
 
@@ -330,9 +325,8 @@ public final class UserApi {
      * URL-encoded. Example: keyword "abc", page 2 gives "?keyword=abc&page=2".
      */
     private static BaseRequest buildSearchModeratorsRequest(String keyword, int page) throws Exception {
-        final String url = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page;
         final BaseRequest req = new BaseRequest();
-        req.url = url;
+        req.url = ApiUrls.getUrl(ApiUrls.SEARCH_MODERATOR) + "?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + page;
         return req;
     }
 
@@ -401,10 +395,10 @@ public final class UserApi {
     /**
      * 编辑用户资料
      */
-    public Observable<SocialEditResult> editProfile(final String nickname, final Integer gender, final String location, final String signature, final File avatarFiles) {
+    public Observable<SocialEditResult> editProfile(final String nickname, final Integer gender, final String location, final String signature, final File avatarFile) {
         // Goes through ApiClient.upload with the avatar File attached. gender is an Integer, so a
         // null is passed along as null without unboxing.
-        return Observable.fromCallable(() -> buildEditProfileRequest(nickname, gender, signature, location, avatarFiles))
+        return Observable.fromCallable(() -> buildEditProfileRequest(nickname, gender, signature, location, avatarFile))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ObjectResponseTransformer(SocialEditResult.class))
                 .map(response -> parseSocialEditResult(response))
@@ -417,14 +411,14 @@ public final class UserApi {
      * already swaps them, so keep both orders in step when editing. The nickname is sent in
      * req.value.
      */
-    private static SocialEditRequest buildEditProfileRequest(String nickname, Integer gender, String signature, String location, File avatarFiles) throws Exception {
+    private static SocialEditRequest buildEditProfileRequest(String nickname, Integer gender, String signature, String location, File avatarFile) throws Exception {
         final SocialEditRequest req = new SocialEditRequest();
         req.url = ApiUrls.getUrl(ApiUrls.EDIT_PROFILE);
         req.value = nickname;
         req.gender = gender;
         req.signature = signature;
         req.location = location;
-        req.avatar = avatarFiles;
+        req.avatar = avatarFile;
         return req;
     }
 
@@ -481,8 +475,8 @@ public final class UserApi {
     /**
      * 上传自己的图片到相册中
      */
-    public Observable<AlbumBean> uploadAlbum(final File albumFiles) {
-        return Observable.fromCallable(() -> buildAlbumUploadRequest(albumFiles))
+    public Observable<AlbumBean> uploadAlbum(final File albumFile) {
+        return Observable.fromCallable(() -> buildAlbumUploadRequest(albumFile))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ObjectResponseTransformer(AlbumBean.class))
                 .map(response -> parseAlbumUpload(response))
@@ -490,11 +484,11 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler(ApiUrls.UPLOAD_ALBUM));
     }
 
-    private static AlbumUploadRequest buildAlbumUploadRequest(File albumFiles) throws Exception {
+    private static AlbumUploadRequest buildAlbumUploadRequest(File albumFile) throws Exception {
         final AlbumUploadRequest req = new AlbumUploadRequest();
         req.url = ApiUrls.getUrl(ApiUrls.UPLOAD_ALBUM);
         // The single File is sent as file through ApiClient.upload.
-        req.file = albumFiles;
+        req.file = albumFile;
         return req;
     }
 
@@ -577,8 +571,8 @@ public final class UserApi {
     /**
      * 上传图片
      */
-    public Observable<ApiResponse> uploadImage(final String content, final String uploadPath, final int index, final File file) {
-        return Observable.fromCallable(() -> buildUploadImageRequest(content, uploadPath, index, file))
+    public Observable<ApiResponse> uploadImage(final String mid, final String code, final int type, final File file) {
+        return Observable.fromCallable(() -> buildUploadImageRequest(mid, code, type, file))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
@@ -586,15 +580,14 @@ public final class UserApi {
     }
 
     /**
-     * content is sent as mid, uploadPath as code, and index as type. This overload always targets
-     * UPLOAD_IMAGE.
+     * This overload always targets UPLOAD_IMAGE.
      */
-    private static UploadImageRequest buildUploadImageRequest(String content, String uploadPath, int index, File file) throws Exception {
+    private static UploadImageRequest buildUploadImageRequest(String mid, String code, int type, File file) throws Exception {
         final UploadImageRequest req = new UploadImageRequest();
         req.url = ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE);
-        req.mid = content;
-        req.code = uploadPath;
-        req.type = index;
+        req.mid = mid;
+        req.code = code;
+        req.type = type;
         req.file = file;
         return req;
     }
@@ -602,10 +595,10 @@ public final class UserApi {
     /**
      * 上传图片
      */
-    public Observable<ApiResponse> uploadImage(final String content, final String code, final boolean altCode, final int type, final File file) {
-        // Takes the same inputs as the other uploadImage plus altCode. The builder receives
-        // altCode as its first argument.
-        return Observable.fromCallable(() -> buildUploadImageRequest(altCode, content, code, type, file))
+    public Observable<ApiResponse> uploadImage(final String mid, final String code, final boolean useAltCode, final int type, final File file) {
+        // Takes the same inputs as the other uploadImage plus useAltCode. The builder receives
+        // useAltCode as its first argument.
+        return Observable.fromCallable(() -> buildUploadImageRequest(useAltCode, mid, code, type, file))
                 .flatMap(ApiClient.getInstance()::upload)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
@@ -613,15 +606,15 @@ public final class UserApi {
     }
 
     /**
-     * altCode chooses both the endpoint and the field. When true, code goes into req.altCode and
+     * useAltCode chooses both the endpoint and the field. When true, code goes into req.altCode and
      * the request goes to UPLOAD_IMAGE_ALT. When false, code goes into req.code and the request
      * goes to UPLOAD_IMAGE_CODE. Exactly one of the two fields is set.
      */
-    private static UploadImageRequest buildUploadImageRequest(boolean altCode, String content, String code, int type, File file) throws Exception {
+    private static UploadImageRequest buildUploadImageRequest(boolean useAltCode, String mid, String code, int type, File file) throws Exception {
         final UploadImageRequest req = new UploadImageRequest();
-        req.url = altCode ? ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_ALT) : ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_CODE);
-        req.mid = content;
-        if (altCode) {
+        req.url = useAltCode ? ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_ALT) : ApiUrls.getUrl(ApiUrls.UPLOAD_IMAGE_CODE);
+        req.mid = mid;
+        if (useAltCode) {
             req.altCode = code;
         } else {
             req.code = code;
@@ -970,21 +963,21 @@ public final class UserApi {
     }
 
     /**
-     * 获取消费排行，type 为 true 时传 2，否则传 1
+     * 设置公屏榜是否显示，show 为 true 时传 2，否则传 1
      */
-    public Observable<ApiResponse> getCostRank(final boolean type) {
-        return Observable.fromCallable(() -> buildCostRankRequest(type))
+    public Observable<ApiResponse> setShowCostRank(final boolean show) {
+        return Observable.fromCallable(() -> buildCostRankRequest(show))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler("/user/costRank"));
     }
 
-    private static CostRankRequest buildCostRankRequest(boolean type) throws Exception {
+    private static CostRankRequest buildCostRankRequest(boolean show) throws Exception {
         final CostRankRequest req = new CostRankRequest();
         req.url = ApiUrls.getUrl("/user/costRank");
         // Worked values: true sends type 2, false sends type 1.
-        req.type = type ? 2 : 1;
+        req.type = show ? 2 : 1;
         return req;
     }
 
@@ -1044,40 +1037,35 @@ public final class UserApi {
      * value stored under "public_key".
      */
     private static ThirdPartyLoginRequest buildThirdPartyLoginRequest(String accessToken, String openId, String headPic, String nickname, int gender) throws Exception {
-        Map maps = new HashMap();
-
         // The JSON names are sent exactly as written here. Note that "nickName" has a capital N
         // while the parameter is nickname. With Android's org.json, putting a null value removes
         // the name, so a null headPic or nickname is left out of the JSON entirely.
-        JSONObject parameter_1 = new JSONObject();
+        JSONObject loginJson = new JSONObject();
         // put does not throw for these literal names with String or int values, so the catch block
         // is not expected to run for these inputs.
         try {
-            parameter_1.put("accessToken", accessToken);
-            parameter_1.put("openId", openId);
-            parameter_1.put("headPic", headPic);
-            parameter_1.put("nickName", nickname);
-            parameter_1.put("gender", gender);
-        } catch (JSONException e_1) {
+            loginJson.put("accessToken", accessToken);
+            loginJson.put("openId", openId);
+            loginJson.put("headPic", headPic);
+            loginJson.put("nickName", nickname);
+            loginJson.put("gender", gender);
+        } catch (JSONException ignored) {
         }
         // The raw key bytes are used twice: once to encrypt the JSON and once, Base64-encoded, as
         // the text handed to RsaUtils for the key field.
-        byte[] bytes_password = CipherUtils.generateKey();
+        byte[] aesKey = CipherUtils.generateKey();
         // getBytes() uses the platform default charset, which on Android is UTF-8, so non-ASCII
         // nicknames are encrypted as UTF-8 bytes.
-        byte[] args_1 = CipherUtils.encrypt(parameter_1.toString().getBytes(), bytes_password);
-
-        maps.put("params", Base64.encodeToString(args_1, Base64.DEFAULT));
-        maps.put("key", RsaUtils.encrypt((String) PhoneStateEventListener.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT)));
+        byte[] encryptedParams = CipherUtils.encrypt(loginJson.toString().getBytes(), aesKey);
 
         final ThirdPartyLoginRequest req = new ThirdPartyLoginRequest();
         // Base64.DEFAULT wraps its output at 76 characters and ends it with a newline, so params
         // and key carry line breaks. Switching to NO_WRAP would change the text the server
         // receives.
-        req.params = Base64.encodeToString(args_1, Base64.DEFAULT);
+        req.params = Base64.encodeToString(encryptedParams, Base64.DEFAULT);
         // The RSA input is the Base64 text of the symmetric key, not the raw bytes. The value
         // under "public_key" is looked up again on every call.
-        req.key = RsaUtils.encrypt((String) PhoneStateEventListener.get("public_key"), Base64.encodeToString(bytes_password, Base64.DEFAULT));
+        req.key = RsaUtils.encrypt((String) PrefsReader.get("public_key"), Base64.encodeToString(aesKey, Base64.DEFAULT));
         req.url = ApiUrls.getUrl(ApiUrls.THIRD_PARTY_LOGIN);
         return req;
     }
@@ -1109,8 +1097,8 @@ public final class UserApi {
     /**
      * 获取分享配置
      */
-    public Observable<VideoShareBean> getVideoShareConfig(final String mid, final int type) {
-        return Observable.fromCallable(() -> buildVideoShareConfigRequest(mid, type))
+    public Observable<VideoShareBean> getVideoShareConfig(final String code, final int type) {
+        return Observable.fromCallable(() -> buildVideoShareConfigRequest(code, type))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ObjectResponseTransformer(VideoShareBean.class))
                 .map(response -> parseVideoShareConfig(response))
@@ -1118,11 +1106,10 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler("/videoRecord/shareConfig"));
     }
 
-    private static VideoShareRequest buildVideoShareConfigRequest(String mid, int type) throws Exception {
+    private static VideoShareRequest buildVideoShareConfigRequest(String code, int type) throws Exception {
         final VideoShareRequest req = new VideoShareRequest();
         req.url = ApiUrls.getUrl("/videoRecord/shareConfig");
-        // The mid argument is sent in the code field.
-        req.code = mid;
+        req.code = code;
         req.type = type;
         return req;
     }
@@ -1193,8 +1180,8 @@ public final class UserApi {
     /**
      * 获取他人或者自己的视频列表，和自己的所有视频
      */
-    public Observable<List<PersonVideo>> getVideoList(final int page, final String rid, final int entryType) {
-        return Observable.fromCallable(() -> buildVideoListRequest(page, rid, entryType))
+    public Observable<List<PersonVideo>> getVideoList(final int page, final String recorderUid, final int entryType) {
+        return Observable.fromCallable(() -> buildVideoListRequest(page, recorderUid, entryType))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ListResponseTransformer(PersonVideo.class))
                 .map(response -> parseVideoList(response))
@@ -1202,12 +1189,12 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler("/videoRecord/videoList"));
     }
 
-    private static GetUserVideoListRequest buildVideoListRequest(int page, String rid, int entryType) throws Exception {
+    private static GetUserVideoListRequest buildVideoListRequest(int page, String recorderUid, int entryType) throws Exception {
         final GetUserVideoListRequest req = new GetUserVideoListRequest();
         req.url = ApiUrls.getUrl("/videoRecord/videoList");
         req.page = page;
-        // rid is sent as recorderUid. entryType is passed through unchanged.
-        req.recorderUid = rid;
+        // entryType is passed through unchanged.
+        req.recorderUid = recorderUid;
         req.entryType = entryType;
         return req;
     }
@@ -1219,19 +1206,18 @@ public final class UserApi {
     /**
      * 删除视频
      */
-    public Observable<ApiResponse> deleteVideo(String rid) {
-        return Observable.fromCallable(() -> buildDeleteVideoRequest(rid))
+    public Observable<ApiResponse> deleteVideo(String videoId) {
+        return Observable.fromCallable(() -> buildDeleteVideoRequest(videoId))
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ResponseTransformer())
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler("/videoRecord/remove"));
     }
 
-    private static DeleteVideoRequest buildDeleteVideoRequest(String rid) throws Exception {
+    private static DeleteVideoRequest buildDeleteVideoRequest(String videoId) throws Exception {
         final DeleteVideoRequest req = new DeleteVideoRequest();
         req.url = ApiUrls.getUrl("/videoRecord/remove");
-        // rid is sent as videoId.
-        req.videoId = rid;
+        req.videoId = videoId;
         return req;
     }
 
@@ -1395,22 +1381,22 @@ public final class UserApi {
     /**
      * 每日签到
      */
-    public Observable<WeekSignData> getWeekSign() {
-        return Observable.fromCallable(() -> buildWeekSignRequest())
+    public Observable<WeekSignData> signToday() {
+        return Observable.fromCallable(() -> buildSignRequest())
                 .flatMap(ApiClient.getInstance()::get)
                 .compose(new ObjectResponseTransformer(WeekSignData.class))
-                .map(response -> parseWeekSign(response))
+                .map(response -> parseSignResult(response))
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new ApiRequestHandler("/user/sign"));
     }
 
-    private static BaseRequest buildWeekSignRequest() throws Exception {
+    private static BaseRequest buildSignRequest() throws Exception {
         final BaseRequest req = new BaseRequest();
         req.url = ApiUrls.getUrl("/user/sign");
         return req;
     }
 
-    private static WeekSignData parseWeekSign(ObjectResponse response) throws Exception {
+    private static WeekSignData parseSignResult(ObjectResponse response) throws Exception {
         return (WeekSignData) response.data;
     }
 
@@ -1439,9 +1425,8 @@ public final class UserApi {
     /**
      * 获取好友礼物信息
      */
-    public Observable<FriendGiftInfo> getFriendGift(String field) {
-        // The field argument is passed on and sent as the request's uid.
-        return Observable.fromCallable(() -> buildFriendGiftRequest(field))
+    public Observable<FriendGiftInfo> getFriendGift(String uid) {
+        return Observable.fromCallable(() -> buildFriendGiftRequest(uid))
                 .flatMap(ApiClient.getInstance()::post)
                 .compose(new ObjectResponseTransformer(FriendGiftInfo.class))
                 .map(response -> parseFriendGift(response))
@@ -1449,9 +1434,6 @@ public final class UserApi {
                 .doOnError(new ApiRequestHandler(ApiUrls.FRIEND_GIFT));
     }
 
-    /**
-     * The value arriving here is getFriendGift's field argument.
-     */
     private static FriendGiftRequest buildFriendGiftRequest(String uid) throws Exception {
         final FriendGiftRequest req = new FriendGiftRequest();
         req.url = ApiUrls.getUrl(ApiUrls.FRIEND_GIFT);
