@@ -26,6 +26,7 @@ import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
 import com.lormedex.feizao.live.activities.LiveConversationAboutActivity;
 import com.lormedex.feizao.live.model.LiveRoomModeratorBean;
 import com.lormedex.feizao.live.model.SocialInfoModel;
+import com.lormedex.feizao.live.model.SocialLiveConfig;
 import com.lormedex.feizao.live.model.WatchedRoomList;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
@@ -127,8 +128,7 @@ public class ActivityJumpUtil {
         // isFinish requires context to be an Activity; any other Context makes the cast throw
         // ClassCastException after the new activity has already started.
         if (isFinish) {
-            Activity activity = (Activity) context;
-            activity.finish();
+            ((Activity) context).finish();
         }
     }
 
@@ -170,7 +170,6 @@ public class ActivityJumpUtil {
      * @param rid
      */
     public static void openCameraStream(Activity activity, String rid, boolean isFront, int clarityType) {
-        Bundle bundle = new Bundle();
         Map<String, String> map = new HashMap<>();
         map.put("rid", rid);
         ARouter.getInstance().build("/live/LiveCameraStreamActivity")
@@ -322,19 +321,19 @@ public class ActivityJumpUtil {
 //                2是推荐 3是关注 1是多人
 //                上报用户点击语音视频房间的item数据
                 if (2 == tab) {
-                    if (socialType == 1) {
+                    if (socialType == SocialLiveConfig.SOCIAL_LIVE_VIDEO) {
                         OperationHelper.build().onEvent("EnterVideoBroadcastRoomOfRecommendationTab");
                     } else {
                         OperationHelper.build().onEvent("EnterAudioBroadcastRoomOfRecommendationTab");
                     }
                 } else if (3 == tab) {
-                    if (socialType == 1) {
+                    if (socialType == SocialLiveConfig.SOCIAL_LIVE_VIDEO) {
                         OperationHelper.build().onEvent("EnterVideoBroadcastRoomOfFollowTab");
                     } else {
                         OperationHelper.build().onEvent("EnterAudioBroadcastRoomOfFollowTab");
                     }
                 } else if (1 == tab) {
-                    if (socialType == 1) {
+                    if (socialType == SocialLiveConfig.SOCIAL_LIVE_VIDEO) {
                         OperationHelper.build().onEvent("EnterVideoBroadcastRoomOfManyPeopleTab");
                     } else {
                         OperationHelper.build().onEvent("EnterAudioBroadcastRoomOfManyPeopleTab");
@@ -354,9 +353,9 @@ public class ActivityJumpUtil {
      * branch, and showSocialRoomWindow always receives 2.
      */
     private static SocialInfoModel buildSocialInfo() throws Exception {
-        SocialInfoModel socialInfoModel1 = new SocialInfoModel();
-        socialInfoModel1.setSocialType(2);
-        return socialInfoModel1;
+        SocialInfoModel socialInfoModel = new SocialInfoModel();
+        socialInfoModel.setSocialType(SocialLiveConfig.SOCIAL_LIVE_AUDIO);
+        return socialInfoModel;
     }
 
     /**
@@ -388,9 +387,9 @@ public class ActivityJumpUtil {
     }
 
 
-    public static void showSocialRoomWindowWithUser(String rid,String handkerId) {
+    public static void showSocialRoomWindowWithUser(String rid,String handlerId) {
             FloatingWindowHelper.getInstance().enterRoom(rid, view -> {
-                launchSocialRoomWithUser(rid, handkerId, view);
+                launchSocialRoomWithUser(rid, handlerId, view);
             });
 
     }
@@ -399,7 +398,7 @@ public class ActivityJumpUtil {
         ARouter.getInstance().build("/social/SocialRoomActivity")//直播间数据
                 .withString("EXTRA_RID", rid)
                 .withString("EXTRA_LAST_RID", null)
-                .withInt("EXTRA_SOCIAL_TYPE", 2)
+                .withInt("EXTRA_SOCIAL_TYPE", SocialLiveConfig.SOCIAL_LIVE_AUDIO)
                 .withString("EXTRA_WITH_USER_ID", handlerId)
                 .navigation();
     }
@@ -470,7 +469,7 @@ public class ActivityJumpUtil {
      */
     public static void openPhoneBind(Activity activity, int reqCode, boolean isSkip) {
         Intent intent = new Intent(activity, PhoneBindActivity.class);
-        intent.putExtra("is_skip", isSkip);
+        intent.putExtra(PhoneBindActivity.EXTRA_IS_SKIP, isSkip);
         activity.startActivityForResult(intent,
                 reqCode);
     }
@@ -566,7 +565,7 @@ public class ActivityJumpUtil {
         param.put("rid", rid);
         // openPrivateCameraStream overwrites this key with Constants.COMMON_TRUE, so the value put
         // here does not reach the route. readyToLiveType ends up as the navigation request code.
-        param.put("anchor_private", "true");
+        param.put("anchor_private", Constants.COMMON_TRUE);
 
         getInstance().openPrivateCameraStream(activity,
                 param, readyToLiveType);
@@ -625,15 +624,15 @@ public class ActivityJumpUtil {
      * 打开图片浏览器 （从相册）
      *
      * @param activity
-     * @param albumUrls
+     * @param albums
      * @param position
      * @param requestCode
      */
-    public void openRoomFromAlbum(Activity activity, List<AlbumBean> albumUrls, int position, int requestCode) {
+    public void openImageBrowserFromAlbum(Activity activity, List<AlbumBean> albums, int position, int requestCode) {
         Intent intent = new Intent(activity, ImageBrowserActivity.class);
         ArrayList<String> urls = new ArrayList<>();
-        for (AlbumBean albumUrl : albumUrls) {
-            String url = albumUrl.getUrl();
+        for (AlbumBean album : albums) {
+            String url = album.getUrl();
             if (TextUtils.isEmpty(url)) {
                 continue;
             }

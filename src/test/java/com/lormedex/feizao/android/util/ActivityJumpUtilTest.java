@@ -93,7 +93,7 @@ public class ActivityJumpUtilTest {
     public void albumOpensInTheImageBrowserWithoutDelete() throws Exception {
         AlbumBean local = new Gson().fromJson("{\"url\":\"/sdcard/a.jpg\"}", AlbumBean.class);
         AlbumBean remote = new Gson().fromJson("{\"url\":\"http://img/b.jpg\"}", AlbumBean.class);
-        ActivityJumpUtil.getInstance().openRoomFromAlbum(caller, Arrays.asList(local, remote), 1, 7);
+        ActivityJumpUtil.getInstance().openImageBrowserFromAlbum(caller, Arrays.asList(local, remote), 1, 7);
         ImageBrowserActivity browser = open(ImageBrowserActivity.class);
         @SuppressWarnings("unchecked")
         List<String> urls = (List<String>) browser.getIntent().getSerializableExtra("image_url");
