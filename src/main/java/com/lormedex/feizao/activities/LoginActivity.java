@@ -46,8 +46,8 @@ public class LoginActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        mobileField = (EditText) findViewById(R.id.login_et_mobile);
-        passwordField = (EditText) findViewById(R.id.login_et_password);
+        mobileField = findViewById(R.id.login_et_mobile);
+        passwordField = findViewById(R.id.login_et_password);
     }
 
     @Override

@@ -72,29 +72,29 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initViews() {
-		titleText = (TextView) findViewById(R.id.tvTitle);
-		leftImage = (TextView) findViewById(R.id.ivLeftImage);
-		backLayout = (RelativeLayout) findViewById(R.id.rlBack);
-		titleText = (TextView) findViewById(R.id.tvTitle);
-		rightImage = (ImageView) findViewById(R.id.ivRightImage);
-		rightImageLayout = (RelativeLayout) findViewById(R.id.rlRightImage);
-		rightText = (TextView) findViewById(R.id.tvRightText);
-		rightTextLayout = (RelativeLayout) findViewById(R.id.rlRightText);
-		pkSwitch = (SwitchCompat) findViewById(R.id.switch_pk);
-		pkSwitchLayout = (RelativeLayout) findViewById(R.id.rl_switch_pk);
-		pkGroupLayout = (RelativeLayout) findViewById(R.id.group_pk);
-		rankSwitch = (SwitchCompat) findViewById(R.id.switch_rank);
-		rankSwitchLayout = (RelativeLayout) findViewById(R.id.rl_switch_rank);
-		rankGroupLayout = (RelativeLayout) findViewById(R.id.group_rank);
-		hideRecordSwitch = (SwitchCompat) findViewById(R.id.switch_hide);
-		hideRecordLayout = (RelativeLayout) findViewById(R.id.rl_switch_hide);
-		notificationSwitch = (SwitchCompat) findViewById(R.id.switch_notification);
-		nameLayout = (RelativeLayout) findViewById(R.id.edit_data_ll_name);
-		privateSwitch = (SwitchCompat) findViewById(R.id.switch_private);
-		privateLayout = (RelativeLayout) findViewById(R.id.ry_private);
-		followMeLayout = (RelativeLayout) findViewById(R.id.ry_follow_me);
-		followMeSwitch = (SwitchCompat) findViewById(R.id.switch_follow_me);
-		followMeBaseLayout = (RelativeLayout) findViewById(R.id.ry_follow_me_base);
+		titleText = findViewById(R.id.tvTitle);
+		leftImage = findViewById(R.id.ivLeftImage);
+		backLayout = findViewById(R.id.rlBack);
+		titleText = findViewById(R.id.tvTitle);
+		rightImage = findViewById(R.id.ivRightImage);
+		rightImageLayout = findViewById(R.id.rlRightImage);
+		rightText = findViewById(R.id.tvRightText);
+		rightTextLayout = findViewById(R.id.rlRightText);
+		pkSwitch = findViewById(R.id.switch_pk);
+		pkSwitchLayout = findViewById(R.id.rl_switch_pk);
+		pkGroupLayout = findViewById(R.id.group_pk);
+		rankSwitch = findViewById(R.id.switch_rank);
+		rankSwitchLayout = findViewById(R.id.rl_switch_rank);
+		rankGroupLayout = findViewById(R.id.group_rank);
+		hideRecordSwitch = findViewById(R.id.switch_hide);
+		hideRecordLayout = findViewById(R.id.rl_switch_hide);
+		notificationSwitch = findViewById(R.id.switch_notification);
+		nameLayout = findViewById(R.id.edit_data_ll_name);
+		privateSwitch = findViewById(R.id.switch_private);
+		privateLayout = findViewById(R.id.ry_private);
+		followMeLayout = findViewById(R.id.ry_follow_me);
+		followMeSwitch = findViewById(R.id.switch_follow_me);
+		followMeBaseLayout = findViewById(R.id.ry_follow_me_base);
 		initTitleBar();
 	}
 	

@@ -61,10 +61,10 @@ public class PhoneBindActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        phoneInput = (EditText) findViewById(R.id.et_mobile_phone);
-        codeInput = (EditText) findViewById(R.id.et_verify_code);
-        getCodeButton = (TextView) findViewById(R.id.btn_get_code);
-        submitButton = (TextView) findViewById(R.id.btn_submit);
+        phoneInput = findViewById(R.id.et_mobile_phone);
+        codeInput = findViewById(R.id.et_verify_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
+        submitButton = findViewById(R.id.btn_submit);
         initTitleBar();
     }
 

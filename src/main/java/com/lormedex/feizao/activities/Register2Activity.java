@@ -71,21 +71,21 @@ public class Register2Activity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        nicknameField = (EditText) findViewById(R.id.register2_et_nickname);
-        passwordField = (EditText) findViewById(R.id.register2_et_password);
-        maleRadio = (RadioButton) findViewById(R.id.register2_rb_male);
-        femaleRadio = (RadioButton) findViewById(R.id.register2_rb_female);
-        submitButton = (TextView) findViewById(R.id.register2_btn_submit);
+        nicknameField = findViewById(R.id.register2_et_nickname);
+        passwordField = findViewById(R.id.register2_et_password);
+        maleRadio = findViewById(R.id.register2_rb_male);
+        femaleRadio = findViewById(R.id.register2_rb_female);
+        submitButton = findViewById(R.id.register2_btn_submit);
 
-        maleLayout= (LinearLayout) findViewById(R.id.register2_ll_male);
-        femaleLayout= (LinearLayout) findViewById(R.id.register2_ll_female);
+        maleLayout= findViewById(R.id.register2_ll_male);
+        femaleLayout= findViewById(R.id.register2_ll_female);
         initTitleBar();
     }
 
     @Override
     protected void initTitleBar() {
-        titleView= (TextView) findViewById(R.id.tvTitle);
-        backLayout= (RelativeLayout)findViewById(R.id.rlBack);
+        titleView= findViewById(R.id.tvTitle);
+        backLayout= findViewById(R.id.rlBack);
         initTitleText();
     }
 

@@ -106,7 +106,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     /** Finds the title bar (tvTitle, rlBack) as titleTextView / titleBackLayout, then initTitleText(). */
     protected void initTitleBar() {
-        titleTextView = (TextView) findViewById(R.id.tvTitle);
+        titleTextView = findViewById(R.id.tvTitle);
         titleBackLayout = findViewById(R.id.rlBack);
         initTitleText();
     }
@@ -117,7 +117,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     /** Finds the title bar (rlBack, tvTitle) as backView / titleView. */
     protected void initSubviews() {
         backView = findViewById(R.id.rlBack);
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
     }
 
     protected void initToolbar() {
@@ -126,8 +126,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     /** Finds the title bar (rlBack, tvTitle, tvRightText, rlRightText). */
     protected void initTitle() {
         backLayout = findViewById(R.id.rlBack);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        rightText = (TextView) findViewById(R.id.tvRightText);
+        titleText = findViewById(R.id.tvTitle);
+        rightText = findViewById(R.id.tvRightText);
         rightLayout = findViewById(R.id.rlRightText);
     }
 
