@@ -120,9 +120,9 @@ public class MsgSettingsActivity extends BaseFragmentActivity {
 	
 	@Override
 	public void initData() {
-		int isShowRecharge = UserInfoConfig.getInstance().showRecord;
+		int showRecord = UserInfoConfig.getInstance().showRecord;
 		// The switch means "hide": checked when showRecord is 0, unchecked for any other value.
-		hideRecordSwitch.setChecked(isShowRecharge == 0);
+		hideRecordSwitch.setChecked(showRecord == 0);
 		// In restricted mode both rows stay hidden, and the early return leaves the privacy and
 		// follow switches unset. initMembersData hides their rows in this mode.
 		if (ClickUtils.isRestrictedMode()) {
