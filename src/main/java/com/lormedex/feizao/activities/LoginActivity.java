@@ -17,6 +17,7 @@ import com.gj.basemodule.prefs.UserPrefs;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.common.push.LoginStatusReceiver;
 import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.user.api.RegisterApi;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseFragmentActivity {
                         if (getIntent().getBooleanExtra("reportFlag", false)) {
                             OperationHelper.build().onEvent("LoginSuccessful");
                         }
-                        Intent intent = new Intent("login_status_change_action");
+                        Intent intent = new Intent(LoginStatusReceiver.ACTION);
                         intent.setPackage(getPackageName());
                         sendBroadcast(intent);
                         signedIn();

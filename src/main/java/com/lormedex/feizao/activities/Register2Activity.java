@@ -19,6 +19,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.DialogUtils;
 import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.common.push.LoginStatusReceiver;
 import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.ui.device.PhoneUtils;
 import com.lormedex.feizao.user.api.UserApi;
@@ -135,7 +136,7 @@ public class Register2Activity extends BaseFragmentActivity {
                             progressDialog.dismiss();
                         }
 
-                        Intent intent = new Intent("login_status_change_action");
+                        Intent intent = new Intent(LoginStatusReceiver.ACTION);
                         // Limiting the broadcast to this app's own package keeps other apps from
                         // receiving the login change.
                         intent.setPackage(getApplicationContext().getPackageName());
