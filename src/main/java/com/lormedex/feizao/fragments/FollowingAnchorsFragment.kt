@@ -50,9 +50,9 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
     }
 
     private fun initListWidgets(){
-        val mPublicH5 = AppConfig.getInstance().appType
+        val appType = AppConfig.getInstance().appType
         initRecyclerView()
-        if (mPublicH5 == 3 || mPublicH5 == 7 || mPublicH5 == 0) {
+        if (appType == 3 || appType == 7 || appType == 0) {
             groupTitle.visibility = View.GONE
         }
     }
