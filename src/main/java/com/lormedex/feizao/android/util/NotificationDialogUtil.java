@@ -15,11 +15,11 @@ import com.gj.basemodule.utils.NotificationUtils;
  * These helpers build dialogs from string resources or text. The int parameters are resource ids.
  */
 public class NotificationDialogUtil {
-    public static Dialog createDialogWithResIds(final Context context, int msg, int positiveStr, int nagStr, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener nagListener) {
+    public static Dialog createDialogWithResIds(final Context context, int msg, int positiveStr, int negativeStr, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener negativeListener) {
         return new DialogBuilder(context)
                 .setMessage(msg)
                 .setPositiveButton(positiveStr, okListener)
-                .setNegativeButton(nagStr, nagListener)
+                .setNegativeButton(negativeStr, negativeListener)
                 .create();
     }
 
@@ -29,16 +29,16 @@ public class NotificationDialogUtil {
      * @param context
      * @param msg
      * @param positiveStr
-     * @param nagStr
+     * @param negativeStr
      * @param okListener
-     * @param nagListener
+     * @param negativeListener
      * @return
      */
-    public static Dialog createDialogWithText(final Context context, String msg, int positiveStr, int nagStr, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener nagListener) {
+    public static Dialog createDialogWithText(final Context context, String msg, int positiveStr, int negativeStr, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener negativeListener) {
         return new DialogBuilder(context)
                 .setMessageText(msg)
                 .setPositiveButton(positiveStr, okListener)
-                .setNegativeButton(nagStr, nagListener)
+                .setNegativeButton(negativeStr, negativeListener)
                 .create();
     }
 
