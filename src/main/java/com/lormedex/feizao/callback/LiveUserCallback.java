@@ -7,7 +7,7 @@ package com.lormedex.feizao.callback;
 public interface LiveUserCallback {
     void onClose();
 
-    void onMessage(String str);
+    void onMessage(String message);
 
     void onOpenUserPage(String userId);
 

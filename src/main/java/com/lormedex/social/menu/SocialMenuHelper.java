@@ -74,7 +74,7 @@ public class SocialMenuHelper {
         }
 
         @Override
-        public void onMessage(String str) {
+        public void onMessage(String message) {
 
         }
 
