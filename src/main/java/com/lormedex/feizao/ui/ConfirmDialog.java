@@ -13,24 +13,24 @@ import com.lormedex.feizao.R;
  */
 public class ConfirmDialog extends Dialog {
 
-    protected ConfirmDialog(Context context, ConfirmDialogBuilder b) {
+    protected ConfirmDialog(Context context, ConfirmDialogBuilder builder) {
         super(context, R.style.base_dialog);
         setContentView(R.layout.dialog_base_confirm);
         TextView title = findViewById(R.id.tv_dialog_title);
         TextView message = findViewById(R.id.tv_dialog_message);
-        if (b.title != null) {
-            title.setText(b.title);
+        if (builder.title != null) {
+            title.setText(builder.title);
             title.setVisibility(View.VISIBLE);
         }
-        if (b.message != null) {
-            message.setText(b.message);
-            message.setGravity(b.messageGravity);
+        if (builder.message != null) {
+            message.setText(builder.message);
+            message.setGravity(builder.messageGravity);
             message.setVisibility(View.VISIBLE);
         }
-        bindButton(R.id.tv_dialog_left, b.leftText != null ? b.leftText : context.getString(R.string.cancel), b.leftListener);
-        bindButton(R.id.tv_dialog_right, b.rightText != null ? b.rightText : context.getString(R.string.confirm), b.rightListener);
-        setCancelable(b.cancelable);
-        setCanceledOnTouchOutside(b.canceledOnTouchOutside);
+        bindButton(R.id.tv_dialog_left, builder.leftText != null ? builder.leftText : context.getString(R.string.cancel), builder.leftListener);
+        bindButton(R.id.tv_dialog_right, builder.rightText != null ? builder.rightText : context.getString(R.string.confirm), builder.rightListener);
+        setCancelable(builder.cancelable);
+        setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
     }
 
     private void bindButton(int id, String text, final View.OnClickListener listener) {

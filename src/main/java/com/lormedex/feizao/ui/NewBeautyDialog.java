@@ -9,79 +9,79 @@ import android.view.View;
  */
 public class NewBeautyDialog extends ConfirmDialog {
 
-    private NewBeautyDialog(ConfirmDialogBuilder b) {
-        super(b.context, b);
+    private NewBeautyDialog(ConfirmDialogBuilder builder) {
+        super(builder.context, builder);
     }
 
     public static class Builder {
-        private final ConfirmDialogBuilder b;
+        private final ConfirmDialogBuilder confirmBuilder;
 
         public Builder(Activity activity) {
-            b = new ConfirmDialogBuilder(activity);
+            confirmBuilder = new ConfirmDialogBuilder(activity);
         }
 
         public Builder setTitle(String title) {
-            b.setTitle(title);
+            confirmBuilder.setTitle(title);
             return this;
         }
 
         public Builder setMessage(String message) {
-            b.setMessage(message);
+            confirmBuilder.setMessage(message);
             return this;
         }
 
         public Builder setMessage(int resId) {
-            b.setMessage(resId);
+            confirmBuilder.setMessage(resId);
             return this;
         }
 
         public Builder setGravity(int gravity) {
-            b.setMessageGravity(gravity);
+            confirmBuilder.setMessageGravity(gravity);
             return this;
         }
 
         public Builder setPositiveText(String text) {
-            b.setRightText(text);
+            confirmBuilder.setRightText(text);
             return this;
         }
 
         public Builder setPositiveText(int resId) {
-            b.setRightText(resId);
+            confirmBuilder.setRightText(resId);
             return this;
         }
 
         public Builder setNegativeText(String text) {
-            b.setLeftText(text);
+            confirmBuilder.setLeftText(text);
             return this;
         }
 
         public Builder setNegativeText(int resId) {
-            b.setLeftText(resId);
+            confirmBuilder.setLeftText(resId);
             return this;
         }
 
         public Builder setPositiveClick(View.OnClickListener listener) {
-            b.setRightClickListener(listener);
+            confirmBuilder.setRightClickListener(listener);
             return this;
         }
 
         public Builder setNegativeClick(View.OnClickListener listener) {
-            b.setLeftClickListener(listener);
+            confirmBuilder.setLeftClickListener(listener);
             return this;
         }
 
         public Builder setCancelable(boolean cancelable) {
-            b.setCancelable(cancelable);
+            confirmBuilder.setCancelable(cancelable);
             return this;
         }
 
         public Builder setCanceledOnTouchOutside(boolean cancel) {
-            b.canceledOnTouchOutside = cancel;
+            confirmBuilder.canceledOnTouchOutside = cancel;
             return this;
         }
 
         public NewBeautyDialog build() {
-            return new NewBeautyDialog(b);
+            return new NewBeautyDialog(confirmBuilder);
         }
     }
 }
