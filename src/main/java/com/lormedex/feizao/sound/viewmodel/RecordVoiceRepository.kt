@@ -1,6 +1,7 @@
 package com.lormedex.feizao.sound.viewmodel
 
 import android.app.Application
+import android.media.AudioFormat
 import com.lormedex.feizao.common.player.IMediaPlayer
 import com.lormedex.feizao.common.player.MediaPlayer
 import com.lormedex.feizao.common.player.MediaPlayerFactory
@@ -64,7 +65,7 @@ class RecordVoiceRepository(application: Application) {
         Logger.d("保存路径：$recordPath/$currentFileName")
         Logger.d("开始录制")
         recordApi.setRecordFilePath(file.absolutePath)
-        recordApi.setRecordConfig(IdealRecorder.RecordConfig().setChannelConfig(16).setSampleRate(16000).setAudioFormat(2))
+        recordApi.setRecordConfig(IdealRecorder.RecordConfig().setChannelConfig(AudioFormat.CHANNEL_IN_MONO).setSampleRate(16000).setAudioFormat(AudioFormat.ENCODING_PCM_16BIT))
         recordApi.setMaxRecordTime(30000L)
         recordApi.start()
     }
@@ -100,8 +101,7 @@ class RecordVoiceRepository(application: Application) {
      * 开始播放
      */
     fun startPlay(block: () -> Unit) {
-        val filePath = file.absolutePath
-        playApi.play(filePath)
+        playApi.play(file.absolutePath)
         playApi.setEventListener(object : IMediaPlayer.DefaultEventListener() {
             override fun onEnded() {
                 block.invoke()
