@@ -50,11 +50,7 @@ class HostEditNoticeDialog(context: Context, private val content: CharSequence) 
 
     private val notice: String get() = etContent.text.toString()
 
-    private val length: Int
-        get() {
-            val length = notice.length
-            return length
-        }
+    private val length: Int get() = notice.length
 
     private fun resetNumber() {
         // Shows the current length against 800; the count is String.length, so it counts UTF-16

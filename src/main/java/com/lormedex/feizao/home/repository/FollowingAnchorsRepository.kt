@@ -57,9 +57,8 @@ class FollowingAnchorsRepository {
                     disposable.add(it)
                 })
                 .subscribe(object : ApiObserver<List<AnchorBean>>() {
-                    override fun onSuccess(t: List<AnchorBean>) {
+                    override fun onSuccess(newData: List<AnchorBean>) {
                         followingPager++
-                        val newData = t
                         // A refresh starts from an empty list. Otherwise the stored list is copied
                         // and extended, so a list passed to an earlier callback is not modified
                         // here.
@@ -141,9 +140,8 @@ class FollowingAnchorsRepository {
                     disposable.add(it)
                 })
                 .subscribe(object : ApiObserver<List<AnchorBean>>() {
-                    override fun onSuccess(t: List<AnchorBean>) {
+                    override fun onSuccess(newData: List<AnchorBean>) {
                         newStarsPager++
-                        val newData = t
                         val list = ArrayList(this@FollowingAnchorsRepository.list)
                         // The title is added only before the first page of new stars, and only if
                         // at least one new star follows it.
