@@ -19,7 +19,6 @@ import java.util.Map;
  * each other and whether they follow each other.
  */
 final class RoomGifts {
-    static final int NOT_ENOUGH_COINS = 101;
     /** id, name, price in coins. */
     private static final String[][] GIFTS = {{"1", "玫瑰", "1"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "1000"}};
     private static final String[][] FACES = {{"1", "微笑"}, {"2", "大哭"}, {"3", "鼓掌"}};
@@ -75,7 +74,7 @@ final class RoomGifts {
         long cost = Long.parseLong(gift[2]) * num;
         synchronized (call.backend.state) {
             if (me.coin < cost) {
-                throw new ApiError(NOT_ENOUGH_COINS, "余额不足");
+                throw new ApiError(Games.NOT_ENOUGH_COIN, "余额不足");
             }
             me.coin -= cost;
             to.coin += cost;

@@ -44,7 +44,7 @@ public final class Rooms {
     public static final int SEATS = 9;
     private static final Gson GSON = new Gson();
 
-    private static final Map<Backend, Rooms> OF = new WeakHashMap<>();
+    private static final Map<Backend, Rooms> BY_BACKEND = new WeakHashMap<>();
     private final State state;
     private final Map<String, Room> rooms = new HashMap<>();
     private final Socket socket;
@@ -98,8 +98,8 @@ public final class Rooms {
 
     public static void register(Backend backend) {
         Rooms rooms = new Rooms(backend.state);
-        synchronized (OF) {
-            OF.put(backend, rooms);
+        synchronized (BY_BACKEND) {
+            BY_BACKEND.put(backend, rooms);
         }
         backend.route("/social/roomInfo", rooms::roomInfo);
         backend.route("/social/updateRoomInfo", rooms::updateRoomInfo);
@@ -115,8 +115,8 @@ public final class Rooms {
 
     /** The rooms of a running backend. */
     public static Rooms of(Backend backend) {
-        synchronized (OF) {
-            return OF.get(backend);
+        synchronized (BY_BACKEND) {
+            return BY_BACKEND.get(backend);
         }
     }
 
@@ -192,8 +192,8 @@ public final class Rooms {
     /** Stops the room socket of a backend that stops. */
     public static void stop(Backend backend) {
         Rooms rooms;
-        synchronized (OF) {
-            rooms = OF.remove(backend);
+        synchronized (BY_BACKEND) {
+            rooms = BY_BACKEND.remove(backend);
         }
         if (rooms == null) {
             return;
