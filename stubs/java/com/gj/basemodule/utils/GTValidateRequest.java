@@ -16,11 +16,11 @@ public class GTValidateRequest {
     }
 
     /** Starts the check on the activity, if it is still there. */
-    public void validate(WeakReference<Activity> activity) {
-        Activity a = activity.get();
-        if (a == null || a.isFinishing()) {
+    public void validate(WeakReference<Activity> activityRef) {
+        Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
             return;
         }
-        Toast.makeText(a, "需要安全验证，验证服务暂不可用，请稍后再试", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "需要安全验证，验证服务暂不可用，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 }
