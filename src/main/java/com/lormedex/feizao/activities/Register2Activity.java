@@ -19,6 +19,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.DialogUtils;
 import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.common.push.LoginStatusReceiver;
 import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.ui.device.PhoneUtils;
 import com.lormedex.feizao.user.api.UserApi;
@@ -71,21 +72,21 @@ public class Register2Activity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        nicknameField = (EditText) findViewById(R.id.register2_et_nickname);
-        passwordField = (EditText) findViewById(R.id.register2_et_password);
-        maleRadio = (RadioButton) findViewById(R.id.register2_rb_male);
-        femaleRadio = (RadioButton) findViewById(R.id.register2_rb_female);
-        submitButton = (TextView) findViewById(R.id.register2_btn_submit);
+        nicknameField = findViewById(R.id.register2_et_nickname);
+        passwordField = findViewById(R.id.register2_et_password);
+        maleRadio = findViewById(R.id.register2_rb_male);
+        femaleRadio = findViewById(R.id.register2_rb_female);
+        submitButton = findViewById(R.id.register2_btn_submit);
 
-        maleLayout= (LinearLayout) findViewById(R.id.register2_ll_male);
-        femaleLayout= (LinearLayout) findViewById(R.id.register2_ll_female);
+        maleLayout= findViewById(R.id.register2_ll_male);
+        femaleLayout= findViewById(R.id.register2_ll_female);
         initTitleBar();
     }
 
     @Override
     protected void initTitleBar() {
-        titleView= (TextView) findViewById(R.id.tvTitle);
-        backLayout= (RelativeLayout)findViewById(R.id.rlBack);
+        titleView= findViewById(R.id.tvTitle);
+        backLayout= findViewById(R.id.rlBack);
         initTitleText();
     }
 
@@ -135,7 +136,7 @@ public class Register2Activity extends BaseFragmentActivity {
                             progressDialog.dismiss();
                         }
 
-                        Intent intent = new Intent("login_status_change_action");
+                        Intent intent = new Intent(LoginStatusReceiver.ACTION);
                         // Limiting the broadcast to this app's own package keeps other apps from
                         // receiving the login change.
                         intent.setPackage(getApplicationContext().getPackageName());
